@@ -1,0 +1,77 @@
+package com.evtavia;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public class ThreadManagerImpl implements ThreadManager {
+	/** 线程处理器 */
+	private ExecutorService executorCachedThreadPool = null;
+	{
+		// Fixed core of 100 threads; a monitored task uses two of them, one for the monitor and
+		// one for the task.
+		executorCachedThreadPool = Executors.newScheduledThreadPool(100);
+	}
+	
+	@Override
+	public void process(ThreadRun threadRun) throws Exception {
+		executorCachedThreadPool.execute(new RunnableTask(threadRun));
+	}
+
+	@Override
+	public void process(ThreadRun task, int timeout, ThreadRun timeoutTask) {
+		executorCachedThreadPool.execute(new RunnableTaskMonitor(this, task, timeout, timeoutTask));
+	}
+
+	@Override
+	public void shutdown() {
+		executorCachedThreadPool.shutdown();
+	}
+
+	@Override
+	public void blockProcess(ThreadRun task) throws Exception {
+		Future<?> task2 = null;
+		try {
+			task2 = executorCachedThreadPool.submit(new RunnableTask(task));
+			// Exceptions from the task stay inside the Future; this variant never rethrows them.
+			while (true) {// 判断是否执行完毕
+				if (task2.isDone()) {
+					return;
+				}
+			}
+		} catch (Exception e) {
+			task2.cancel(true);
+			throw e;
+		}
+	}
+
+	@Override
+	public void blockProcess(ThreadRun task, int timeout) throws TimeoutException, InterruptedException,
+			ExecutionException {
+		Future<?> task2 = null;
+		try {
+			task2 = executorCachedThreadPool.submit(new RunnableTask(task));
+			while (true) {// 判断是否执行完毕
+				if (task2.isDone()) {
+					return;
+				}
+				// Waits up to timeout seconds; a normal return ends the loop on the next check.
+				task2.get(timeout, TimeUnit.SECONDS);
+			}
+		} catch (TimeoutException e) {
+			// Interrupts the task's thread before the timeout reaches the caller.
+			task2.cancel(true);
+			throw e;
+		} catch (InterruptedException e) {
+			task2.cancel(true);
+			throw e;
+		} catch (ExecutionException e) {
+			task2.cancel(true);
+			throw e;
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.lorvotec.homecircle.untils;
+
+/**
+ * 分享相关操作类
+ */
+public class WeiXinShare {
+
+}
