@@ -37,7 +37,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 				// leaves the parsed response in terminal.
 				terminal = json4OneResult(res);
 				_PRINTLN("AddActivities",terminal.getCode()+terminal.getReason());
-				int code = terminal.getCode();
+				String code = terminal.getCode();
 				
 			}catch(Exception e){
 				
@@ -54,7 +54,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 			try{
 				terminal = json4OneResult(res);
 				_PRINTLN("Addcomplaints",terminal.getCode()+terminal.getReason());
-				int code = terminal.getCode();
+				String code = terminal.getCode();
 				
 			}catch(Exception e){
 				
@@ -74,7 +74,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 			try{
 				terminal = json4OneResult(res);
 				_PRINTLN("Addcomplaints",terminal.getCode()+terminal.getReason());
-				int code = terminal.getCode();
+				String code = terminal.getCode();
 				
 			}catch(Exception e){
 				
@@ -91,7 +91,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 			try{
 				terminal = json4OneResult(res);
 				_PRINTLN("AddActivities",terminal.getCode()+terminal.getReason());
-				int code = terminal.getCode();	
+				String code = terminal.getCode();	
 				
 			}catch(Exception e){
 				
@@ -108,7 +108,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("SaveFamilyInfo",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -128,7 +128,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -148,7 +148,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -169,7 +169,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -186,7 +186,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -203,7 +203,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -224,7 +224,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("IsExistsChatGroup",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -241,7 +241,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -258,7 +258,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -275,7 +275,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -296,7 +296,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -313,7 +313,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -334,7 +334,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -351,7 +351,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("AddTag",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			
@@ -369,7 +369,7 @@ public class HomeDataSubmitBusswork extends BaseBussinessWork{
 		try{
 			terminal = json4OneResult(res);
 			_PRINTLN("DelAlarmClock",terminal.getCode()+terminal.getReason());
-			int code = terminal.getCode();	
+			String code = terminal.getCode();	
 			
 		}catch(Exception e){
 			

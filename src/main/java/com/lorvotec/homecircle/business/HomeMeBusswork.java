@@ -40,7 +40,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<MyFriends_BackModel>)terminal.getData();
 			_PRINTLN("getNotice",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 			
 		} catch (Exception e) {
@@ -68,7 +68,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<MyFriends_BackModel>)terminal.getData();
 			_PRINTLN("getNotice",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 			
 		} catch (Exception e) {
@@ -96,7 +96,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<MyFriends_BackModel>)terminal.getData();
 			_PRINTLN("SameFriendList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 			
 		} catch (Exception e) {
@@ -126,7 +126,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<LiftNote_BackModel>)terminal.getData();
 			_PRINTLN("getNotice",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -155,7 +155,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<MyFriends_BackModel>)terminal.getData();
 			_PRINTLN("getGusetList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -182,7 +182,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<MyMessage_BackModel>)terminal.getData();
 			_PRINTLN("getGusetList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -209,7 +209,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<HomeCircle_BackModel>)terminal.getData();
 			_PRINTLN("getFamilyLog",terminal.getCode()+terminal.getReason());
 
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -236,7 +236,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<HomeHunorBao_BackModel>)terminal.getData();
 			_PRINTLN("getPostList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -264,7 +264,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<HomeClock_BackModel>)terminal.getData();
 			_PRINTLN("getPostList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -292,7 +292,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<HomeReplay_BackModel>)terminal.getData();
 			_PRINTLN("getPostList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -318,7 +318,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<HomeHunorBao_BackModel>)terminal.getData();
 			_PRINTLN("myReplyList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 		} catch (Exception e) {
 
@@ -348,7 +348,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			noticeList = (List<ActBaoMingModel>)terminal.getData();
 			_PRINTLN("getPostList",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 			CommonDatas.isBaoMing=terminal.getMysignstatus();
 			
@@ -388,7 +388,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			terminal = json4OneResult(result);
 			_PRINTLN("register",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			
@@ -418,7 +418,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 			terminal = json4OneResult(result);
 			_PRINTLN("delpost",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			

@@ -64,7 +64,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			sp.edit().putString("useruid", ulBm.getUserid()+ "").commit();
 			
 			CommonDatas.PHOTOTOUXIANG=ulBm.getFamilyface();
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			
@@ -94,7 +94,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			terminal = json4OneResult(result);
 			_PRINTLN("register",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			
@@ -120,7 +120,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			terminal = json4OneResult(result);
 			_PRINTLN("register",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			
@@ -156,7 +156,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			terminal = json4OneResult(result);
 			_PRINTLN("chkTel",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			
@@ -188,7 +188,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			terminal = json4OneResult(result);
 			_PRINTLN("chkTel",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			
@@ -211,7 +211,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			noticeList = (List<UserLogin_BackModel>)terminal.getData();
 			_PRINTLN("getNotice",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 		
 			
 		} catch (Exception e) {
@@ -244,7 +244,7 @@ public class LoginRegisterBusswork extends BaseBussinessWork {
 			terminal = json4OneResult(result);
 			_PRINTLN("register",terminal.getCode()+terminal.getReason());
 			
-			int code = terminal.getCode();
+			String code = terminal.getCode();
 			
 		} catch (Exception e) {
 			

@@ -1,0 +1,114 @@
+package com.lorvotec.homecircle;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.lorvotec.homecircle.backend.HomeCircleServer;
+import com.lorvotec.homecircle.business.LoginRegisterBusswork;
+import com.lorvotec.homecircle.model.RegisterModel;
+import com.lorvotec.homecircle.untils.CommonDatas;
+
+/** Starts the backend replacement for each test and points the app at it; drives screens as a user does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTestBase {
+	protected HomeCircleServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = HomeCircleServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + server.port());
+		CommonDatas.USERCONTENT = null;
+		CommonDatas.sorqq = 0;
+		CommonDatas.UPDorDEL = "1";
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (workers post their results to it). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return Robolectric.buildActivity(cls).setup().get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits for the screen that {@code from} starts and opens it. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		final Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
+		org.junit.Assert.assertEquals(cls.getName(), seen[0].getComponent().getClassName());
+		return start(cls, seen[0]);
+	}
+
+	protected void click(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+	}
+
+	protected void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for a toast with this text. */
+	protected void toast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A user of the backend, registered through the app's own business class. */
+	protected void register(String phone, String pwd, String name) {
+		RegisterModel m = new RegisterModel();
+		m.setUsertel(phone);
+		m.setUserpass(pwd);
+		m.setNickname(name);
+		m.setGender("男");
+		new LoginRegisterBusswork().register(null, m);
+	}
+
+	/** Logs in on the launcher as a user would, and opens the tabs. */
+	protected HomeCilclePageActivity login(String phone, String pwd) {
+		HomeLogin login = start(HomeLogin.class);
+		type(login, R.id.edit_login_phone, phone);
+		type(login, R.id.edit_login_password, pwd);
+		click(login, R.id.btn_login);
+		return next(login, HomeCilclePageActivity.class);
+	}
+}

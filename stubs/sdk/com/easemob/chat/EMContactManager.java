@@ -1,0 +1,32 @@
+// Stand-in for the Easemob chat SDK's com.easemob.chat.EMContactManager. The chat service is not rebuilt:
+// the server holds no chat contacts (an empty list, never null) and no blacklist; a saved blacklist is
+// kept in memory.
+package com.easemob.chat;
+
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMContactManager {
+
+	private static EMContactManager instance = new EMContactManager();
+
+	private List<String> blackList = new ArrayList<String>();
+
+	public static EMContactManager getInstance() {
+		return instance;
+	}
+
+	public List<String> getContactUserNames() throws EaseMobException {
+		return new ArrayList<String>();
+	}
+
+	public List<String> getBlackListUsernamesFromServer() throws EaseMobException {
+		return new ArrayList<String>();
+	}
+
+	public void saveBlackList(List<String> blackList) {
+		this.blackList = blackList;
+	}
+}
