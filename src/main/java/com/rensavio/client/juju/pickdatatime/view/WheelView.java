@@ -30,6 +30,9 @@ public class WheelView extends View {
 	/** Default count of visible items */
 	private static final int DEF_VISIBLE_ITEMS = 5;
 
+	/** Delay between animation steps (ms) */
+	private static final int FRAME_DELAY = 16;
+
 	private static final int MESSAGE_SCROLL = 0;
 	private static final int MESSAGE_JUSTIFY = 1;
 
@@ -280,7 +283,7 @@ public class WheelView extends View {
 				scroller.forceFinished(true);
 			}
 			if (!scroller.isFinished()) {
-				animationHandler.sendEmptyMessage(msg.what);
+				animationHandler.sendEmptyMessageDelayed(msg.what, FRAME_DELAY);
 			} else if (msg.what == MESSAGE_SCROLL) {
 				justify();
 			} else {
