@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -42,6 +44,9 @@ public class HttpSendData {
 		// listed codes.
 		String result = "";
 		HttpClient httpClient = new DefaultHttpClient();
+		// 与HttpURLConnection一样使用系统的代理设置（http.proxyHost/http.proxyPort）
+		((DefaultHttpClient) httpClient).setRoutePlanner(new ProxySelectorRoutePlanner(
+				httpClient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		BufferedReader br = null;
 
 		try {

@@ -1,5 +1,6 @@
 package com.lorvotec.homecircle.xg;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,6 +27,18 @@ public class NotificationService {
 			instance = new NotificationService(context);
 		}
 		return instance;
+	}
+
+	/**
+	 * 保存一条收到的通知（MessageReceiver 调用）
+	 */
+	public void save(String msgId, String title, String content) {
+		ContentValues values = new ContentValues();
+		values.put("msg_id", msgId);
+		values.put("title", title);
+		values.put("content", content);
+		values.put("update_time", String.valueOf(System.currentTimeMillis()));
+		dbOpenHelper.getWritableDatabase().insert(TABLE_NAME, null, values);
 	}
 
 	/**
