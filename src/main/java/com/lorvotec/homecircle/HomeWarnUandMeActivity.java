@@ -198,12 +198,13 @@ public class HomeWarnUandMeActivity extends HomeBaseActivity implements XListVie
 		
 	}
 	/**
-	 * Reloads the current page so edits or deletions made on the edit screen show up. runable
-	 * keeps only that page in the list.
+	 * Reloads the first page so edits or deletions made on the edit screen show up. runable
+	 * keeps only that page in the list, so load-more goes on from page 2.
 	 */
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		page=1;
 		getDatas(page+"");
 		threadrunnable(runable);
 	}

@@ -1,61 +1,93 @@
 package com.lorvotec.homecircle;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.easemob.applib.controller.HXSDKHelper;
 import com.lorvotec.homecircle.backend.HomeCircleServer;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.model.AddClockModel;
 import com.lorvotec.homecircle.model.AddHalfModel;
+import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.untils.CommonDatas;
+import com.lorvotec.homecircle.xg.MessageReceiver;
+import com.lorvotec.homecircle.xg.NotificationService;
 import com.rensavio.client.juju.pickdatatime.view.WheelView;
+import com.tencent.android.tpush.XGPushConfig;
 
+/** C1–C2 reminders, T1 settings, T2 push (issues 12 and 5), run from the launcher through the screens. */
 public class RemindersSettingsJobsTest extends JobTestBase {
 
-	/** Two users paired into one family through the app's business class. */
+	/** Two users paired into one named family (the server's first) through the app's business classes. */
 	private void couple(String a, String b) {
 		register(a, "123456", "爸爸");
 		register(b, "123456", "妈妈");
 		HomeContentsBusswork hc = new HomeContentsBusswork();
 		hc.FindUser(null, a);
-		String aid = CommonDatas.B_USERID;
-		hc.FindUser(null, b);
 		AddHalfModel m = new AddHalfModel();
-		m.setFromfid(aid);
+		m.setFromfid(CommonDatas.B_USERID);
+		m.setAuid(CommonDatas.B_USERID);
+		hc.FindUser(null, b);
 		m.setTofid(CommonDatas.B_USERID);
-		hc.SendMessage(null, m);
-		m.setAuid(aid);
 		m.setBuid(CommonDatas.B_USERID);
+		hc.SendMessage(null, m);
 		m.setIsselected("同意");
 		hc.CreateFamily(null, m);
+		SaveFamInfoModel f = new SaveFamInfoModel();
+		f.setFid("1");
+		f.setNickname("幸福之家");
+		new HomeDataSubmitBusswork().SaveFamilyInfo(null, f);
 	}
 
-	/** The 我家 tab as the TabHost shows it (Robolectric does not run the TabHost's embedded activities). */
+	/**
+	 * The 我家 tab (Robolectric does not run the TabHost's embedded activities: start it as the tab would).
+	 * Its two family-detail loads (onCreate, onResume) share one result field and may race (noted in the
+	 * report): wait for both and drop a screen the race opens.
+	 */
 	private HomeMeHome me(HomeCilclePageActivity tabs) {
 		tabs.findViewById(R.id.home_rb_me).performClick();
 		assertEquals("HomeMe", tabs.getTabHost().getCurrentTabTag());
-		return start(HomeMeHome.class);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		HomeMeHome me = start(HomeMeHome.class);
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+				waitFor(() -> !t.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(me).getNextStartedActivity() != null)
+			;
+		return me;
 	}
 
 	private PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** Moves the picker's year wheel by years from now and confirms. */
+	/** Turns the picker's year wheel by this many years from now and confirms. */
 	private void pickYear(Activity a, int years) {
 		click(a, R.id.ll_addtime);
 		WheelView year = popup().getContentView().findViewById(R.id.pick_year);
@@ -63,66 +95,81 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		assertTrue(popup().getContentView().findViewById(R.id.pick_btn_sure).performClick());
 	}
 
-	private HomeSetClock addClock(HomeCilclePageActivity tabs, String title, boolean forMe) {
+	/** "+" → 添加提醒, filled in and sent. */
+	private void addClock(HomeCilclePageActivity tabs, String title, boolean forMe) {
 		((ToggleButton) tabs.findViewById(R.id.home_rb_add)).setChecked(true);
 		assertTrue(popup().getContentView().findViewById(R.id.home_plus_addremind).performClick());
 		HomeSetClock set = next(tabs, HomeSetClock.class);
+		assertEquals("提醒对方", text(set, R.id.tv_clock_uandme));
 		type(set, R.id.add_clock_title, title);
 		type(set, R.id.add_clock_contents, title + "的内容");
+		click(set, R.id.backgroup_btn_send);
+		toast("请填写时间！");
 		pickYear(set, 1);
 		((ToggleButton) set.findViewById(R.id.toggle_meoryou)).setChecked(forMe);
 		assertEquals(forMe ? "提醒自己" : "提醒对方", text(set, R.id.tv_clock_uandme));
 		click(set, R.id.backgroup_btn_send);
 		toast("添加成功！");
 		waitFor(set::isFinishing);
-		return set;
 	}
 
-	private HomeWarnUandMeActivity clocks(HomeCilclePageActivity tabs) {
-		Activity me = me(tabs);
+	/** 我家 → 家庭闹钟, kept as a controller so it can come back to the front. */
+	private ActivityController<HomeWarnUandMeActivity> clocks(HomeCilclePageActivity tabs, int rows) {
+		HomeMeHome me = me(tabs);
 		click(me, R.id.home_me_clock);
-		HomeWarnUandMeActivity list = next(me, HomeWarnUandMeActivity.class);
-		return list;
+		Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(me).getNextStartedActivity()) != null);
+		assertEquals(HomeWarnUandMeActivity.class.getName(), seen[0].getComponent().getClassName());
+		ActivityController<HomeWarnUandMeActivity> c = Robolectric.buildActivity(HomeWarnUandMeActivity.class, seen[0]).setup();
+		waitFor(() -> count(c.get()) == rows);
+		return c;
 	}
 
-	private ListView rows(Activity a) {
+	private ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.juju_myfaveriter_dropList);
 	}
 
-	/** Number of reminder rows (without the header and footer). */
+	/** Reminder rows shown (without XListView's header and footer). */
 	private int count(Activity a) {
-		ListView l = rows(a);
-		return l.getAdapter().getCount() - 2;
+		return list(a).getAdapter().getCount() - 2;
 	}
 
-	private String rowText(Activity a, int row, int id) {
-		ListView l = rows(a);
-		return ((android.widget.TextView) l.getAdapter().getView(row + 1, null, l).findViewById(id)).getText().toString();
+	/** Title, time and whom, as row i shows them. */
+	private String row(Activity a, int i) {
+		View v = list(a).getAdapter().getView(i + 1, null, list(a));
+		return ((TextView) v.findViewById(R.id.homewc_item_tv_content)).getText() + "|"
+				+ ((TextView) v.findViewById(R.id.homewc_item_tv_time)).getText() + "|"
+				+ ((TextView) v.findViewById(R.id.homewc_item_tv_u_me)).getText();
+	}
+
+	/** Taps row i; the list goes to the back while HomeUpdateClock is open. */
+	private HomeUpdateClock open(ActivityController<HomeWarnUandMeActivity> c, int i) {
+		ListView l = list(c.get());
+		l.performItemClick(l.getAdapter().getView(i + 1, null, l), i + 1, 0);
+		HomeUpdateClock up = next(c.get(), HomeUpdateClock.class);
+		c.pause().stop();
+		return up;
 	}
 
 	@Test
-	public void c1AddForMeAndForMyPartner() {
+	public void c1ReminderForMeAndForMyPartnerWhoSeesIt() {
 		couple("13800000011", "13800000012");
 		HomeCilclePageActivity tabs = login("13800000011", "123456");
 		addClock(tabs, "吃药", true);
 		addClock(tabs, "买菜", false);
-		HomeWarnUandMeActivity list = clocks(tabs);
-		waitFor(() -> count(list) == 2);
-		System.out.println(rowText(list, 0, R.id.homewc_item_tv_content) + rowText(list, 0, R.id.homewc_item_tv_time) + rowText(list, 0, R.id.homewc_item_tv_u_me));
-		System.out.println(rowText(list, 1, R.id.homewc_item_tv_content) + rowText(list, 1, R.id.homewc_item_tv_time) + rowText(list, 1, R.id.homewc_item_tv_u_me));
+		HomeWarnUandMeActivity mine = clocks(tabs, 2).get();
+		assertTrue(row(mine, 0), row(mine, 0).startsWith("买菜|") && row(mine, 0).endsWith("|提醒对方"));
+		assertTrue(row(mine, 1), row(mine, 1).startsWith("吃药|") && row(mine, 1).endsWith("|提醒自己"));
 
-		HomeBaseActivity.sp.edit().putString("USERPWD", "").commit();
-		HomeCilclePageActivity tabsB = login("13800000012", "123456");
-		HomeWarnUandMeActivity listB = clocks(tabsB);
-		waitFor(() -> count(listB) == 1);
-		System.out.println(rowText(listB, 0, R.id.homewc_item_tv_content) + rowText(listB, 0, R.id.homewc_item_tv_time) + rowText(listB, 0, R.id.homewc_item_tv_u_me));
+		HomeBaseActivity.sp.edit().putString("USERPWD", "").commit(); // logged out
+		HomeWarnUandMeActivity hers = clocks(login("13800000012", "123456"), 1).get();
+		assertTrue(row(hers, 0), row(hers, 0).startsWith("买菜|"));
 	}
 
 	@Test
-	public void c2ListPagesEditAndDelete() {
+	public void c2ListPagesThenChangeRefusePastAndDelete() {
 		couple("13800000021", "13800000022");
 		HomeCilclePageActivity tabs = login("13800000021", "123456");
-		HomeDataSubmitBusswork bus = new HomeDataSubmitBusswork();
 		for (int i = 1; i <= 6; i++) {
 			AddClockModel m = new AddClockModel();
 			m.setFid(CommonDatas.USERCONTENT.getFid());
@@ -131,80 +178,107 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 			m.setContents("内容" + i);
 			m.setReminddate("2030-01-0" + i + " 08:00");
 			m.setReminduserid("0");
-			bus.AddAlarmClock(null, m);
+			new HomeDataSubmitBusswork().AddAlarmClock(null, m);
 		}
-		HomeWarnUandMeActivity list = clocks(tabs);
-		waitFor(() -> count(list) == 5);
-		ListView l = rows(list);
-		assertTrue(l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick());
-		waitFor(() -> count(list) == 6);
-		for (int i = 0; i < 6; i++)
-			System.out.println(rowText(list, i, R.id.homewc_item_tv_content) + rowText(list, i, R.id.homewc_item_tv_time) + rowText(list, i, R.id.homewc_item_tv_u_me));
+		ActivityController<HomeWarnUandMeActivity> c = clocks(tabs, 5);
+		assertEquals("提醒6|01-06 08:00|提醒自己", row(c.get(), 0));
+		ListView l = list(c.get());
+		assertTrue(l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick()); // 查看更多
+		waitFor(() -> count(c.get()) == 6);
+		assertEquals("提醒1|01-01 08:00|提醒自己", row(c.get(), 5));
 
-		l.performItemClick(l.getAdapter().getView(1, null, l), 1, 0);
-		HomeUpdateClock up = next(list, HomeUpdateClock.class);
-		System.out.println(text(up, R.id.add_clock_title) + "|" + text(up, R.id.add_clock_times) + "|" + text(up, R.id.tv_clock_uandme));
+		HomeUpdateClock up = open(c, 0);
+		assertEquals("提醒6", text(up, R.id.add_clock_title));
+		assertEquals("2030-01-06 08:00", text(up, R.id.add_clock_times));
+		assertTrue(((ToggleButton) up.findViewById(R.id.toggle_meoryou)).isChecked());
 		pickYear(up, -10);
 		click(up, R.id.backgroup_btn_send);
 		toast("活动时间需大于现在时间");
-		pickYear(up, 11);
-		type(up, R.id.add_clock_title, "改过的提醒");
+		assertFalse(up.isFinishing());
+		pickYear(up, 1);
+		type(up, R.id.add_clock_title, "体检");
 		click(up, R.id.backgroup_btn_send);
+		toast("提醒修改成功");
 		waitFor(up::isFinishing);
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		c.restart().resume(); // back on the list, which reloads its first page
+		waitFor(() -> row(c.get(), 0).startsWith("体检|") && count(c.get()) == 5);
 
-		HomeWarnUandMeActivity list2 = clocks(tabs);
-		waitFor(() -> count(list2) == 5);
-		System.out.println(rowText(list2, 0, R.id.homewc_item_tv_content) + rowText(list2, 0, R.id.homewc_item_tv_time));
-		ListView l2 = rows(list2);
-		l2.performItemClick(l2.getAdapter().getView(1, null, l2), 1, 0);
-		HomeUpdateClock del = next(list2, HomeUpdateClock.class);
+		HomeUpdateClock del = open(c, 0);
 		click(del, R.id.add_clock_del);
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick());
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("是否要删除闹钟？", ((TextView) ask.findViewById(R.id.tv_content)).getText().toString());
+		assertTrue(ask.findViewById(R.id.btn_sure).performClick());
+		toast("提醒已删除");
 		waitFor(del::isFinishing);
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		c.restart().resume();
+		waitFor(() -> row(c.get(), 0).startsWith("提醒5|"));
 	}
 
 	@Test
-	public void t1Settings() {
+	public void t1SoundKeptHelpAboutFeedbackAndBothVersionAnswers() {
 		register("13800000031", "123456", "小明");
-		HomeCilclePageActivity tabs = login("13800000031", "123456");
-		Activity me = me(tabs);
+		HomeMeHome me = me(login("13800000031", "123456"));
 		click(me, R.id.backgroup_btn_back);
 		HomeSetting set = next(me, HomeSetting.class);
 		ToggleButton sound = set.findViewById(R.id.toggle_news);
-		System.out.println("SOUND checked " + sound.isChecked());
+		assertFalse(sound.isChecked()); // sound on
 		sound.setChecked(true);
-		HomeSetting set2 = start(HomeSetting.class);
-		System.out.println("SOUND2 checked " + ((ToggleButton) set2.findViewById(R.id.toggle_news)).isChecked());
+		assertFalse(HXSDKHelper.getInstance().getModel().getSettingMsgSound());
+		assertTrue(((ToggleButton) start(HomeSetting.class).findViewById(R.id.toggle_news)).isChecked());
 
 		click(set, R.id.home_setting_help);
-		HomeHelp help = next(set, HomeHelp.class);
-		System.out.println("HELP " + text(help, R.id.backgroup_bg_tv));
+		assertEquals("帮助", text(next(set, HomeHelp.class), R.id.backgroup_bg_tv));
 		click(set, R.id.home_setting_about);
-		HomeAbout about = next(set, HomeAbout.class);
-		System.out.println("ABOUT " + text(about, R.id.about_version));
+		assertEquals("版本号：1.0", text(next(set, HomeAbout.class), R.id.about_version));
 		click(set, R.id.home_setting_yijianfankui);
 		HomeComplaintsSend fk = next(set, HomeComplaintsSend.class);
-		System.out.println("FK " + text(fk, R.id.backgroup_bg_tv));
+		assertEquals("意见反馈", text(fk, R.id.backgroup_bg_tv));
 		type(fk, R.id.complaints_content, "很好用");
 		click(fk, R.id.backgroup_btn_send);
 		toast("提交成功，谢谢！");
+		waitFor(fk::isFinishing);
 
+		// issue 5: UpdateManager's two answers
 		click(set, R.id.home_setting_xinbanben);
 		toast("当前已经是最新版本");
 		HomeCircleServer.setVersion(2, "1.1");
 		try {
 			click(set, R.id.home_setting_xinbanben);
-			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-			AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-			System.out.println("DLG " + shadowOf(d).getMessage());
-			d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			Intent i = shadowOf(set).getNextStartedActivity();
-			System.out.println("DL " + i);
+			waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+					&& "软件版本更新".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 		} finally {
 			HomeCircleServer.setVersion(1, "1.0");
 		}
+		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("发现新版本1.1（当前版本1.0），是否下载？", shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(set).getNextStartedActivity()) != null);
+		Intent download = seen[0];
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals(CommonDatas.Http_URL_DOWNLOAD, download.getDataString());
+	}
+
+	@Test
+	public void t2PushRegisteredAtStartAndNotificationsCountedOnTheBroadcast() {
+		register("13800000041", "123456", "小明");
+		HomeCilclePageActivity tabs = login("13800000041", "123456");
+		Application app = RuntimeEnvironment.getApplication();
+		assertFalse(XGPushConfig.getToken(app).isEmpty());
+		Intent update = new Intent(MessageReceiver.UPDATE_LISTVIEW_ACTION);
+		boolean listening = false;
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(update))
+			listening |= r instanceof HomeCilclePageActivity.MsgReceiver;
+		assertTrue(listening);
+
+		// issue 5: NotificationService's count, as a push arrives
+		NotificationService ns = NotificationService.getInstance(tabs);
+		int before = ns.getCount();
+		app.sendBroadcast(new Intent(MessageReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "家庭圈")
+				.putExtra("content", "您有新的活动邀请"));
+		waitFor(() -> shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> update.getAction().equals(i.getAction())));
+		assertEquals(before + 1, ns.getCount());
 	}
 }
