@@ -14,8 +14,7 @@ public class MessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NotificationService.getInstance(context).save(intent.getStringExtra("msgId"),
-				intent.getStringExtra("title"), intent.getStringExtra("content"));
+		NotificationService.getInstance(context).save(intent.getStringExtra("title"), intent.getStringExtra("content"));
 		context.sendBroadcast(new Intent(UPDATE_LISTVIEW_ACTION));
 	}
 }

@@ -32,12 +32,10 @@ public class NotificationService {
 	/**
 	 * 保存一条收到的通知（MessageReceiver 调用）
 	 */
-	public void save(String msgId, String title, String content) {
+	public void save(String title, String content) {
 		ContentValues values = new ContentValues();
-		values.put("msg_id", msgId);
 		values.put("title", title);
 		values.put("content", content);
-		values.put("update_time", String.valueOf(System.currentTimeMillis()));
 		dbOpenHelper.getWritableDatabase().insert(TABLE_NAME, null, values);
 	}
 
