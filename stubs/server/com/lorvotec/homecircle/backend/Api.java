@@ -754,7 +754,8 @@ final class Api {
 	private Map<String, Object> friendList(JsonObject q) {
 		String fid = nz(s(q, "fid"));
 		List<Object> rows = new ArrayList<>();
-		for (Link l : page(newest(db.links, l -> l.fid.equals(fid) || l.friendfid.equals(fid)), q)) {
+		// refused or deleted links ("-1") are no longer listed
+		for (Link l : page(newest(db.links, l -> !"-1".equals(l.status) && (l.fid.equals(fid) || l.friendfid.equals(fid))), q)) {
 			boolean sent = l.fid.equals(fid);
 			rows.add(friendRow(sent ? l.friendfid : l.fid, l.flid, l.status, sent ? "1" : "0", l.postdate));
 		}
@@ -766,12 +767,16 @@ final class Api {
 		Link l = find(db.links, x -> x.flid.equals(flid));
 		if (l == null)
 			return fail("好友申请不存在");
+		boolean wasFriend = "1".equals(l.status);
 		l.status = or(s(q, "status"), "1");
 		for (SysMsg m : db.sysMsgs)
 			if (flid.equals(m.paramid)) {
 				m.isread = "1";
 				m.isselected = "1";
 			}
+		// the friends list deletes a friend with status "-1" too
+		if (wasFriend && l.status.equals("-1"))
+			return ok("已删除好友", row());
 		return ok(l.status.equals("1") ? "已同意好友申请" : l.status.equals("-1") ? "已拒绝好友申请" : "操作成功", row());
 	}
 
