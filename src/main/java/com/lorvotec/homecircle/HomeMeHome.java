@@ -286,7 +286,7 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatasFamilydetail();
-			logResult = new FamilyDetailInfoModel();
+			// onCreate and onResume both run this: logResult never holds an empty model in between
 			logResult = hcBus.FamilyDetail(HomeMeHome.this,
 					baseModel);
 

@@ -27,6 +27,7 @@ import com.lorvotec.homecircle.business.HomeMeBusswork;
 import com.lorvotec.homecircle.imagecache.ImageLoader;
 import com.lorvotec.homecircle.model.AddNewFriendsModel;
 import com.lorvotec.homecircle.model.BasePageModel;
+import com.lorvotec.homecircle.model.ChartResultModel;
 import com.lorvotec.homecircle.model.EcTalkGetModel;
 import com.lorvotec.homecircle.model.EcTalkResultModel;
 import com.lorvotec.homecircle.model.FamilyDetailInfoModel;
@@ -252,12 +253,11 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 		@Override
 		public void run() {
 			addMod.setFid(CommonDatas.USERCONTENT.getFid() + "");
-			// The guest fid comes from the "fids" extra when present, otherwise from
-			// CommonDatas.HomeSqu.
+			// The guest fid comes from the "fids" extra when present, otherwise from the family shown.
 			if (gueid != null) {
 				addMod.setGuestfid(gueid);
 			} else {
-				addMod.setGuestfid(CommonDatas.HomeSqu.getFid() + "");
+				addMod.setGuestfid(hunyinmod.getFid() + "");
 			}
 
 			TerminalResponse logResult = new TerminalResponse();
@@ -275,8 +275,7 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 		public void run() {
 			AddNewFriendsModel addMods = new AddNewFriendsModel();
 			addMods.setFid(CommonDatas.USERCONTENT.getFid() + "");
-			// The friend fid comes from CommonDatas.HomeSqu, not from hunyinmod.
-			addMods.setFriendfid(CommonDatas.HomeSqu.getFid() + "");
+			addMods.setFriendfid(hunyinmod.getFid() + "");
 
 			TerminalResponse logResult = new TerminalResponse();
 			logResult = hcBus.addFriendFamily(addMods);
@@ -297,14 +296,14 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 		public void run() {
 			EcTalkGetModel addMods = new EcTalkGetModel();
 			addMods.setFid1(CommonDatas.USERCONTENT.getFid() + "");
-			addMods.setFid2(CommonDatas.HomeSqu.getFid() + "");
+			addMods.setFid2(hunyinmod.getFid() + "");
 			EcTalkResultModel ect = new EcTalkResultModel();
-			TerminalResponse logResult = hcBus.CreateChatgroups(addMods);
+			ChartResultModel logResult = hcBus.CreateChatgroups(addMods);
 
 			// Chat opens only when the response carries a group id. chatType 2 with that id opens
 			// a group conversation. Otherwise the toast shows the server reason or the fallback
 			// text.
-			ect = logResult != null ? (EcTalkResultModel) logResult.getData() : null;
+			ect = logResult != null ? logResult.getFdImodel() : null;
 			if (ect != null && ect.getGroupid() != null) {
 				groupid = ect.getGroupid();
 				groupname = ect.getGroupname();

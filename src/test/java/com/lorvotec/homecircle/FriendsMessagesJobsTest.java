@@ -2,6 +2,7 @@ package com.lorvotec.homecircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,18 +12,23 @@ import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.business.HomeMeBusswork;
+import com.lorvotec.homecircle.model.ActReleaseModel;
 import com.lorvotec.homecircle.model.AddHalfModel;
 import com.lorvotec.homecircle.model.AddNewFriendsModel;
 import com.lorvotec.homecircle.model.BasePageModel;
+import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.MyFriends_BackModel;
+import com.lorvotec.homecircle.model.MyMessage_BackModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
@@ -44,8 +50,8 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		HomeMyFriendsActivity list = myFriends(login("13900000001", "123456"));
 		assertEquals("新的好友家庭", text(list, R.id.backgroup_bg_tv));
 		ListView lv = list.findViewById(R.id.juju_myfaveriter_dropList);
-		waitFor(() -> names(lv).size() == 5);
-		assertEquals("[远方家, 朋友5家, 朋友4家, 朋友3家, 朋友2家]", names(lv).toString());
+		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 5);
+		assertEquals("[远方家, 朋友5家, 朋友4家, 朋友3家, 朋友2家]", texts(lv, R.id.homeaddf_item_tv_name).toString());
 		// 我发出的申请：等待验证，点了没有对话框
 		assertEquals("等待验证", text(row(lv, 0), R.id.homeaddf_item_btn_dengdai));
 		Dialog before = dialog();
@@ -67,23 +73,91 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		waitFor(() -> dialog().isShowing());
 		click(dialog().findViewById(R.id.btn_cancel));
 		toast("已拒绝好友申请");
-		waitFor(() -> !names(lv).contains("朋友4家"));
+		waitFor(() -> !texts(lv, R.id.homeaddf_item_tv_name).contains("朋友4家"));
 		// 删除好友
 		click(row(lv, 1).findViewById(R.id.homeaddf_item_btn_del));
 		waitFor(() -> dialog().isShowing());
 		assertEquals("是否要删除好友？", text(dialog().findViewById(R.id.tv_content)));
 		click(dialog().findViewById(R.id.btn_sure));
 		toast("已删除好友");
-		waitFor(() -> !names(lv).contains("朋友5家"));
-		assertEquals("[远方家, 朋友3家, 朋友2家, 朋友1家, 朋友0家]", names(lv).toString());
+		waitFor(() -> !texts(lv, R.id.homeaddf_item_tv_name).contains("朋友5家"));
+		assertEquals("[远方家, 朋友3家, 朋友2家, 朋友1家, 朋友0家]", texts(lv, R.id.homeaddf_item_tv_name).toString());
 		// 更多
 		ask(family("13900000030", "新来家"), me);
 		click(footer(lv));
-		waitFor(() -> names(lv).size() == 6);
+		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 6);
 		// 点一行进入好友家庭
-		lv.performItemClick(row(lv, 1), lv.getHeaderViewsCount() + 1, 0);
-		HomeMyFriendsMoreDatasActivity more = next(list, HomeMyFriendsMoreDatasActivity.class);
+		HomeMyFriendsMoreDatasActivity more = open(list, 1, HomeMyFriendsMoreDatasActivity.class);
 		waitFor(() -> "朋友3家".equals(text(more, R.id.backgroup_bg_tv)));
+	}
+
+	// ---------- R2 ----------
+
+	@Test
+	public void friendProfileShowsItsFamilyAndActs() {
+		String me = family("13900000001", "小明家"), b = family("13900000002", "小红家"), c = family("13900000003", "小刚家");
+		friends(b, me);
+		friends(c, b);
+		SaveFamInfoModel tags = new SaveFamInfoModel();
+		tags.setFid(b);
+		tags.setTags("旅游,美食");
+		new HomeDataSubmitBusswork().AddTag(null, tags);
+		LifeNoteModel note = new LifeNoteModel();
+		note.setFid(b);
+		note.setNotecontent("去公园了");
+		new HomeMeBusswork().sendLifeNote(null, note);
+		ActReleaseModel act = new ActReleaseModel();
+		act.setAid("0");
+		act.setFid(b);
+		act.setTitle("周末野餐");
+		hc.AddActivities(null, act);
+
+		HomeMyFriendsActivity list = myFriends(login("13900000001", "123456"));
+		HomeMyFriendsMoreDatasActivity more = open(list, 0, HomeMyFriendsMoreDatasActivity.class);
+		waitFor(() -> "小红家".equals(text(more, R.id.backgroup_bg_tv)));
+		assertEquals("小红爸 & 小红妈", text(more, R.id.hsqu_more_name));
+		assertEquals("小红家的介绍", text(more, R.id.hsqu_more_introduce));
+		assertEquals("旅游", text(more, R.id.hsqu_more_btn1));
+		assertEquals("美食", text(more, R.id.hsqu_more_btn2));
+		assertEquals(View.GONE, more.findViewById(R.id.hsqu_more_btn3).getVisibility());
+		ListView notes = more.findViewById(R.id.homesqumore_dropList);
+		waitFor(() -> texts(notes, R.id.homezj_item_tv_content).equals(List.of("去公园了")));
+		// 来访记录：我家出现在小红家的访客里
+		waitFor(() -> visitors(b).contains("小明家"));
+		// 群聊
+		click(more, R.id.squ_more_liaotiao);
+		ChatActivity chat = next(more, ChatActivity.class);
+		assertTrue(text(chat, R.id.em_chat_title).startsWith("群聊 1"));
+		// 分享
+		click(more, R.id.squ_more_tuijian);
+		Intent share = waitForStarted(more);
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
+				.endsWith(CommonDatas.HTTP_SHARE + b));
+		// 约他们
+		click(more, R.id.squ_more_yuetamen);
+		next(more, HomeActSend.class);
+		assertEquals(0, CommonDatas.isFlagToBaoming);
+		// 他们的足迹、活动
+		click(more, R.id.home_me_zuji);
+		ListView zuji = next(more, HomeMyZuJiActivity.class).findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(zuji, R.id.homezj_item_tv_content).equals(List.of("去公园了")));
+		click(more, R.id.home_me_myact);
+		ListView acts = next(more, HomeMyHomeActActivity.class).findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(acts, R.id.homeact_item_tv_title).equals(List.of("周末野餐")));
+		// 他们的好友 → 小刚家 → 加好友
+		click(more, R.id.home_me_friends);
+		HomeMyFriendsActivity theirs = next(more, HomeMyFriendsActivity.class);
+		ListView lv = theirs.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).equals(List.of("小刚家", "小明家")));
+		HomeMyFriendsMoreDatasActivity gang = open(theirs, 0, HomeMyFriendsMoreDatasActivity.class);
+		waitFor(() -> "小刚家".equals(text(gang, R.id.backgroup_bg_tv)));
+		click(gang, R.id.squ_more_qiaomen);
+		waitFor(() -> dialog().isShowing());
+		assertEquals("是否要添加好友？", text(dialog().findViewById(R.id.tv_content)));
+		click(dialog().findViewById(R.id.btn_sure));
+		toast("好友申请已发送，请等待对方验证");
+		assertEquals("小明家", messages(c).get(0).getTonickname());
 	}
 
 	// ---------- helpers ----------
@@ -125,6 +199,56 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("1", hc.addFriendFamily(m).getCode());
 	}
 
+	/** Families a and b become friends (a asks, b accepts) through the business classes. */
+	private void friends(String a, String b) {
+		ask(a, b);
+		AddNewFriendsModel m = new AddNewFriendsModel();
+		m.setFlid(friendList(b).get(0).getFlid());
+		m.setStatus("1");
+		assertEquals("1", hc.UpFriendFamily(m).getCode());
+	}
+
+	private List<MyFriends_BackModel> friendList(String fid) {
+		BasePageModel q = new BasePageModel();
+		q.setFid(fid);
+		q.setPage("1");
+		q.setPagesize("5");
+		return new HomeMeBusswork().getFriendList(q);
+	}
+
+	/** Names of the families that visited fid, as the server lists them. */
+	private List<String> visitors(String fid) {
+		BasePageModel q = new BasePageModel();
+		q.setFid(fid);
+		q.setPage("1");
+		q.setPagesize("5");
+		List<String> out = new ArrayList<>();
+		for (MyFriends_BackModel v : new HomeMeBusswork().getGusetList(q))
+			out.add(v.getNickname());
+		return out;
+	}
+
+	private List<MyMessage_BackModel> messages(String fid) {
+		BasePageModel q = new BasePageModel();
+		q.setFid(fid);
+		q.setPage("1");
+		q.setPagesize("5");
+		return new HomeMeBusswork().getMessageList(q);
+	}
+
+	/** Taps data row i of the screen's XListView and opens the screen it starts. */
+	private <T extends Activity> T open(Activity from, int i, Class<T> cls) {
+		ListView lv = from.findViewById(R.id.juju_myfaveriter_dropList);
+		lv.performItemClick(row(lv, i), lv.getHeaderViewsCount() + i, 0);
+		return next(from, cls);
+	}
+
+	private Intent waitForStarted(Activity from) {
+		final Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return seen[0];
+	}
+
 	private HomeMyFriendsActivity myFriends(HomeCilclePageActivity tabs) {
 		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
 		click(me, R.id.home_me_friends);
@@ -153,14 +277,12 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		v.layout(0, 0, 480, 4000);
 	}
 
-	/** The names (first TextView text of each row's name view) of the data rows the list's adapter holds. */
-	private List<String> names(ListView lv) {
+	/** The texts of view id in the data rows the list shows. */
+	private List<String> texts(ListView lv, int id) {
 		List<String> out = new ArrayList<>();
 		layout(lv);
-		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++) {
-			View r = lv.getChildAt(i - lv.getFirstVisiblePosition());
-			out.add(text(r, R.id.homeaddf_item_tv_name));
-		}
+		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
+			out.add(text(lv.getChildAt(i - lv.getFirstVisiblePosition()), id));
 		return out;
 	}
 
