@@ -160,6 +160,40 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("小明家", messages(c).get(0).getTonickname());
 	}
 
+	// ---------- R3 ----------
+
+	@Test
+	public void commonFriendsFromAFamilyPageOpenProfiles() {
+		String me = family("13900000001", "小明家"), y = family("13900000002", "小红家");
+		String x = family("13900000003", "小刚家");
+		family("13900000004", "小丽家");
+		friends(y, me);
+		friends(x, y);
+		HomeSquActPageActivity squ = tab(login("13900000001", "123456"), R.id.home_rb_juju, "HomeCircle",
+				HomeSquActPageActivity.class);
+		ListView lv = squ.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(lv, R.id.home_squ_item_homename).equals(List.of("小丽家", "小刚家", "小红家")));
+		// 小刚家：共同好友小红家 → 小红家的主页
+		HomeHomeActActivity home = open(squ, 1, HomeHomeActActivity.class);
+		click(home, R.id.home_me_friends);
+		HomeSameFriendsActivity same = next(home, HomeSameFriendsActivity.class);
+		assertEquals("共同好友", text(same, R.id.backgroup_bg_tv));
+		assertEquals(View.GONE, same.findViewById(R.id.friend_addnew).getVisibility());
+		ListView sl = same.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(sl, R.id.homeaddf_item_tv_name).equals(List.of("小红家")));
+		assertEquals(View.GONE, row(sl, 0).findViewById(R.id.ll_tongyijujue).getVisibility());
+		assertEquals(View.GONE, row(sl, 0).findViewById(R.id.homeaddf_item_btn_del).getVisibility());
+		assertEquals(View.GONE, same.findViewById(R.id.wugthy).getVisibility());
+		HomeMyFriendsMoreDatasActivity more = open(same, 0, HomeMyFriendsMoreDatasActivity.class);
+		waitFor(() -> "小红家".equals(text(more, R.id.backgroup_bg_tv)));
+		// 小丽家：没有共同好友
+		HomeHomeActActivity li = open(squ, 0, HomeHomeActActivity.class);
+		click(li, R.id.home_me_friends);
+		HomeSameFriendsActivity none = next(li, HomeSameFriendsActivity.class);
+		waitFor(() -> none.findViewById(R.id.wugthy).getVisibility() == View.VISIBLE);
+		assertEquals("暂无共同好友", text(none, R.id.wugthy));
+	}
+
 	// ---------- helpers ----------
 
 	/** A family of two new users (tel and tel with a last 9 → 8 twin), paired through the business classes. */
