@@ -8,11 +8,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -30,6 +37,7 @@ import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.MyFriends_BackModel;
 import com.lorvotec.homecircle.model.MyMessage_BackModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
+import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
 /** R1–R7: friends, friend profiles, visitors, system messages and chat, run from HomeLogin as a user does. */
@@ -192,6 +200,69 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		HomeSameFriendsActivity none = next(li, HomeSameFriendsActivity.class);
 		waitFor(() -> none.findViewById(R.id.wugthy).getVisibility() == View.VISIBLE);
 		assertEquals("暂无共同好友", text(none, R.id.wugthy));
+	}
+
+	// ---------- R4 ----------
+
+	/** The phone's contacts: rows of (display name, number). */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(projection);
+			c.addRow(new Object[] { "小红爸", "139 0000 0002" });
+			c.addRow(new Object[] { "王五", "137-0000-0000" });
+			c.addRow(new Object[] { "小刚妈", "+8615900000003" });
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsFindRegisteredFamiliesAndAddOne() {
+		family("13900000001", "小明家");
+		String b = family("13900000002", "小红家");
+		family("13900000003", "小刚家");
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		HomeMyFriendsActivity list = myFriends(login("13900000001", "123456"));
+		click(list, R.id.friend_addnew);
+		HomeCirclePhoneConstactActivity phone = next(list, HomeCirclePhoneConstactActivity.class);
+		assertEquals("通讯录好友", text(phone, R.id.backgroup_bg_tv));
+		ListView lv = phone.findViewById(R.id.phone_contact_list);
+		waitFor(() -> texts(lv, R.id.phone_item_tel).equals(
+				List.of("13900000002  家庭圈：小红家", "13700000000", "15900000003  家庭圈：小刚家")));
+		assertEquals(List.of("小红爸", "王五", "小刚妈"), texts(lv, R.id.phone_item_name));
+		assertEquals(List.of("添加", "未注册", "添加"), texts(lv, R.id.phone_item_add));
+		assertTrue(!row(lv, 1).findViewById(R.id.phone_item_add).isEnabled());
+		click(row(lv, 0).findViewById(R.id.phone_item_add));
+		toast("好友申请已发送，请等待对方验证");
+		assertEquals("小明家请求添加您为好友家庭", messages(b).get(0).getMsgcontent());
+		// 再加一次：已申请
+		click(row(lv, 0).findViewById(R.id.phone_item_add));
+		toast("已发送过好友申请，请等待对方验证");
 	}
 
 	// ---------- helpers ----------
