@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
@@ -38,6 +42,7 @@ import com.lorvotec.homecircle.model.MyFriends_BackModel;
 import com.lorvotec.homecircle.model.MyMessage_BackModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
+import com.lorvotec.homecircle.untils.AMapUtil;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
 /** R1–R7: friends, friend profiles, visitors, system messages and chat, run from HomeLogin as a user does. */
@@ -265,6 +270,35 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		toast("已发送过好友申请，请等待对方验证");
 	}
 
+	// ---------- R5 ----------
+
+	@Test
+	public void visitorsShowTimeAndDistanceAndOpenProfiles() {
+		String me = family("13900000001", "小明家"), c = family("13900000003", "小刚家"), d = family("13900000004", "小丽家");
+		maps(me, "116.397,39.908");
+		maps(c, "116.407,39.908");
+		maps(d, "121.47,31.23");
+		visit(c, me);
+		visit(d, me);
+		CommonDatas.AMAP_POINTS = "";
+		CommonDatas.AllGATHER_LANTLG = new LatLng(39.908, 116.397); // 当前位置已知（广场定位）
+		HomeMeHome home = tab(login("13900000001", "123456"), R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		waitFor(() -> "116.397,39.908".equals(CommonDatas.AMAP_POINTS));
+		click(home, R.id.home_me_keren);
+		HomeMyFangKeActivity fk = next(home, HomeMyFangKeActivity.class);
+		assertEquals("家庭访客", text(fk, R.id.backgroup_bg_tv));
+		ListView lv = fk.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(lv, R.id.homefk_item_tv_homename).equals(List.of("小丽家", "小刚家")));
+		String today = new SimpleDateFormat("MM-dd ", Locale.ROOT).format(new Date());
+		for (String t : texts(lv, R.id.homefk_item_tv_time))
+			assertTrue(t, t.matches(today + "\\d\\d:\\d\\d"));
+		assertEquals(List.of(AMapUtil.getDistance(121.47, 31.23, 116.397, 39.908) / 1000 + "km",
+				AMapUtil.getDistance(116.407, 39.908, 116.397, 39.908) + "m"), texts(lv, R.id.homefk_item_tv_distance));
+		HomeMyFriendsMoreDatasActivity more = open(fk, 0, HomeMyFriendsMoreDatasActivity.class);
+		waitFor(() -> "小丽家".equals(text(more, R.id.backgroup_bg_tv)));
+		waitFor(() -> visitors(d).equals(List.of("小明家")));
+	}
+
 	// ---------- helpers ----------
 
 	/** A family of two new users (tel and tel with a last 9 → 8 twin), paired through the business classes. */
@@ -294,6 +328,21 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		s.setIntroduce(name + "的介绍");
 		new HomeDataSubmitBusswork().SaveFamilyInfo(null, s);
 		return fid;
+	}
+
+	private void maps(String fid, String maps) {
+		SaveFamInfoModel s = new SaveFamInfoModel();
+		s.setFid(fid);
+		s.setMaps(maps);
+		new HomeDataSubmitBusswork().SaveFamilyInfo(null, s);
+	}
+
+	/** Family fid visits family host. */
+	private void visit(String fid, String host) {
+		AddNewFriendsModel m = new AddNewFriendsModel();
+		m.setFid(fid);
+		m.setGuestfid(host);
+		hc.addGuest(m);
 	}
 
 	/** Family from asks family to to be friends. */
