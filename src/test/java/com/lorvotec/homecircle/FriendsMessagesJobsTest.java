@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
 import com.easemob.chatuidemo.activity.ChatActivity;
+import com.easemob.chatuidemo.activity.MainActivity;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.business.HomeMeBusswork;
@@ -299,6 +300,43 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		waitFor(() -> visitors(d).equals(List.of("小明家")));
 	}
 
+	// ---------- R6 ----------
+
+	@Test
+	public void systemMessagesAcceptOrRefuseAndTheFriendsListsFollow() {
+		String me = family("13900000001", "小明家"), b = family("13900000002", "小红家"), c = family("13900000003", "小刚家");
+		ask(b, me);
+		ask(c, me);
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		MainActivity chats = tab(tabs, R.id.home_rb_friends, "HomeMess", MainActivity.class);
+		ListView entries = chats.findViewById(R.id.em_main_list);
+		assertEquals("申请与通知", texts(entries, 0).get(0));
+		entries.performItemClick(row(entries, 0), 0, 0);
+		HomeMyMessageActivity msgs = next(chats, HomeMyMessageActivity.class);
+		assertEquals("系统消息", text(msgs, R.id.backgroup_bg_tv));
+		ListView lv = msgs.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(lv, R.id.home_msg_item_nickname).equals(List.of("小刚家", "小红家")));
+		assertEquals(List.of("小刚家请求添加您为好友家庭", "小红家请求添加您为好友家庭"), texts(lv, R.id.home_msg_item_contents));
+		assertTrue(texts(lv, R.id.home_msg_item_time).get(0).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		// 同意小红家
+		click(row(lv, 1).findViewById(R.id.home_squ_item_charts));
+		toast("已同意好友申请");
+		waitFor(() -> row(lv, 1).findViewById(R.id.home_squ_item_charts).getVisibility() == View.GONE);
+		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.home_squ_item_hello).getVisibility());
+		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.home_squ_item_hello).getVisibility());
+		// 拒绝小刚家
+		click(row(lv, 0).findViewById(R.id.home_squ_item_hello));
+		toast("已拒绝好友申请");
+		waitFor(() -> row(lv, 0).findViewById(R.id.home_squ_item_hello).getVisibility() == View.GONE);
+		// 双方的好友列表
+		ListView mine = myFriends(tabs).findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(mine, R.id.homeaddf_item_tv_name).equals(List.of("小红家")));
+		assertEquals(View.VISIBLE, row(mine, 0).findViewById(R.id.homeaddf_item_btn_del).getVisibility());
+		assertEquals("1", friendList(b).get(0).getFriendstatus());
+		assertEquals(me, friendList(b).get(0).getFid());
+		assertTrue(friendList(c).isEmpty());
+	}
+
 	// ---------- helpers ----------
 
 	/** A family of two new users (tel and tel with a last 9 → 8 twin), paired through the business classes. */
@@ -431,12 +469,13 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		v.layout(0, 0, 480, 4000);
 	}
 
-	/** The texts of view id in the data rows the list shows. */
+	/** The texts of view id (0: the row itself) in the data rows the list shows. */
 	private List<String> texts(ListView lv, int id) {
 		List<String> out = new ArrayList<>();
 		layout(lv);
 		for (int i = lv.getHeaderViewsCount(); i < lv.getCount() - lv.getFooterViewsCount(); i++)
-			out.add(text(lv.getChildAt(i - lv.getFirstVisiblePosition()), id));
+			out.add(id == 0 ? text(lv.getChildAt(i - lv.getFirstVisiblePosition()))
+					: text(lv.getChildAt(i - lv.getFirstVisiblePosition()), id));
 		return out;
 	}
 
