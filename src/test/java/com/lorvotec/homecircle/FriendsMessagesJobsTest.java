@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,18 +30,23 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
+import com.easemob.chatuidemo.DemoApplication;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.easemob.chatuidemo.activity.MainActivity;
+import com.easemob.chatuidemo.db.UserDao;
+import com.easemob.chatuidemo.domain.User;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.business.HomeMeBusswork;
 import com.lorvotec.homecircle.model.ActReleaseModel;
+import com.lorvotec.homecircle.model.ActSignModel;
 import com.lorvotec.homecircle.model.AddHalfModel;
 import com.lorvotec.homecircle.model.AddNewFriendsModel;
 import com.lorvotec.homecircle.model.BasePageModel;
 import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.MyFriends_BackModel;
 import com.lorvotec.homecircle.model.MyMessage_BackModel;
+import com.lorvotec.homecircle.model.HomeSquModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.AMapUtil;
@@ -335,6 +341,59 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("1", friendList(b).get(0).getFriendstatus());
 		assertEquals(me, friendList(b).get(0).getFid());
 		assertTrue(friendList(c).isEmpty());
+	}
+
+	// ---------- R7 ----------
+
+	@Test
+	public void chatLoginBuildsContactEntriesAndGroupChatsOpen() {
+		String me = family("13900000001", "小明家"), b = family("13900000002", "小红家");
+		ActReleaseModel act = new ActReleaseModel();
+		act.setAid("0");
+		act.setFid(me);
+		act.setTitle("周末野餐");
+		act.setSigntype("0");
+		act.setBegindate("2099-01-02 10:00");
+		act.setJoinenddate("2099-01-01 10:00");
+		hc.AddActivities(null, act);
+		HomeSquModel q = new HomeSquModel();
+		q.setFid(me);
+		ActSignModel sign = new ActSignModel();
+		sign.setAid(hc.getActiviList(q).get(0).getAid());
+		sign.setFid(b);
+		new HomeDataSubmitBusswork().SignActivities(null, sign); // 有人报名后发起人才有群聊
+		DemoApplication.getInstance().setContactList(null);
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		// 聊天登录后的联系人：申请与通知、群聊，存入内存和数据库
+		for (Map<String, User> users : List.of(DemoApplication.getInstance().getContactList(),
+				new UserDao(tabs).getContactList())) {
+			assertEquals(2, users.size());
+			assertEquals("申请与通知", users.get("item_new_friends").getNick());
+			assertEquals("群聊", users.get("item_groups").getNick());
+			assertEquals("", users.get("item_groups").getHeader());
+		}
+		MainActivity chats = tab(tabs, R.id.home_rb_friends, "HomeMess", MainActivity.class);
+		assertEquals(List.of("申请与通知", "群聊"), texts((ListView) chats.findViewById(R.id.em_main_list), 0));
+		// 家庭主页的群聊
+		HomeSquActPageActivity squ = tab(tabs, R.id.home_rb_juju, "HomeCircle", HomeSquActPageActivity.class);
+		ListView fams = squ.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(fams, R.id.home_squ_item_homename).equals(List.of("小红家")));
+		HomeHomeActActivity home = open(squ, 0, HomeHomeActActivity.class);
+		click(home, R.id.squ_more_liaotiao);
+		String famChat = text(next(home, ChatActivity.class), R.id.em_chat_title);
+		assertTrue(famChat.startsWith("群聊 1"));
+		// 活动的群聊
+		HomeMeHome mine = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		click(mine, R.id.home_me_myact);
+		HomeMyHomeActActivity acts = next(mine, HomeMyHomeActActivity.class);
+		waitFor(() -> texts((ListView) acts.findViewById(R.id.juju_myfaveriter_dropList), R.id.homeact_item_tv_title)
+				.equals(List.of("周末野餐")));
+		HomeCircleMoreActivity detail = open(acts, 0, HomeCircleMoreActivity.class);
+		waitFor(() -> detail.findViewById(R.id.btn_qunliao).getVisibility() == View.VISIBLE);
+		click(detail, R.id.btn_qunliao);
+		String actChat = text(next(detail, ChatActivity.class), R.id.em_chat_title);
+		assertTrue(actChat.startsWith("群聊 1"));
+		assertTrue(!actChat.equals(famChat));
 	}
 
 	// ---------- helpers ----------
