@@ -14,6 +14,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -43,10 +44,10 @@ import com.lorvotec.homecircle.model.ActSignModel;
 import com.lorvotec.homecircle.model.AddHalfModel;
 import com.lorvotec.homecircle.model.AddNewFriendsModel;
 import com.lorvotec.homecircle.model.BasePageModel;
+import com.lorvotec.homecircle.model.HomeSquModel;
 import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.MyFriends_BackModel;
 import com.lorvotec.homecircle.model.MyMessage_BackModel;
-import com.lorvotec.homecircle.model.HomeSquModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.AMapUtil;
@@ -61,11 +62,8 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 	@Test
 	public void friendsListAcceptsRefusesDeletesPagesAndOpensProfile() {
 		String me = family("13900000001", "小明家");
-		String[] others = new String[6];
-		for (int i = 0; i < 6; i++) {
-			others[i] = family("1390000001" + i, "朋友" + i + "家");
-			ask(others[i], me);
-		}
+		for (int i = 0; i < 6; i++)
+			ask(family("1390000001" + i, "朋友" + i + "家"), me);
 		ask(me, family("13900000020", "远方家"));
 		HomeMyFriendsActivity list = myFriends(login("13900000001", "123456"));
 		assertEquals("新的好友家庭", text(list, R.id.backgroup_bg_tv));
@@ -135,6 +133,10 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		HomeMyFriendsActivity list = myFriends(login("13900000001", "123456"));
 		HomeMyFriendsMoreDatasActivity more = open(list, 0, HomeMyFriendsMoreDatasActivity.class);
 		waitFor(() -> "小红家".equals(text(more, R.id.backgroup_bg_tv)));
+		click(more, R.id.squ_more_qiaomen);
+		waitFor(() -> dialog().isShowing());
+		click(dialog().findViewById(R.id.btn_sure));
+		toast("你们已经是好友了");
 		assertEquals("小红爸 & 小红妈", text(more, R.id.hsqu_more_name));
 		assertEquals("小红家的介绍", text(more, R.id.hsqu_more_introduce));
 		assertEquals("旅游", text(more, R.id.hsqu_more_btn1));
@@ -343,6 +345,20 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertTrue(friendList(c).isEmpty());
 	}
 
+	/** Without a family the friends and visitors entries of 我家 only say so. */
+	@Test
+	public void withoutAFamilyFriendsAndVisitorsAreRefused() {
+		register("13900000009", "123456", "单身");
+		HomeMeHome home = tab(login("13900000009", "123456"), R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		click(home, R.id.home_me_friends);
+		toast("请先创建家庭.");
+		ShadowToast.reset();
+		click(home, R.id.home_me_keren);
+		toast("请先创建家庭.");
+		waitFor(() -> true);
+		assertTrue(shadowOf(home).getNextStartedActivity() == null);
+	}
+
 	// ---------- R7 ----------
 
 	@Test
@@ -398,7 +414,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 
 	// ---------- helpers ----------
 
-	/** A family of two new users (tel and tel with a last 9 → 8 twin), paired through the business classes. */
+	/** A family named name of two new users (tel, and tel with "15" for its "13"), paired through the business classes. */
 	private String family(String tel, String name) {
 		String tel2 = "15" + tel.substring(2);
 		register(tel, "123456", name.substring(0, 2) + "爸");
@@ -459,32 +475,29 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("1", hc.UpFriendFamily(m).getCode());
 	}
 
-	private List<MyFriends_BackModel> friendList(String fid) {
+	/** The first page of a list request for family fid. */
+	private static BasePageModel page1(String fid) {
 		BasePageModel q = new BasePageModel();
 		q.setFid(fid);
 		q.setPage("1");
 		q.setPagesize("5");
-		return new HomeMeBusswork().getFriendList(q);
+		return q;
+	}
+
+	private List<MyFriends_BackModel> friendList(String fid) {
+		return new HomeMeBusswork().getFriendList(page1(fid));
 	}
 
 	/** Names of the families that visited fid, as the server lists them. */
 	private List<String> visitors(String fid) {
-		BasePageModel q = new BasePageModel();
-		q.setFid(fid);
-		q.setPage("1");
-		q.setPagesize("5");
 		List<String> out = new ArrayList<>();
-		for (MyFriends_BackModel v : new HomeMeBusswork().getGusetList(q))
+		for (MyFriends_BackModel v : new HomeMeBusswork().getGusetList(page1(fid)))
 			out.add(v.getNickname());
 		return out;
 	}
 
 	private List<MyMessage_BackModel> messages(String fid) {
-		BasePageModel q = new BasePageModel();
-		q.setFid(fid);
-		q.setPage("1");
-		q.setPagesize("5");
-		return new HomeMeBusswork().getMessageList(q);
+		return new HomeMeBusswork().getMessageList(page1(fid));
 	}
 
 	/** Taps data row i of the screen's XListView and opens the screen it starts. */
