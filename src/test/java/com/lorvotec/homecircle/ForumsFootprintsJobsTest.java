@@ -1,0 +1,261 @@
+package com.lorvotec.homecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.lorvotec.homecircle.business.HomeContentsBusswork;
+import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
+import com.lorvotec.homecircle.business.HomeMeBusswork;
+import com.lorvotec.homecircle.model.AddHalfModel;
+import com.lorvotec.homecircle.model.AddreplyModel;
+import com.lorvotec.homecircle.model.LifeNoteModel;
+import com.lorvotec.homecircle.model.SendTieZiModel;
+import com.lorvotec.homecircle.myviews.XListView;
+import com.lorvotec.homecircle.untils.CommonDatas;
+
+/**
+ * P1-P6: the boards 宝宝妈妈圈 / 婚姻交流, post detail, new post, footprints, new footprint and the
+ * family circle, run from HomeLogin by taps. Family 1 (users 1, 2) is the one logged in; family 2
+ * (users 3, 4) writes from the other side through the business classes.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ForumsFootprintsJobsTest extends JobTestBase {
+	private static final String BABY = "宝宝妈妈圈", HUNYIN = "婚姻那些事";
+	private final HomeContentsBusswork hcBus = new HomeContentsBusswork();
+	private final HomeDataSubmitBusswork hdsBus = new HomeDataSubmitBusswork();
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+
+	@Override
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.put(c.get(), c);
+		return c.get();
+	}
+
+	/** Back on a screen after one it opened closed: onRestart, onStart, onResume. */
+	private void back(Activity a) {
+		screens.get(a).pause().stop().restart().start().resume();
+	}
+
+	/** Families 1 (users 1, 2) and 2 (users 3, 4), each paired through the business classes. */
+	private void families() {
+		String[] tels = { "13900000001", "13900000002", "13900000003", "13900000004" };
+		String[] names = { "小明", "小红", "大刚", "大美" };
+		for (int i = 0; i < 4; i++)
+			register(tels[i], "123456", names[i]);
+		for (int a = 1; a <= 3; a += 2) {
+			AddHalfModel m = new AddHalfModel();
+			m.setFromfid("" + a);
+			m.setTofid("" + (a + 1));
+			hcBus.SendMessage(null, m);
+			AddHalfModel c = new AddHalfModel();
+			c.setAuid("" + a);
+			c.setBuid("" + (a + 1));
+			c.setIsselected("同意");
+			assertEquals("1", hcBus.CreateFamily(null, c).getCode());
+		}
+	}
+
+	private void post(String fid, String type, String title, String img) {
+		SendTieZiModel m = new SendTieZiModel();
+		m.setFid(fid);
+		m.setUserid(fid.equals("1") ? "1" : "3");
+		m.setPosttype(type);
+		m.setPosttitle(title);
+		m.setPostcontent(title + "的内容[微笑]");
+		m.setPostimg(img);
+		assertEquals("1", hdsBus.AddPost(null, m).getCode());
+	}
+
+	private void note(String fid, String text, String img) {
+		LifeNoteModel m = new LifeNoteModel();
+		m.setFid(fid);
+		m.setUserid(fid.equals("1") ? "1" : "3");
+		m.setNotecontent(text);
+		m.setNoteimg(img);
+		assertEquals("1", new HomeMeBusswork().sendLifeNote(null, m).getCode());
+	}
+
+	private void reply(String pid, String fid, String text, String type) {
+		AddreplyModel m = new AddreplyModel();
+		m.setPid(pid);
+		m.setFid(fid);
+		m.setUserid(fid.equals("1") ? "1" : "3");
+		m.setReplycontent(text);
+		m.setRelaytype(type);
+		assertEquals("1", hdsBus.AddReply(null, m).getCode());
+	}
+
+	/** Row count of a list without the XListView header and footer. */
+	private int rows(ListView l) {
+		return l instanceof XListView ? l.getAdapter().getCount() - 2 : l.getAdapter().getCount();
+	}
+
+	/** Row pos (XListView: 1 = first row after the header) as the list draws it. */
+	private View row(ListView l, int pos) {
+		return l.getAdapter().getView(pos, null, l);
+	}
+
+	private String rowText(ListView l, int pos, int id) {
+		return ((TextView) row(l, pos).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the "load more" footer. */
+	private void loadMore(XListView l) {
+		assertTrue(row(l, l.getAdapter().getCount() - 1).performClick());
+	}
+
+	private void tapRow(ListView l, int pos) {
+		l.performItemClick(row(l, pos), pos, 0);
+	}
+
+	private XListView list(Activity a) {
+		return (XListView) a.findViewById(R.id.juju_myfaveriter_dropList);
+	}
+
+	/** The screen a bottom tab shows (Robolectric does not run the TabHost's embedded activities). */
+	private <T extends Activity> T tab(HomeCilclePageActivity tabs, int radio, String tag, Class<T> cls) {
+		tabs.findViewById(radio).performClick();
+		assertEquals(tag, tabs.getTabHost().getCurrentTabTag());
+		return start(cls);
+	}
+
+	private HomeMyHunYinActivity board(HomeCilclePageActivity tabs, int entry) {
+		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
+		click(found, entry);
+		return next(found, HomeMyHunYinActivity.class);
+	}
+
+	/** The half dialog with this question, answered 确定. */
+	private void confirm(String question) {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals(question, ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
+		d.findViewById(R.id.btn_sure).performClick();
+	}
+
+	/** Picks a w x h picture for the ACTION_PICK this button starts. */
+	private void pick(Activity a, int button, int w, int h) throws Exception {
+		click(a, button);
+		ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivity().getAction());
+		File f = new File(a.getCacheDir(), "pick" + w + "x" + h + ".png");
+		Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bmp.eraseColor(Color.rgb(200, 80, 40));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+	}
+
+	/** Waits until the image view shows a picture w pixels wide (loaded from the server). */
+	private void shows(ImageView iv, int w) {
+		waitFor(() -> iv.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth() == w);
+	}
+
+	/** The PhotoEnlargeActivity a tap opened: its pictures and the one shown first. */
+	private PhotoEnlargeActivity photos(Activity from, int shownFirst, String... urls) {
+		PhotoEnlargeActivity p = next(from, PhotoEnlargeActivity.class);
+		assertEquals(java.util.Arrays.asList(urls), p.getIntent().getStringArrayListExtra("IMAGEURL"));
+		assertEquals(shownFirst + 1 + "/" + urls.length, text(p, R.id.backgroup_bg_tv));
+		return p;
+	}
+
+	private static boolean hasEmoji(CharSequence s) {
+		return s instanceof Spanned && ((Spanned) s).getSpans(0, s.length(), ImageSpan.class).length == 1;
+	}
+
+	// ---- P1 ----
+
+	@Test
+	public void boardsListPostsRepliedPostsMorePagesMyPostsAndMyReplies() {
+		families();
+		for (int i = 1; i <= 6; i++)
+			post("2", BABY, "宝宝帖" + i, "");
+		post("2", HUNYIN, "婚姻帖", "");
+		post("1", BABY, "我的宝宝帖", "");
+		reply("3", "2", "自己顶", BABY);
+		reply("2", "1", "我也来", BABY);
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+
+		HomeMyHunYinActivity board = board(tabs, R.id.found_babymom);
+		assertEquals("宝宝妈妈圈", text(board, R.id.backgroup_bg_tv));
+		XListView l = list(board);
+		waitFor(() -> rows(l) == 5);
+		assertEquals("我的宝宝帖", rowText(l, 1, R.id.homehunyin_item_tv_title));
+		assertEquals("宝宝帖6", rowText(l, 2, R.id.homehunyin_item_tv_title));
+		assertEquals("大刚&大美", rowText(l, 2, R.id.homehunyin_item_tv_homename));
+		assertTrue(hasEmoji(((TextView) row(l, 2).findViewById(R.id.homehunyin_item_tv_content)).getText()));
+		loadMore(l);
+		waitFor(() -> rows(l) == 7);
+		assertEquals("宝宝帖1", rowText(l, 7, R.id.homehunyin_item_tv_title));
+		assertTrue(rowText(l, 5, R.id.homehunyin_item_tv_timeandcount).startsWith("1 | 20"));
+
+		// 回复 tab: posts with replies
+		((RadioGroup) board.findViewById(R.id.main_tab_group)).getChildAt(1).performClick();
+		waitFor(() -> rows(l) == 2);
+		assertEquals("宝宝帖3", rowText(l, 1, R.id.homehunyin_item_tv_title));
+		assertEquals("宝宝帖2", rowText(l, 2, R.id.homehunyin_item_tv_title));
+		tapRow(l, 2);
+		HomeMyHunYinMoreActivity more = next(board, HomeMyHunYinMoreActivity.class);
+		assertEquals("宝宝帖2", text(more, R.id.homecir_item_tv_bartitle));
+
+		// my posts and my replies from the avatar's popup
+		click(board, R.id.top_img);
+		View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(pop.findViewById(R.id.layout1).performClick());
+		HomeMyCommentActivity mine = next(board, HomeMyCommentActivity.class);
+		assertEquals("我发表的帖子", text(mine, R.id.backgroup_bg_tv));
+		waitFor(() -> rows(list(mine)) == 1);
+		assertEquals("我的宝宝帖", rowText(list(mine), 1, R.id.homecomment_item_tv_title));
+		tapRow(list(mine), 1);
+		assertEquals("我的宝宝帖", text(next(mine, HomeMyHunYinMoreActivity.class), R.id.homecir_item_tv_bartitle));
+
+		click(board, R.id.top_img);
+		assertTrue(pop.findViewById(R.id.layout2).performClick());
+		HomeMyReplayActivity replied = next(board, HomeMyReplayActivity.class);
+		assertEquals("我的回复", text(replied, R.id.backgroup_bg_tv));
+		waitFor(() -> rows(list(replied)) == 1);
+		assertEquals("宝宝帖2", rowText(list(replied), 1, R.id.homecomment_item_tv_title));
+		assertEquals("1", rowText(list(replied), 1, R.id.homecomment_item_tv_mescount));
+
+		// the other board
+		HomeMyHunYinActivity hunyin = board(tabs, R.id.found_hunyin);
+		assertEquals("婚姻交流", text(hunyin, R.id.backgroup_bg_tv));
+		waitFor(() -> rows(list(hunyin)) == 1);
+		assertEquals("婚姻帖", rowText(list(hunyin), 1, R.id.homehunyin_item_tv_title));
+	}
+}
