@@ -258,4 +258,100 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		waitFor(() -> rows(list(hunyin)) == 1);
 		assertEquals("婚姻帖", rowText(list(hunyin), 1, R.id.homehunyin_item_tv_title));
 	}
+
+	// ---- P2 ----
+
+	@Test
+	public void postDetailShowsImagesAndRepliesTakesAReplySharesAndDeletesOwnPost() {
+		families();
+		post("1", BABY, "我的帖", "");
+		post("2", BABY, "带图帖", "/upfile/a.png,/upfile/b.png");
+		reply("2", "2", "沙发[微笑]", BABY);
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeMyHunYinActivity board = board(tabs, R.id.found_babymom);
+		waitFor(() -> rows(list(board)) == 2);
+		tapRow(list(board), 1);
+		HomeMyHunYinMoreActivity more = next(board, HomeMyHunYinMoreActivity.class);
+		assertEquals("详情", text(more, R.id.backgroup_bg_tv));
+		assertEquals("带图帖", text(more, R.id.homecir_item_tv_bartitle));
+		assertEquals("大刚", text(more, R.id.homecir_item_tv_nickname));
+		assertEquals(16, text(more, R.id.homecir_item_tv_time).length());
+		assertTrue(hasEmoji(((TextView) more.findViewById(R.id.homecir_item_tv_content)).getText()));
+		assertEquals(View.GONE, more.findViewById(R.id.homecir_item_btn_del).getVisibility());
+		ListView replies = (ListView) more.findViewById(R.id.homepage_dropList);
+		waitFor(() -> rows(replies) == 1);
+		assertEquals("大刚&大美", rowText(replies, 0, R.id.home_pinglun_item_title));
+		assertEquals("1楼", rowText(replies, 0, R.id.home_pinglun_item_number));
+		assertTrue(hasEmoji(((TextView) row(replies, 0).findViewById(R.id.home_pinglun_tv_contents)).getText()));
+
+		// images: the second cell opens the viewer on the second picture
+		GridView grid = (GridView) more.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+		String pic = CommonDatas.HTTP_PIC_URL;
+		photos(more, 1, pic + "/upfile/a.png", pic + "/upfile/b.png");
+
+		// reply
+		type(more, R.id.et_pinglun_contents, "好帖");
+		click(more, R.id.btn_pinglun_done);
+		toast("发表成功！");
+		waitFor(() -> rows(replies) == 2);
+		assertEquals("小明&小红", rowText(replies, 1, R.id.home_pinglun_item_title));
+		assertEquals("2楼", rowText(replies, 1, R.id.home_pinglun_item_number));
+		assertEquals("", text(more, R.id.et_pinglun_contents));
+
+		// share
+		click(more, R.id.backgroup_btn_send);
+		Intent chooser = shadowOf(more).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("带图帖\n【家庭圈】带图帖的内容[微笑]\n" + CommonDatas.HTTP_SHARETIEZI + "2&typeid=2",
+				share.getStringExtra(Intent.EXTRA_TEXT));
+
+		// back on the board, the reply count shows; my own post can be deleted
+		back(board);
+		waitFor(() -> rowText(list(board), 1, R.id.homehunyin_item_tv_timeandcount).startsWith("2 | "));
+		tapRow(list(board), 2);
+		HomeMyHunYinMoreActivity mine = next(board, HomeMyHunYinMoreActivity.class);
+		assertEquals("我的帖", text(mine, R.id.homecir_item_tv_bartitle));
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.homecir_item_btn_del).getVisibility());
+		click(mine, R.id.homecir_item_btn_del);
+		confirm("是否要删除帖子？");
+		toast("删除成功！");
+		waitFor(() -> mine.isFinishing());
+		back(board);
+		waitFor(() -> rows(list(board)) == 1);
+		assertEquals("带图帖", rowText(list(board), 1, R.id.homehunyin_item_tv_title));
+	}
+
+	// ---- P3 ----
+
+	@Test
+	public void newPostWithPhotosIsSeenOnItsBoardWithItsImages() throws Exception {
+		families();
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeMyHunYinActivity board = board(tabs, R.id.found_hunyin);
+		waitFor(() -> rows(list(board)) == 0);
+		click(board, R.id.fabu_btn_xuanfu);
+		HomeCommentSend send = next(board, HomeCommentSend.class);
+		assertEquals("发帖", text(send, R.id.backgroup_bg_tv));
+		pick(send, R.id.comment_send_addimg, 40, 30);
+		pick(send, R.id.comment_send_addimg, 24, 36);
+		assertEquals(2, ((LinearLayout) send.findViewById(R.id.comment_send_imgs)).getChildCount());
+		type(send, R.id.comment_send_title, "周末去哪");
+		type(send, R.id.comment_send_content, "大家推荐一下[微笑]");
+		click(send, R.id.backgroup_btn_send);
+		toast("发布成功");
+		waitFor(() -> send.isFinishing());
+
+		back(board);
+		waitFor(() -> rows(list(board)) == 1);
+		assertEquals("周末去哪", rowText(list(board), 1, R.id.homehunyin_item_tv_title));
+		tapRow(list(board), 1);
+		HomeMyHunYinMoreActivity more = next(board, HomeMyHunYinMoreActivity.class);
+		assertEquals("大家推荐一下[微笑]", text(more, R.id.homecir_item_tv_content));
+		GridView grid = (GridView) more.findViewById(R.id.gridView);
+		assertEquals(2, grid.getAdapter().getCount());
+		shows((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_image), 40);
+		shows((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_grida_image), 24);
+	}
 }
