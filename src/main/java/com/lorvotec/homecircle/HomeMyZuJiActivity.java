@@ -84,8 +84,10 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 				// Clearing the input and hiding the reply panel is posted through handler rather
 				// than done inline in this runnable.
 				handler.post(run);
-				// After a successful reply the list is reloaded with bpMod as last set. The
+				// After a successful reply the list is reloaded from page 1. The
 				// adapter only sees the new list when mHandler handles message 0.
+				page = 1;
+				getDatas("1");
 				favList = hmBus.getLifeNotes(bpMod);
 				if (favList != null) {
 					// Message 0 just triggers a rebind; its MSG_STR payload is not read by
@@ -568,13 +570,17 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		@Override
 		public void onItemClick(AdapterView<?> parent, View views, int position,
 				long id) {
-			// Tapping a row closes both the reply panel and the face chooser and hides the
-			// keyboard.
+			// Tapping a row closes both the reply panel and the face chooser, hides the
+			// keyboard and opens the footprint's detail (position 0 is the list header).
 			ll_all_pinglun.setVisibility(View.GONE);
 			view.setVisibility(View.GONE);
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			imm.hideSoftInputFromWindow(juju_myfaveriter_dropList.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
+			if (position != 0) {
+				CommonDatas.lnbMod = favList.get(position - 1);
+				intent2Page(HomeMyZuJiActivity.this, HomeMyZuJiMoreActivity.class);
+			}
 		}
 	}
 
@@ -707,7 +713,9 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 			if (MSG_STR.equals("1")) {
 				ToastWindow(HomeMyZuJiActivity.this, logResult.getReason()
 						+ "");
-				// On success the list is replaced by whatever bpMod currently requests.
+				// On success the list is replaced by page 1.
+				page = 1;
+				getDatas("1");
 				favList = hmBus.getLifeNotes(bpMod);
 				if (favList != null) {
 					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
@@ -726,6 +734,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 	@Override
 	protected void onRestart() {
 		super.onRestart();
+		page = 1;
 		getDatas("1");
 		threadrunnable(runable);
 	}

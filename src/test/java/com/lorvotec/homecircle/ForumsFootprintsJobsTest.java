@@ -354,4 +354,91 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		shows((ImageView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_grida_image), 40);
 		shows((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_grida_image), 24);
 	}
+
+	// ---- P4 ----
+
+	/** Reply row i shown inside footprint row pos: {name, text}. */
+	private CharSequence[] inlineReply(View row, int i) {
+		View r = ((LinearLayout) row.findViewById(R.id.small_tiem)).getChildAt(i);
+		return new CharSequence[] { ((TextView) r.findViewById(R.id.home_pinglun_item_title)).getText(),
+				((TextView) r.findViewById(R.id.home_pinglun_tv_contents)).getText() };
+	}
+
+	@Test
+	public void footprintsShowInlineRepliesTakeRepliesDeleteOpenImagesAndTheDetail() {
+		families();
+		for (int i = 1; i <= 5; i++)
+			note("1", "足迹" + i, "");
+		note("1", "带图的足迹", "/upfile/x.png,/upfile/y.png");
+		reply("6", "2", "真好[微笑]", "朋友圈");
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		click(me, R.id.home_me_zuji);
+		HomeMyZuJiActivity zuji = next(me, HomeMyZuJiActivity.class);
+		assertEquals("生活足迹", text(zuji, R.id.backgroup_bg_tv));
+		XListView l = list(zuji);
+		waitFor(() -> rows(l) == 5);
+		View pics = row(l, 1);
+		assertEquals("带图的足迹", ((TextView) pics.findViewById(R.id.homezj_item_tv_content)).getText().toString());
+		assertEquals(View.VISIBLE, pics.findViewById(R.id.homezj_item_tv_del).getVisibility());
+		CharSequence[] r = inlineReply(pics, 0);
+		assertEquals("大刚", r[0].toString());
+		assertTrue(hasEmoji(r[1]));
+		loadMore(l);
+		waitFor(() -> rows(l) == 6);
+		assertEquals("足迹1", rowText(l, 6, R.id.homezj_item_tv_content));
+
+		// images; coming back reloads the first page
+		assertEquals(View.VISIBLE, pics.findViewById(R.id.homezj_item_tv_tuji).getVisibility());
+		pics.findViewById(R.id.homezj_item_iv_pic).performClick();
+		String pic = CommonDatas.HTTP_PIC_URL;
+		photos(zuji, 0, pic + "/upfile/x.png", pic + "/upfile/y.png");
+		back(zuji);
+		waitFor(() -> rows(l) == 5);
+		assertEquals("带图的足迹", rowText(l, 1, R.id.homezj_item_tv_content));
+
+		// reply inline with an emoji (after more pages: the list reloads its first page)
+		loadMore(l);
+		waitFor(() -> rows(l) == 6);
+		row(l, 1).findViewById(R.id.homezj_item_tv_mes).performClick();
+		assertEquals(View.VISIBLE, zuji.findViewById(R.id.ll_all_pinglun).getVisibility());
+		type(zuji, R.id.et_pinglun_contents, "谢谢[大笑]");
+		click(zuji, R.id.btn_pinglun_done);
+		toast("发表成功！");
+		waitFor(() -> rows(l) == 5 && ((LinearLayout) row(l, 1).findViewById(R.id.small_tiem)).getChildCount() == 2);
+		r = inlineReply(row(l, 1), 1);
+		assertEquals("小明", r[0].toString());
+		assertTrue(hasEmoji(r[1]));
+		assertEquals(View.GONE, zuji.findViewById(R.id.ll_all_pinglun).getVisibility());
+
+		// delete the last one
+		loadMore(l);
+		waitFor(() -> rows(l) == 6);
+		row(l, 6).findViewById(R.id.homezj_item_tv_del).performClick();
+		confirm("是否要删除此足迹？");
+		toast("删除成功");
+		waitFor(() -> rows(l) == 5);
+		assertEquals("足迹2", rowText(l, 5, R.id.homezj_item_tv_content));
+
+		// the footprint detail from a row
+		tapRow(l, 1);
+		HomeMyZuJiMoreActivity more = next(zuji, HomeMyZuJiMoreActivity.class);
+		assertEquals("详情", text(more, R.id.backgroup_bg_tv));
+		assertEquals("带图的足迹", text(more, R.id.homecir_item_tv_content));
+		ListView replies = (ListView) more.findViewById(R.id.homepage_dropList);
+		waitFor(() -> rows(replies) == 2);
+		assertEquals("2楼", rowText(replies, 1, R.id.home_pinglun_item_number));
+		GridView grid = (GridView) more.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+		photos(more, 1, pic + "/upfile/x.png", pic + "/upfile/y.png");
+		type(more, R.id.et_pinglun_contents, "再看一次");
+		click(more, R.id.btn_pinglun_done);
+		toast("发表成功！");
+		waitFor(() -> rows(replies) == 3);
+		assertEquals("再看一次", rowText(replies, 2, R.id.home_pinglun_tv_contents));
+		assertEquals("", text(more, R.id.et_pinglun_contents));
+		click(more, R.id.backgroup_btn_send);
+		Intent share = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("小明&小红\n带图的足迹\n【家庭圈】分享", share.getStringExtra(Intent.EXTRA_TEXT));
+	}
 }
