@@ -166,8 +166,9 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 				// Clearing the input and hiding the face panel are posted because views may only
 				// be changed on the UI thread.
 				handler.post(run);
-				// The refetch reuses bpMod, so it loads whatever page was requested last. mHandler
-				// then replaces the whole list with that result.
+				// The refetch loads page 1. mHandler then replaces the whole list with that result.
+				page = 1;
+				getDatas("1");
 				favList = hmBus.getFamilyLog(bpMod);
 				if (favList != null)
 				{
@@ -369,9 +370,9 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 	@Override
 	protected void onRestart()
 	{
-		// Reloads when the user comes back, for example from the add screen opened by onADD, using
-		// the current page field.
+		// Reloads page 1 when the user comes back, for example from the add screen opened by onADD.
 		super.onRestart();
+		page = 1;
 		getDatas("1");
 		getHttpDate();
 	}
@@ -476,7 +477,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 			// Tapping any row closes the comment panel, the face panel and the keyboard.
 			view.setVisibility(View.GONE);
 			InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			inputManager.hideSoftInputFromWindow(juju_myfaveriter_dropList.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 
 		}

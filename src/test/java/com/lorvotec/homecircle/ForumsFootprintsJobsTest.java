@@ -441,4 +441,85 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		Intent share = shadowOf(more).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("小明&小红\n带图的足迹\n【家庭圈】分享", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	// ---- P5 ----
+
+	@Test
+	public void footprintWithPhotosFromThePlusPopupIsSeenInTheListAndTheFamilyCircle() throws Exception {
+		families();
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		tabs.findViewById(R.id.home_rb_add).performClick();
+		View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(pop.findViewById(R.id.home_plus_addzuji).performClick());
+		HomeAddZuJiSend send = next(tabs, HomeAddZuJiSend.class);
+		assertEquals("发布足迹", text(send, R.id.backgroup_bg_tv));
+		pick(send, R.id.zuji_send_addimg, 50, 20);
+		type(send, R.id.zuji_send_content, "今天去公园[微笑]");
+		click(send, R.id.backgroup_btn_send);
+		toast("发布成功");
+		waitFor(() -> send.isFinishing());
+
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		click(me, R.id.home_me_zuji);
+		XListView zuji = list(next(me, HomeMyZuJiActivity.class));
+		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
+		click(found, R.id.found_homecircle);
+		XListView circle = list(next(found, HomeMyHomeCircleActivity.class));
+		for (XListView l : new XListView[] { zuji, circle }) {
+			waitFor(() -> rows(l) == 1);
+			View row = row(l, 1);
+			assertTrue(hasEmoji(((TextView) row.findViewById(R.id.homezj_item_tv_content)).getText()));
+			assertEquals("小明&小红 小明", ((TextView) row.findViewById(R.id.homezj_item_tv_title)).getText().toString());
+			assertEquals(View.INVISIBLE, row.findViewById(R.id.homezj_item_tv_tuji).getVisibility());
+			shows((ImageView) row.findViewById(R.id.homezj_item_iv_pic), 50);
+		}
+	}
+
+	// ---- P6 ----
+
+	@Test
+	public void familyCircleShowsEveryFamilysNotesWithRepliesTakesRepliesOpensImagesAndPages() {
+		families();
+		note("1", "我家的足迹", "/upfile/m.png");
+		for (int i = 1; i <= 6; i++)
+			note("2", "大刚家" + i, "");
+		reply("1", "2", "不错", "朋友圈");
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
+		click(found, R.id.found_homecircle);
+		HomeMyHomeCircleActivity circle = next(found, HomeMyHomeCircleActivity.class);
+		assertEquals("家庭圈", text(circle, R.id.backgroup_bg_tv));
+		XListView l = list(circle);
+		waitFor(() -> rows(l) == 5);
+		assertEquals("大刚家6", rowText(l, 1, R.id.homezj_item_tv_content));
+		assertEquals(View.INVISIBLE, row(l, 1).findViewById(R.id.homezj_item_tv_del).getVisibility());
+		loadMore(l);
+		waitFor(() -> rows(l) == 7);
+		View mine = row(l, 7);
+		assertEquals("我家的足迹", ((TextView) mine.findViewById(R.id.homezj_item_tv_content)).getText().toString());
+		assertEquals("大刚", inlineReply(mine, 0)[0].toString());
+
+		// images; coming back reloads the first page
+		mine.findViewById(R.id.homezj_item_iv_pic).performClick();
+		photos(circle, 0, CommonDatas.HTTP_PIC_URL + "/upfile/m.png");
+		back(circle);
+		waitFor(() -> rows(l) == 5);
+		assertEquals("大刚家6", rowText(l, 1, R.id.homezj_item_tv_content));
+
+		// reply after more pages: the feed reloads its first page with the reply
+		loadMore(l);
+		waitFor(() -> rows(l) == 7);
+		row(l, 1).findViewById(R.id.homezj_item_tv_mes).performClick();
+		assertEquals(View.VISIBLE, circle.findViewById(R.id.ll_all_pinglun).getVisibility());
+		type(circle, R.id.et_pinglun_contents, "加油");
+		click(circle, R.id.btn_pinglun_done);
+		toast("发表成功！");
+		waitFor(() -> rows(l) == 5 && ((LinearLayout) row(l, 1).findViewById(R.id.small_tiem)).getChildCount() == 1);
+		assertEquals("加油", inlineReply(row(l, 1), 0)[1].toString());
+
+		// a row tap closes the reply bar
+		row(l, 2).findViewById(R.id.homezj_item_tv_mes).performClick();
+		tapRow(l, 2);
+		assertEquals(View.GONE, circle.findViewById(R.id.ll_all_pinglun).getVisibility());
+	}
 }
