@@ -68,6 +68,12 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		screens.get(a).pause().stop().restart().start().resume();
 	}
 
+	/** A screen that finished itself is destroyed, as the system does. */
+	private void closed(Activity a) {
+		waitFor(() -> a.isFinishing());
+		screens.get(a).pause().stop().destroy();
+	}
+
 	/** Families 1 (users 1, 2) and 2 (users 3, 4), each paired through the business classes. */
 	private void families() {
 		String[] tels = { "13900000001", "13900000002", "13900000003", "13900000004" };
@@ -317,7 +323,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		click(mine, R.id.homecir_item_btn_del);
 		confirm("是否要删除帖子？");
 		toast("删除成功！");
-		waitFor(() -> mine.isFinishing());
+		closed(mine);
 		back(board);
 		waitFor(() -> rows(list(board)) == 1);
 		assertEquals("带图帖", rowText(list(board), 1, R.id.homehunyin_item_tv_title));
@@ -341,7 +347,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		type(send, R.id.comment_send_content, "大家推荐一下[微笑]");
 		click(send, R.id.backgroup_btn_send);
 		toast("发布成功");
-		waitFor(() -> send.isFinishing());
+		closed(send);
 
 		back(board);
 		waitFor(() -> rows(list(board)) == 1);
@@ -457,7 +463,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		type(send, R.id.zuji_send_content, "今天去公园[微笑]");
 		click(send, R.id.backgroup_btn_send);
 		toast("发布成功");
-		waitFor(() -> send.isFinishing());
+		closed(send);
 
 		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
 		click(me, R.id.home_me_zuji);
