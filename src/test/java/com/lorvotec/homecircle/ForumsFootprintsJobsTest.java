@@ -2,6 +2,7 @@ package com.lorvotec.homecircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -527,5 +529,81 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		row(l, 2).findViewById(R.id.homezj_item_tv_mes).performClick();
 		tapRow(l, 2);
 		assertEquals(View.GONE, circle.findViewById(R.id.ll_all_pinglun).getVisibility());
+	}
+
+	// ---- refusals ----
+
+	@Test
+	public void withoutAFamilyPostingReplyingAndAddingAreRefused() {
+		families();
+		post("2", BABY, "大刚的帖", "");
+		register("13900000005", "123456", "单身");
+		HomeCilclePageActivity tabs = login("13900000005", "123456");
+		HomeMyHunYinActivity board = board(tabs, R.id.found_babymom);
+		toast("请先创建家庭.");
+		assertEquals(View.INVISIBLE, board.findViewById(R.id.top_img).getVisibility());
+		ShadowToast.reset();
+		click(board, R.id.fabu_btn_xuanfu);
+		toast("请先创建家庭.");
+		waitFor(() -> rows(list(board)) == 1);
+		tapRow(list(board), 1);
+		HomeMyHunYinMoreActivity more = next(board, HomeMyHunYinMoreActivity.class);
+		type(more, R.id.et_pinglun_contents, "路过");
+		ShadowToast.reset();
+		click(more, R.id.btn_pinglun_done);
+		toast("请先创建家庭.");
+
+		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
+		click(found, R.id.found_homecircle);
+		HomeMyHomeCircleActivity circle = next(found, HomeMyHomeCircleActivity.class);
+		ShadowToast.reset();
+		click(circle, R.id.backgroup_btn_send);
+		toast("请先创建家庭.");
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		ShadowToast.reset();
+		click(me, R.id.home_me_zuji);
+		toast("请先创建家庭.");
+		assertNull(shadowOf(me).getNextStartedActivity());
+		assertEquals(0, rows((ListView) more.findViewById(R.id.homepage_dropList)));
+	}
+
+	@Test
+	public void emptyPostsFootprintsAndRepliesAreRefused() {
+		families();
+		post("2", BABY, "大刚的帖", "");
+		note("1", "足迹", "");
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeMyHunYinActivity board = board(tabs, R.id.found_babymom);
+		click(board, R.id.fabu_btn_xuanfu);
+		HomeCommentSend send = next(board, HomeCommentSend.class);
+		click(send, R.id.backgroup_btn_send);
+		toast("请输入标题");
+		type(send, R.id.comment_send_title, "只有标题");
+		click(send, R.id.backgroup_btn_send);
+		toast("请输入内容");
+		assertFalse(send.isFinishing());
+
+		// an empty reply to a post is refused by the server
+		waitFor(() -> rows(list(board)) == 1);
+		tapRow(list(board), 1);
+		HomeMyHunYinMoreActivity more = next(board, HomeMyHunYinMoreActivity.class);
+		click(more, R.id.btn_pinglun_done);
+		toast("发表失败！");
+		assertEquals(0, rows((ListView) more.findViewById(R.id.homepage_dropList)));
+
+		// an empty footprint reply only closes the bar; an empty footprint is refused
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		click(me, R.id.home_me_zuji);
+		HomeMyZuJiActivity zuji = next(me, HomeMyZuJiActivity.class);
+		waitFor(() -> rows(list(zuji)) == 1);
+		row(list(zuji), 1).findViewById(R.id.homezj_item_tv_mes).performClick();
+		click(zuji, R.id.btn_pinglun_done);
+		assertEquals(View.GONE, zuji.findViewById(R.id.ll_all_pinglun).getVisibility());
+		click(zuji, R.id.backgroup_btn_send);
+		HomeAddZuJiSend add = next(zuji, HomeAddZuJiSend.class);
+		click(add, R.id.backgroup_btn_send);
+		toast("请输入内容或选择图片");
+		assertFalse(add.isFinishing());
+		assertEquals(0, ((LinearLayout) row(list(zuji), 1).findViewById(R.id.small_tiem)).getChildCount());
 	}
 }
