@@ -13,6 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -165,6 +166,11 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		return next(found, HomeMyHunYinActivity.class);
 	}
 
+	/** The content of the popup window shown last. */
+	private View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
 	/** The half dialog with this question, answered 确定. */
 	private void confirm(String question) {
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
@@ -243,7 +249,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 
 		// my posts and my replies from the avatar's popup
 		click(board, R.id.top_img);
-		View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		assertTrue(pop.findViewById(R.id.layout1).performClick());
 		HomeMyCommentActivity mine = next(board, HomeMyCommentActivity.class);
 		assertEquals("我发表的帖子", text(mine, R.id.backgroup_bg_tv));
@@ -365,7 +371,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 
 	// ---- P4 ----
 
-	/** Reply row i shown inside footprint row pos: {name, text}. */
+	/** Reply i shown inside a footprint row: {name, text}. */
 	private CharSequence[] inlineReply(View row, int i) {
 		View r = ((LinearLayout) row.findViewById(R.id.small_tiem)).getChildAt(i);
 		return new CharSequence[] { ((TextView) r.findViewById(R.id.home_pinglun_item_title)).getText(),
@@ -457,7 +463,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		families();
 		HomeCilclePageActivity tabs = login("13900000001", "123456");
 		tabs.findViewById(R.id.home_rb_add).performClick();
-		View pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		assertTrue(pop.findViewById(R.id.home_plus_addzuji).performClick());
 		HomeAddZuJiSend send = next(tabs, HomeAddZuJiSend.class);
 		assertEquals("发布足迹", text(send, R.id.backgroup_bg_tv));
