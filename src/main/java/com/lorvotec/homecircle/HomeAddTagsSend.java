@@ -183,11 +183,11 @@ public class HomeAddTagsSend extends HomeBaseActivity {
 	@Override
 	public void onClick(View v) {
 		// At most three tags may be selected
-		if(cbList.size()>2){
+		if(cbList.size()>2 && ((CheckBox)v).isChecked()){
 			((CheckBox)v).setChecked(false);
 			ToastWindow(this, "最多选择3个");
 			// With three tags held, the clicked box has just been unchecked, so this always takes
-			// the remove branch. A fourth tag is never added, and clicking a held tag drops it.
+			// the remove branch. A fourth tag is never added; unchecking a held tag goes below.
 			if(((CheckBox)v).isChecked()){
 				cbList.add(v.getTag()+"");
 			}else{
