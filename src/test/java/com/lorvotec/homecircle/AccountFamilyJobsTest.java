@@ -2,7 +2,6 @@ package com.lorvotec.homecircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +68,14 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		return sms(a);
 	}
 
+	/** Types phone and password on this login screen and logs in. */
+	HomeCilclePageActivity signIn(HomeLogin login, String tel, String pwd) {
+		type(login, R.id.edit_login_phone, tel);
+		type(login, R.id.edit_login_password, pwd);
+		click(login, R.id.btn_login);
+		return next(login, HomeCilclePageActivity.class);
+	}
+
 	/** Opens a tab's screen from the intent the tab host holds (Robolectric's TabHost starts none). */
 	<T extends Activity> T tab(HomeCilclePageActivity tabs, String tag, Class<T> cls) {
 		ShadowTabHost host = Shadow.extract(tabs.getTabHost());
@@ -91,7 +97,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	static PopupWindow popup() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	static Dialog dialog() {
@@ -178,8 +184,8 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	@Test
 	public void a1SavedPasswordLogsInByItself() {
 		register(A, "123456", "小明");
-		HomeLogin first = start(HomeLogin.class);
-		first.getSharedPreferences("HomeShares", 0).edit().putString("USERTEL", A).putString("USERPWD", "123456").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("HomeShares", 0).edit().putString("USERTEL", A)
+				.putString("USERPWD", "123456").commit();
 		HomeLogin login = start(HomeLogin.class);
 		assertEquals(A, text(login, R.id.edit_login_phone));
 		assertEquals("123456", text(login, R.id.edit_login_password));
@@ -197,8 +203,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		click(login, R.id.btn_login);
 		toast("密码错误");
 		assertFalse(login.isFinishing());
-
-		HomeCilclePageActivity tabs = login(A, "123456");
+		HomeCilclePageActivity tabs = signIn(login, A, "123456");
 		tabs.findViewById(R.id.home_rb_discover).performClick();
 		assertEquals("HomeDiscover", tabs.getTabHost().getCurrentTabTag());
 		tabs.findViewById(R.id.home_rb_juju).performClick();
@@ -292,7 +297,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("HomeMe", tabs.getTabHost().getCurrentTabTag());
 
 		// later, with no saved password: QQ alone logs in
-		again.getSharedPreferences("HomeShares", 0).edit().putString("USERPWD", "").commit();
+		forgetPassword(again);
 		CommonDatas.USERCONTENT = null;
 		HomeLogin third = start(HomeLogin.class);
 		click(third, R.id.btn_login_qq);
@@ -312,13 +317,10 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		toast("该手机已经被注册,请返回登陆。");
 		HomeLogin byPhone = next(bind, HomeLogin.class);
 		assertEquals(1, CommonDatas.sorqq);
-		type(byPhone, R.id.edit_login_phone, A);
-		type(byPhone, R.id.edit_login_password, "123456");
-		click(byPhone, R.id.btn_login);
-		next(byPhone, HomeCilclePageActivity.class);
+		signIn(byPhone, A, "123456");
 		assertEquals(0, CommonDatas.sorqq);
 
-		byPhone.getSharedPreferences("HomeShares", 0).edit().putString("USERPWD", "").commit();
+		forgetPassword(byPhone);
 		CommonDatas.USERCONTENT = null;
 		HomeLogin later = start(HomeLogin.class);
 		click(later, R.id.btn_login_sina);
@@ -354,7 +356,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("忘记密码", text(forget, R.id.backgroup_bg_tv));
 		type(forget, R.id.edit_forget_phone, A);
 		resetPassword(forget, R.id.btn_forget_next, "111111");
-		HomeCilclePageActivity tabs = login(A, "111111");
+		HomeCilclePageActivity tabs = signIn(login, A, "111111");
 
 		HomeMeHome me = me(tabs);
 		click(me, R.id.backgroup_btn_back);
@@ -374,7 +376,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		HomeForget forget2 = next(out, HomeForget.class);
 		assertEquals("忘记密码", text(forget2, R.id.backgroup_bg_tv));
 		assertTrue(forget2.findViewById(R.id.edit_forget_phone).isEnabled());
-		login(A, "222222");
+		signIn(out, A, "222222");
 	}
 
 	// ---- A6 ----
