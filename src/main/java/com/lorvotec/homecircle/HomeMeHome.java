@@ -286,7 +286,6 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatasFamilydetail();
-			logResult = new FamilyDetailInfoModel();
 			logResult = hcBus.FamilyDetail(HomeMeHome.this,
 					baseModel);
 
