@@ -194,11 +194,7 @@ public class HomeMeHome extends HomeBaseActivity {
 		// Must come after btn_me_other_phone and me_other_phone are found, so the field matches
 		// isFlagToSendMessage.
 		handler.post(run_popquxiao);
-		// The family detail load starts here only when mThread is null.
-		if(mThread== null)
-		{
-			threadrunnable(runable_familydetail);
-		}
+		// The family detail is loaded in onResume, which follows at once.
 	}
 	private void initDatas(){
 		initPop();
@@ -286,6 +282,7 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatasFamilydetail();
+			logResult = new FamilyDetailInfoModel();
 			logResult = hcBus.FamilyDetail(HomeMeHome.this,
 					baseModel);
 
@@ -724,8 +721,8 @@ public class HomeMeHome extends HomeBaseActivity {
 	protected void onResume() {
 		super.onResume();
 
-		// Family detail is reloaded each time the screen returns, so a request accepted meanwhile
-		// is picked up.
+		// Family detail is loaded on first show and reloaded each time the screen returns, so a
+		// request accepted meanwhile is picked up.
 		threadrunnable(runable_familydetail);
 
 	}

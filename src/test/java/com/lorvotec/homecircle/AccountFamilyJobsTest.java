@@ -522,6 +522,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		HomeMeHome me = me(login(A, "123456"));
 		HomeMyHomeSetting set = next(me, HomeMyHomeSetting.class); // a new family has no name yet
 		settle();
+		assertEquals(null, shadowOf(me).getNextStartedActivity()); // opened once
 		assertEquals("小明", text(set, R.id.myhome_set_anickname));
 		click(set, R.id.backgroup_btn_send);
 		toast("请填写家庭昵称");
