@@ -282,7 +282,7 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatasFamilydetail();
-			// onCreate and onResume both run this: logResult never holds an empty model in between
+			logResult = new FamilyDetailInfoModel();
 			logResult = hcBus.FamilyDetail(HomeMeHome.this,
 					baseModel);
 
