@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.model.ActReleaseModel;
+import com.lorvotec.homecircle.model.HomeSqu_BackModel;
 import com.lorvotec.homecircle.model.TerminalResponse;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.lorvotec.homecircle.untils.TimeUtil;
@@ -129,16 +130,17 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
         baomingDialog = new Dialog(this, R.style.exitDialog);
         baomingDialog.setContentView(baomingPopwinLayout);
 
-        // Edit mode. Only the views are filled here; rb_classtype, costtype and xianzhi keep their
+        // Edit mode. The views and costtype are filled here; rb_classtype and xianzhi keep their
         // defaults until the user picks again. Concatenating with "" shows a null field as the
         // text "null".
         if ( CommonDatas.XiugaiHomeSqu.getAid() != null && !CommonDatas.XiugaiHomeSqu.getAid().equals("") ) {
             sendact_title.setText("" + CommonDatas.XiugaiHomeSqu.getTitle());
             sendact_notes.setText("" + CommonDatas.XiugaiHomeSqu.getNote());
             sendact_times.setText("" + CommonDatas.XiugaiHomeSqu.getBegindate());
+            sendact_endstimes.setText("" + CommonDatas.XiugaiHomeSqu.getJoinenddate());
             sendact_locations.setText("" + CommonDatas.XiugaiHomeSqu.getAddress());
-            sendact_signlimit.setText("" + CommonDatas.XiugaiHomeSqu.getSignlimit());
-            sendact_types.setText("" + CommonDatas.XiugaiHomeSqu.getCosttype());
+            sendact_limit.setText("" + CommonDatas.XiugaiHomeSqu.getSignlimit());
+            sendact_types.setText(costtype = "" + CommonDatas.XiugaiHomeSqu.getCosttype());
             // Lets an edit be sent without reopening the map, since sending requires p_address.
             p_address = "" + CommonDatas.XiugaiHomeSqu.getMapaddress();
         }
@@ -325,6 +327,7 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
             sendact_types.setText(costtype);
             xiaofeiDialog.dismiss();
         } else if ( v.getId() == R.id.sendact_signlimit ) {
+            handler.post(baomingDialogShow);
         } else if ( v.getId() == R.id.btn_baoming ) {
             sendact_signlimit.setText(xianzhiname);
             baomingDialog.dismiss();
@@ -342,6 +345,14 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
             handle.post(textrun);
         }
         super.onRestart();
+    }
+
+    /** 修改、约他们只对这一次表单有效 */
+    @Override
+    protected void onDestroy() {
+        CommonDatas.XiugaiHomeSqu = new HomeSqu_BackModel();
+        CommonDatas.isFlagToBaoming = 1;
+        super.onDestroy();
     }
 
     Runnable textrun = new Runnable() {

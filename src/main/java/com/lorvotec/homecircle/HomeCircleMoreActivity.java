@@ -1014,6 +1014,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 
 			if (homeSqu.getFid().equals(CommonDatas.USERCONTENT.getFid())) {
 				if (homeSqu.getSigncount().equals("0")) {
+					btn_xiugai_hd.setVisibility(View.VISIBLE);
 					if (CommonDatas.isBaoMing == 0) {
 						btn_qunliao.setVisibility(View.VISIBLE);
 						btn_quxiao_hd.setVisibility(View.VISIBLE);

@@ -1,0 +1,453 @@
+package com.lorvotec.homecircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvotec.homecircle.business.HomeContentsBusswork;
+import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
+import com.lorvotec.homecircle.business.HomeMeBusswork;
+import com.lorvotec.homecircle.model.ActReleaseModel;
+import com.lorvotec.homecircle.model.AddNewFriendsModel;
+import com.lorvotec.homecircle.model.AddreplyModel;
+import com.lorvotec.homecircle.model.LifeNoteModel;
+import com.lorvotec.homecircle.model.MyFriends_BackModel;
+import com.rensavio.client.juju.pickdatatime.view.WheelView;
+import com.lorvotec.homecircle.model.AddHalfModel;
+import com.lorvotec.homecircle.model.BasePageModel;
+import com.lorvotec.homecircle.model.HomeSqu_BackModel;
+import com.lorvotec.homecircle.model.SaveFamInfoModel;
+import com.lorvotec.homecircle.untils.CommonDatas;
+
+/** S1–S5: the square, a family's page, publishing and editing, a family's activities, the activity detail. */
+public class SquareActivityJobsTest extends JobTestBase {
+	private final HomeContentsBusswork hc = new HomeContentsBusswork();
+
+	@Before
+	public void resetStatics() {
+		CommonDatas.XiugaiHomeSqu = new HomeSqu_BackModel();
+		CommonDatas.HomeSqu = new HomeSqu_BackModel();
+		CommonDatas.isFlagToBaoming = 1;
+		CommonDatas.TUorFANGKUI = "1";
+		CommonDatas.AllGATHER_LANTLG = null;
+		CommonDatas.AMAP_ADDRESS = "";
+		CommonDatas.AMAP_LANTLGSEND = null;
+	}
+
+	// ---------------- S1 ----------------
+
+	@Test
+	public void s1SquareListsFamiliesAndActivitiesWithPagesAndDistance() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		for (int i = 1; i <= 6; i++)
+			publish(b, "活动" + i, "0", 60 * 24, 60, "39.91,116.40");
+		here(39.90, 116.40);
+		HomeSquActPageActivity squ = square(login("13800000001", "123456"));
+		ListView list = (ListView) squ.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(list) == 1);
+		String row = shown(row(list, 0));
+		assertTrue(row, row.contains("强珍之家") && row.contains("阿强&阿珍"));
+		assertTrue(row, row.contains("10.01km"));
+
+		squ.findViewById(R.id.squ_rb_activity).performClick();
+		waitFor(() -> rows(list) == 5);
+		row = shown(row(list, 0));
+		assertTrue(row, row.contains("活动6") && row.contains("强珍之家") && row.contains("1.11km"));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 加载更多
+		waitFor(() -> rows(list) == 6);
+		assertTrue(shown(row(list, 5)).contains("活动1"));
+	}
+
+
+	// ---------------- S2 ----------------
+
+	@Test
+	public void s2FamilyPageShowsFootprintsTakesRepliesAddsFriendAndLeavesAVisit() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		String lid = footprint(b, uid("13800000003"), "今天去爬山");
+		reply(lid, b, uid("13800000004"), "好累啊");
+		HomeHomeActActivity page = familyPage(login("13800000001", "123456"), "强珍之家");
+		assertEquals("强珍之家", text(page, R.id.backgroup_bg_tv));
+		assertEquals("阿强 & 阿珍", text(page, R.id.hsqu_more_name));
+		ListView notes = (ListView) page.findViewById(R.id.homesqumore_dropList);
+		waitFor(() -> rows(notes) == 1);
+		String row = shown(row(notes, 0));
+		assertTrue(row, row.contains("今天去爬山") && row.contains("阿珍") && row.contains("好累啊"));
+
+		row(notes, 0).findViewById(R.id.homezj_item_tv_mes).performClick(); // 留言
+		type(page, R.id.et_pinglun_contents, "加油");
+		click(page, R.id.btn_pinglun_done);
+		toast("评论成功");
+		waitFor(() -> shown(row(notes, 0)).contains("加油"));
+
+		click(page, R.id.squ_more_qiaomen); // 敲门：加好友
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否要添加好友？"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		toast("好友申请已发送，请等待对方验证");
+
+		// the visit shows among that family's visitors
+		HomeMeHome me = myHome(login("13800000003", "123456"));
+		click(me, R.id.home_me_keren);
+		HomeMyFangKeActivity guests = next(me, HomeMyFangKeActivity.class);
+		ListView gl = (ListView) guests.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(gl) == 1);
+		assertTrue(shown(row(gl, 0)).contains("伟丽之家"));
+	}
+
+	@Test
+	public void s2FamilyPageChatActivitiesCommonFriendsShareAndInvite() {
+		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		String c = family("13800000005", "小明", "13800000006", "小红", "明红之家", "39.95,116.40");
+		friends(a, c);
+		friends(b, c);
+		publish(b, "周末烧烤", "0", 60 * 24, 60, "39.91,116.40");
+		HomeHomeActActivity page = familyPage(login("13800000001", "123456"), "强珍之家");
+
+		click(page, R.id.squ_more_liaotiao); // 聊天
+		Intent chat = nextIntent();
+		assertEquals(com.easemob.chatuidemo.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(2, chat.getIntExtra("chatType", 0));
+		assertTrue(chat.getStringExtra("groupId").length() > 0);
+
+		click(page, R.id.home_me_myact); // 家庭活动
+		HomeMyHomeActActivity acts = next(page, HomeMyHomeActActivity.class);
+		ListView al = (ListView) acts.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(al) == 1);
+		assertTrue(shown(row(al, 0)).contains("周末烧烤"));
+
+		click(page, R.id.home_me_friends); // 共同好友
+		HomeSameFriendsActivity same = next(page, HomeSameFriendsActivity.class);
+		ListView sl = (ListView) same.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(sl) == 1);
+		assertTrue(shown(row(sl, 0)).contains("明红之家"));
+
+		click(page, R.id.squ_more_tuijian); // 推荐
+		Intent share = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("大伟在【家庭圈】向您推荐｛阿强 & 阿珍}"));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(CommonDatas.HTTP_SHARE + b));
+
+		click(page, R.id.squ_more_yuetamen); // 约他们：只能邀请报名
+		ActivityController<HomeActSend> invite = follow(page, HomeActSend.class);
+		assertEquals(View.GONE, invite.get().findViewById(R.id.ll_baoming).getVisibility());
+		click(invite.get(), R.id.backgroup_btn_back);
+		closed(invite);
+		// a later "+ 活动" offers every sign-up type again
+		HomeActSend plus = plusActivity(login("13800000001", "123456"));
+		assertEquals(View.VISIBLE, plus.findViewById(R.id.ll_baoming).getVisibility());
+	}
+
+	// ---------------- S3 ----------------
+
+	@Test
+	public void s3PublishWithPickedPlaceThenEdit() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		HomeCilclePageActivity tabs = login("13800000001", "123456");
+		ActivityController<HomeActSend> form = plusForm(tabs);
+		HomeActSend send = form.get();
+		send.findViewById(R.id.home_rb_lvyou).performClick();
+		type(send, R.id.sendact_title, "去颐和园");
+		type(send, R.id.sendact_notes, "带上孩子");
+		type(send, R.id.sendact_limit, "5");
+		String begin = pickNextYear(send, R.id.sendact_times);
+		pickNextYear(send, R.id.sendact_endstimes);
+		click(send, R.id.sendact_types); // 谁付钱
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.RadioButton3).performClick();
+		assertEquals("AA", text(send, R.id.sendact_types));
+		click(send, R.id.sendact_signlimit); // 报名方式
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.baoming_dajia) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.baoming_dajia).performClick();
+		assertEquals("大家都来吧", text(send, R.id.sendact_signlimit));
+
+		click(send, R.id.sendact_locations_ditu); // 地图定位
+		PoiKeywordSearchActivity poi = next(send, PoiKeywordSearchActivity.class);
+		type(poi, R.id.poi_keyword, "颐和园");
+		click(poi, R.id.poi_search);
+		ListView places = (ListView) poi.findViewById(R.id.poi_list);
+		waitFor(() -> rows(places) == 1);
+		tap(places, 0);
+		assertTrue(poi.isFinishing());
+		form.pause().stop().restart().resume();
+		waitFor(() -> "颐和园".equals(text(send, R.id.sendact_locations_ditu)));
+		click(send, R.id.backgroup_btn_send);
+		toast("活动发布成功");
+		closed(form);
+
+		HomeCircleMoreActivity detail = myActivity(tabs, 0);
+		assertEquals("去颐和园", text(detail, R.id.hm_more_title));
+		assertEquals("旅游", text(detail, R.id.hm_more_work));
+		assertEquals("AA", text(detail, R.id.hm_more_aa));
+		assertEquals("颐和园", text(detail, R.id.hm_more_location));
+		assertEquals(begin.substring(5), text(detail, R.id.hm_more_time));
+		waitFor(() -> detail.findViewById(R.id.btn_xiugai_hd).getVisibility() == View.VISIBLE);
+		click(detail, R.id.btn_xiugai_hd); // 修改
+		ActivityController<HomeActSend> editing = follow(detail, HomeActSend.class);
+		HomeActSend edit = editing.get();
+		assertEquals("去颐和园", text(edit, R.id.sendact_title));
+		assertEquals("5", text(edit, R.id.sendact_limit));
+		assertEquals("AA", text(edit, R.id.sendact_types));
+		type(edit, R.id.sendact_title, "去颐和园划船");
+		click(edit, R.id.backgroup_btn_send);
+		toast("活动修改成功");
+		closed(editing);
+
+		HomeCircleMoreActivity again = myActivity(tabs, 0);
+		assertEquals("去颐和园划船", text(again, R.id.hm_more_title));
+		assertEquals("AA", text(again, R.id.hm_more_aa));
+		waitFor(() -> again.findViewById(R.id.btn_xiugai_hd).getVisibility() == View.VISIBLE);
+		// the next "+ 活动" is a new, empty form
+		assertEquals("", text(plusForm(tabs).get(), R.id.sendact_title));
+	}
+
+	// ---------------- helpers ----------------
+
+	/** Two users paired into a family through the business classes; returns its fid. */
+	private String family(String telA, String nameA, String telB, String nameB, String famName, String maps) {
+		register(telA, "123456", nameA);
+		register(telB, "123456", nameB);
+		hc.FindUser(null, telA);
+		String a = CommonDatas.B_USERID;
+		hc.FindUser(null, telB);
+		String b = CommonDatas.B_USERID;
+		AddHalfModel m = new AddHalfModel();
+		m.setFromfid(a);
+		m.setTofid(b);
+		m.setMsgtype("2");
+		hc.SendMessage(null, m);
+		m = new AddHalfModel();
+		m.setAuid(a);
+		m.setBuid(b);
+		m.setIsselected("同意");
+		hc.CreateFamily(null, m);
+		BasePageModel q = new BasePageModel();
+		q.setUserid(a);
+		String fid = hc.FamilyDetail(null, q).getFid();
+		SaveFamInfoModel s = new SaveFamInfoModel();
+		s.setFid(fid);
+		s.setNickname(famName);
+		s.setIntroduce(famName + "的简介");
+		s.setTags("旅游,美食");
+		s.setMaps(maps);
+		new HomeDataSubmitBusswork().SaveFamilyInfo(null, s);
+		return fid;
+	}
+
+	/** An activity of family fid, published through the business class; times in minutes from now. */
+	private void publish(String fid, String title, String signtype, int beginIn, int joinEndIn, String maps) {
+		ActReleaseModel m = new ActReleaseModel();
+		m.setAid("0");
+		m.setFid(fid);
+		m.setTitle(title);
+		m.setNote(title + "的内容");
+		m.setBegindate(in(beginIn));
+		m.setJoinenddate(in(joinEndIn));
+		m.setAddress("朝阳公园");
+		m.setMapaddress("朝阳公园");
+		m.setMaps(maps);
+		m.setClasstype("运动");
+		m.setCosttype("AA");
+		m.setSignlimit("");
+		m.setSigntype(signtype);
+		hc.AddActivities(null, m);
+	}
+
+	private String uid(String tel) {
+		hc.FindUser(null, tel);
+		return CommonDatas.B_USERID;
+	}
+
+	/** A footprint of family fid, posted through the business class; returns its id. */
+	private String footprint(String fid, String userid, String content) {
+		LifeNoteModel n = new LifeNoteModel();
+		n.setFid(fid);
+		n.setUserid(userid);
+		n.setNotecontent(content);
+		n.setNoteimg("");
+		new HomeMeBusswork().sendLifeNote(null, n);
+		BasePageModel q = new BasePageModel();
+		q.setFid(fid);
+		q.setPage("1");
+		q.setPagesize("1");
+		return new HomeMeBusswork().getLifeNotes(q).get(0).getLid();
+	}
+
+	private void reply(String pid, String fid, String userid, String text) {
+		AddreplyModel r = new AddreplyModel();
+		r.setPid(pid);
+		r.setReplycontent(text);
+		r.setRelaytype("朋友圈");
+		r.setFid(fid);
+		r.setUserid(userid);
+		new HomeDataSubmitBusswork().AddReply(null, r);
+	}
+
+	/** Families f1 and f2 become friends: f1 asks, f2 accepts (business classes). */
+	private void friends(String f1, String f2) {
+		AddNewFriendsModel m = new AddNewFriendsModel();
+		m.setFid(f1);
+		m.setFriendfid(f2);
+		hc.addFriendFamily(m);
+		BasePageModel q = new BasePageModel();
+		q.setFid(f2);
+		q.setPage("1");
+		q.setPagesize("100");
+		for (MyFriends_BackModel f : new HomeMeBusswork().getFriendList(q))
+			if (f1.equals(f.getFid())) {
+				m = new AddNewFriendsModel();
+				m.setFlid(f.getFlid());
+				m.setStatus("1");
+				hc.UpFriendFamily(m);
+			}
+	}
+
+	/** The square's family of this name opened. */
+	private HomeHomeActActivity familyPage(HomeCilclePageActivity tabs, String name) {
+		HomeSquActPageActivity squ = square(tabs);
+		ListView list = (ListView) squ.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(list) > 0);
+		int i = 0;
+		while (!shown(row(list, i)).contains(name))
+			i++;
+		tap(list, i);
+		return next(squ, HomeHomeActActivity.class);
+	}
+
+	private HomeMeHome myHome(HomeCilclePageActivity tabs) {
+		assertEquals("HomeMe", tabs.getTabHost().getCurrentTabTag());
+		return start(HomeMeHome.class);
+	}
+
+	/** 我家 → 我的活动 → row i opened. */
+	private HomeCircleMoreActivity myActivity(HomeCilclePageActivity tabs, int i) {
+		tabs.findViewById(R.id.home_rb_me).performClick();
+		HomeMeHome me = myHome(tabs);
+		click(me, R.id.home_me_myact);
+		HomeMyHomeActActivity acts = next(me, HomeMyHomeActActivity.class);
+		ListView al = (ListView) acts.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(al) > i);
+		tap(al, i);
+		return next(acts, HomeCircleMoreActivity.class);
+	}
+
+	/** The "+" button, then 发布活动 in its popup. */
+	private ActivityController<HomeActSend> plusForm(HomeCilclePageActivity tabs) {
+		tabs.findViewById(R.id.home_rb_add).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.home_plus_addparty).performClick();
+		return Robolectric.buildActivity(HomeActSend.class, nextIntent()).setup();
+	}
+
+	private HomeActSend plusActivity(HomeCilclePageActivity tabs) {
+		return plusForm(tabs).get();
+	}
+
+	/** Opens the date-time picker of label id, turns the year one on and confirms; returns the label. */
+	private String pickNextYear(Activity a, int id) {
+		click(a, id);
+		View pick = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		WheelView year = (WheelView) pick.findViewById(R.id.pick_year);
+		year.setCurrentItem(year.getCurrentItem() + 1);
+		pick.findViewById(R.id.pick_btn_sure).performClick();
+		return text(a, id);
+	}
+
+	/** Like next, with the controller, so that the screen can be restarted or closed. */
+	private <T extends Activity> ActivityController<T> follow(Activity from, Class<T> cls) {
+		Intent i = nextIntent();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, i).setup();
+	}
+
+	/** The screen finished itself; the system then destroys it. */
+	private void closed(ActivityController<?> c) {
+		waitFor(() -> c.get().isFinishing());
+		c.pause().stop().destroy();
+	}
+
+	private Intent nextIntent() {
+		final Intent[] seen = new Intent[1];
+		waitFor(() -> (seen[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return seen[0];
+	}
+
+	private static String in(int minutes) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + minutes * 60000L));
+	}
+
+	/** The device's position, as the location service reports it. */
+	private void here(double lat, double lng) {
+		LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(l);
+	}
+
+	private HomeSquActPageActivity square(HomeCilclePageActivity tabs) {
+		tabs.findViewById(R.id.home_rb_juju).performClick();
+		assertEquals("HomeCircle", tabs.getTabHost().getCurrentTabTag());
+		// Robolectric does not run a TabActivity's embedded activities: start the tab's content as it would.
+		return start(HomeSquActPageActivity.class);
+	}
+
+	/** Data rows of a list (without XListView's header and footer). */
+	private static int rows(ListView list) {
+		ListAdapter a = list.getAdapter();
+		return a == null ? 0 : a.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** Taps data row i. */
+	private static void tap(ListView list, int i) {
+		int p = i + list.getHeaderViewsCount();
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, 0);
+	}
+
+	/** The texts of the visible TextViews under v, joined with "|". */
+	private static String shown(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView)
+			sb.append(((TextView) v).getText()).append('|');
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				collect(((ViewGroup) v).getChildAt(i), sb);
+	}
+}
