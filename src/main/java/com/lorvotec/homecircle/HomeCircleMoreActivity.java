@@ -988,6 +988,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			// evaluation4 is still "0". PingJiaFlag 2 and sid send runable_OnePJ down the
 			// participant branch.
 			if (CommonDatas.isBaoMing == 1) {
+				btn_toushu.setVisibility(View.VISIBLE);
 				int favFlag = -1;
 				for (int i = 0; i < favList.size(); i++) {
 					if (favList.get(i).getFid()
@@ -1257,13 +1258,13 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				}
 			}
 			// Stars replace the status button only for accepted rows the organizer has already
-			// rated. evaluation1 fills the yinxiang bar and evaluation2 the hudong bar.
+			// rated. evaluation1 (互动) fills the hudong bar and evaluation2 (印象) the yinxiang bar.
 			if (!evaluation1.equals("0") && signstatus.equals("1")) {
 				holder.homeperson_item_btn_yue.setVisibility(View.GONE);
 				holder.ll_pingjia_stars.setVisibility(View.VISIBLE);
-				holder.actperson_yinxiang_rat.setRating(Float
-						.parseFloat(evaluation1));
 				holder.actperson_hudong_rat.setRating(Float
+						.parseFloat(evaluation1));
+				holder.actperson_yinxiang_rat.setRating(Float
 						.parseFloat(evaluation2));
 			} else {
 				holder.ll_pingjia_stars.setVisibility(View.GONE);

@@ -21,13 +21,16 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.business.HomeMeBusswork;
 import com.lorvotec.homecircle.model.ActReleaseModel;
+import com.lorvotec.homecircle.model.ActSignModel;
 import com.lorvotec.homecircle.model.AddNewFriendsModel;
 import com.lorvotec.homecircle.model.AddreplyModel;
 import com.lorvotec.homecircle.model.LifeNoteModel;
@@ -63,7 +66,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		for (int i = 1; i <= 6; i++)
 			publish(b, "活动" + i, "0", 60 * 24, 60, "39.91,116.40");
 		here(39.90, 116.40);
-		HomeSquActPageActivity squ = square(login("13800000001", "123456"));
+		HomeSquActPageActivity squ = square(as("13800000001"));
 		ListView list = (ListView) squ.findViewById(R.id.juju_myfaveriter_dropList);
 		waitFor(() -> rows(list) == 1);
 		String row = shown(row(list, 0));
@@ -88,7 +91,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		String lid = footprint(b, uid("13800000003"), "今天去爬山");
 		reply(lid, b, uid("13800000004"), "好累啊");
-		HomeHomeActActivity page = familyPage(login("13800000001", "123456"), "强珍之家");
+		HomeHomeActActivity page = familyPage(as("13800000001"), "强珍之家");
 		assertEquals("强珍之家", text(page, R.id.backgroup_bg_tv));
 		assertEquals("阿强 & 阿珍", text(page, R.id.hsqu_more_name));
 		ListView notes = (ListView) page.findViewById(R.id.homesqumore_dropList);
@@ -109,7 +112,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		toast("好友申请已发送，请等待对方验证");
 
 		// the visit shows among that family's visitors
-		HomeMeHome me = myHome(login("13800000003", "123456"));
+		HomeMeHome me = myHome(as("13800000003"));
 		click(me, R.id.home_me_keren);
 		HomeMyFangKeActivity guests = next(me, HomeMyFangKeActivity.class);
 		ListView gl = (ListView) guests.findViewById(R.id.juju_myfaveriter_dropList);
@@ -125,7 +128,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		friends(a, c);
 		friends(b, c);
 		publish(b, "周末烧烤", "0", 60 * 24, 60, "39.91,116.40");
-		HomeHomeActActivity page = familyPage(login("13800000001", "123456"), "强珍之家");
+		HomeHomeActActivity page = familyPage(as("13800000001"), "强珍之家");
 
 		click(page, R.id.squ_more_liaotiao); // 聊天
 		Intent chat = nextIntent();
@@ -156,7 +159,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		click(invite.get(), R.id.backgroup_btn_back);
 		closed(invite);
 		// a later "+ 活动" offers every sign-up type again
-		HomeActSend plus = plusActivity(login("13800000001", "123456"));
+		HomeActSend plus = plusActivity(as("13800000001"));
 		assertEquals(View.VISIBLE, plus.findViewById(R.id.ll_baoming).getVisibility());
 	}
 
@@ -165,7 +168,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	@Test
 	public void s3PublishWithPickedPlaceThenEdit() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
-		HomeCilclePageActivity tabs = login("13800000001", "123456");
+		HomeCilclePageActivity tabs = as("13800000001");
 		ActivityController<HomeActSend> form = plusForm(tabs);
 		HomeActSend send = form.get();
 		send.findViewById(R.id.home_rb_lvyou).performClick();
@@ -198,7 +201,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		toast("活动发布成功");
 		closed(form);
 
-		HomeCircleMoreActivity detail = myActivity(tabs, 0);
+		HomeCircleMoreActivity detail = squareActivity(tabs, "去颐和园");
 		assertEquals("去颐和园", text(detail, R.id.hm_more_title));
 		assertEquals("旅游", text(detail, R.id.hm_more_work));
 		assertEquals("AA", text(detail, R.id.hm_more_aa));
@@ -216,7 +219,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		toast("活动修改成功");
 		closed(editing);
 
-		HomeCircleMoreActivity again = myActivity(tabs, 0);
+		HomeCircleMoreActivity again = squareActivity(tabs, "去颐和园划船");
 		assertEquals("去颐和园划船", text(again, R.id.hm_more_title));
 		assertEquals("AA", text(again, R.id.hm_more_aa));
 		waitFor(() -> again.findViewById(R.id.btn_xiugai_hd).getVisibility() == View.VISIBLE);
@@ -224,7 +227,209 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals("", text(plusForm(tabs).get(), R.id.sendact_title));
 	}
 
+	// ---------------- S4 ----------------
+
+	@Test
+	public void s4FamilyActivitiesPageOnAndOpenOne() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		String begin = publish(b, "活动1", "0", 60 * 24, 60, "39.91,116.40");
+		for (int i = 2; i <= 6; i++)
+			publish(b, "活动" + i, "0", 60 * 24, 60, "39.91,116.40");
+		here(39.90, 116.40);
+		HomeHomeActActivity page = familyPage(as("13800000001"), "强珍之家");
+		click(page, R.id.home_me_myact);
+		HomeMyHomeActActivity acts = next(page, HomeMyHomeActActivity.class);
+		assertEquals("家庭活动", text(acts, R.id.backgroup_bg_tv));
+		ListView al = (ListView) acts.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(al) == 5);
+		String row = shown(row(al, 0));
+		assertTrue(row, row.contains("活动6") && row.contains("0人应约") && row.contains("朝阳公园") && row.contains("进行中"));
+		al.getAdapter().getView(al.getAdapter().getCount() - 1, null, al).performClick(); // 加载更多
+		waitFor(() -> rows(al) == 6);
+		tap(al, 5);
+		HomeCircleMoreActivity detail = next(acts, HomeCircleMoreActivity.class);
+		assertEquals("活动详情", text(detail, R.id.backgroup_bg_tv));
+		assertEquals("活动1", text(detail, R.id.hm_more_title));
+		assertEquals("强珍之家", text(detail, R.id.hm_more_hname));
+		assertEquals("运动", text(detail, R.id.hm_more_work));
+		assertEquals("1.11km", text(detail, R.id.hm_more_distance));
+		assertEquals(begin.substring(5), text(detail, R.id.hm_more_time));
+	}
+
+	// ---------------- S5 ----------------
+
+	@Test
+	public void s5SignUpThenOrganiserApprovesOneAndRefusesAnother() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		publish(b, "烧烤", "1", 60 * 24, 60, "39.91,116.40");
+		publish(b, "徒步", "1", 60 * 24, 60, "39.91,116.40");
+		HomeCilclePageActivity tabs = as("13800000001");
+		for (String title : new String[] { "烧烤", "徒步" }) {
+			HomeCircleMoreActivity d = squareActivity(tabs, title);
+			waitFor(() -> visible(d, R.id.btn_baoming_hd));
+			click(d, R.id.btn_baoming_hd); // 报名
+			toast("报名成功，请等待确认");
+			ListView signs = (ListView) d.findViewById(R.id.homemore_dropList);
+			waitFor(() -> rows(signs) == 1 && visible(d, R.id.btn_wobuqu));
+			assertTrue(shown(row(signs, 0)).contains("伟丽之家|大伟 & 小丽|待约"));
+			assertTrue(visible(d, R.id.btn_qunliao) && !visible(d, R.id.btn_baoming_hd));
+		}
+
+		tabs = as("13800000003");
+		HomeCircleMoreActivity d1 = squareActivity(tabs, "烧烤");
+		ListView l1 = (ListView) d1.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(l1) == 1);
+		assertTrue(shown(row(l1, 0)).contains("同意|拒绝"));
+		assertTrue(visible(d1, R.id.btn_quxiao_hd) && !visible(d1, R.id.btn_jieshu)); // nobody accepted yet
+		row(l1, 0).findViewById(R.id.homeperson_item_btn_tongyi).performClick();
+		waitFor(() -> shown(row(l1, 0)).contains("已约"));
+		assertTrue(visible(d1, R.id.btn_qunliao) && visible(d1, R.id.btn_jieshu) && !visible(d1, R.id.btn_quxiao_hd));
+		HomeCircleMoreActivity d2 = squareActivity(tabs, "徒步");
+		ListView l2 = (ListView) d2.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(l2) == 1);
+		row(l2, 0).findViewById(R.id.homeperson_item_btn_jujue).performClick();
+		waitFor(() -> shown(row(l2, 0)).contains("已拒"));
+
+		// the refused family may not sign up again; the approved one sees "已约"
+		tabs = as("13800000001");
+		HomeCircleMoreActivity r = squareActivity(tabs, "徒步");
+		ListView lr = (ListView) r.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(lr) == 1);
+		assertTrue(shown(row(lr, 0)).contains("已拒"));
+		assertTrue(!visible(r, R.id.btn_baoming_hd) && !visible(r, R.id.btn_wobuqu));
+		HomeCircleMoreActivity ok = squareActivity(tabs, "烧烤");
+		ListView lo = (ListView) ok.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(lo) == 1 && visible(ok, R.id.btn_wobuqu));
+		assertTrue(shown(row(lo, 0)).contains("已约"));
+	}
+
+	@Test
+	public void s5NotGoingCancelCloseSignUpAndEnd() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		publish(b, "聚餐", "0", -60, 60, "39.91,116.40"); // under way, sign-up still open
+		publish(b, "打球", "0", 60 * 24, 60, "39.91,116.40");
+		HomeCilclePageActivity tabs = as("13800000001");
+		for (String title : new String[] { "聚餐", "打球" }) {
+			HomeCircleMoreActivity d = squareActivity(tabs, title);
+			waitFor(() -> visible(d, R.id.btn_baoming_hd));
+			click(d, R.id.btn_baoming_hd);
+			toast("报名成功");
+			waitFor(() -> visible(d, R.id.btn_wobuqu));
+			if (title.equals("打球")) {
+				click(d, R.id.btn_wobuqu); // 我不去了
+				toast("已退出活动");
+				waitFor(d::isFinishing);
+			}
+		}
+		HomeCircleMoreActivity gone = squareActivity(tabs, "打球");
+		ListView lg = (ListView) gone.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(lg) == 1);
+		assertTrue(shown(row(lg, 0)).contains("已拒") && !visible(gone, R.id.btn_wobuqu));
+
+		tabs = as("13800000003");
+		HomeCircleMoreActivity ball = squareActivity(tabs, "打球");
+		waitFor(() -> visible(ball, R.id.btn_quxiao_hd));
+		click(ball, R.id.btn_quxiao_hd); // 取消活动
+		toast("活动已取消");
+		waitFor(() -> !visible(ball, R.id.btn_quxiao_hd));
+		HomeCircleMoreActivity meal = squareActivity(tabs, "聚餐");
+		waitFor(() -> visible(meal, R.id.btn_jieshu));
+		click(meal, R.id.btn_jieshu); // 结束报名
+		toast("报名已截止");
+		waitFor(() -> !visible(meal, R.id.btn_jieshu) && visible(meal, R.id.btn_qunliao));
+		HomeCircleMoreActivity started = squareActivity(tabs, "聚餐");
+		assertEquals("聚餐", text(started, R.id.hm_more_title));
+		waitFor(() -> visible(started, R.id.btn_jieshuact));
+		click(started, R.id.btn_jieshuact); // 结束活动
+		toast("活动已结束");
+		waitFor(() -> visible(started, R.id.btn_yijianpingjia) && !visible(started, R.id.btn_jieshuact));
+		assertEquals("一键评价", text(started, R.id.btn_yijianpingjia));
+	}
+
+	@Test
+	public void s5BothRatingsAndAComplaint() {
+		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		publish(b, "野餐", "0", -120, -60, "39.91,116.40");
+		String aid = ended(b, a);
+		HomeCilclePageActivity tabs = as("13800000003");
+		HomeCircleMoreActivity org = squareActivity(tabs, "野餐");
+		waitFor(() -> visible(org, R.id.btn_yijianpingjia));
+		assertEquals("一键评价", text(org, R.id.btn_yijianpingjia));
+		rate(org, 4f, 2f);
+		toast("评价成功");
+		ListView lo = (ListView) org.findViewById(R.id.homemore_dropList);
+		waitFor(() -> !visible(org, R.id.btn_yijianpingjia));
+		View stars = row(lo, 0);
+		assertEquals(4f, ((RatingBar) stars.findViewById(R.id.actperson_hudong_rat)).getRating(), 0);
+		assertEquals(2f, ((RatingBar) stars.findViewById(R.id.actperson_yinxiang_rat)).getRating(), 0);
+
+		tabs = as("13800000001");
+		HomeCircleMoreActivity mine = squareActivity(tabs, "野餐");
+		waitFor(() -> visible(mine, R.id.btn_yijianpingjia) && visible(mine, R.id.btn_toushu));
+		assertEquals("评价活动", text(mine, R.id.btn_yijianpingjia));
+		rate(mine, 5f, 4f);
+		toast("评价成功");
+		waitFor(() -> !visible(mine, R.id.btn_yijianpingjia));
+		// the organiser's rating follows the participants' ratings
+		assertEquals(4.5f, ((RatingBar) squareActivity(tabs, "野餐").findViewById(R.id.hm_more_ratingbar)).getRating(), 0);
+
+		click(mine, R.id.btn_toushu); // 投诉
+		HomeComplaintsSend complain = next(mine, HomeComplaintsSend.class);
+		assertEquals("投诉", text(complain, R.id.backgroup_bg_tv));
+		type(complain, R.id.complaints_content, "组织者没来");
+		click(complain, R.id.backgroup_btn_send);
+		toast("提交成功，谢谢！");
+		assertTrue(complain.isFinishing());
+	}
+
+	@Test
+	public void s5InviteFriendsThenGroupChatAndShare() {
+		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		friends(b, a);
+		publish(b, "家长会", "2", 60 * 24, 60, "39.91,116.40");
+		HomeCilclePageActivity tabs = as("13800000003");
+		HomeCircleMoreActivity org = squareActivity(tabs, "家长会");
+		assertTrue(visible(org, R.id.btn_yaoqing));
+		click(org, R.id.btn_yaoqing); // 邀请
+		HomeFindFriendsActivity find = next(org, HomeFindFriendsActivity.class);
+		ListView fl = (ListView) find.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(fl) == 1);
+		assertTrue(shown(row(fl, 0)).contains("伟丽之家"));
+		tap(fl, 0);
+		GridView picked = (GridView) find.findViewById(R.id.find_gridview);
+		assertEquals(1, picked.getAdapter().getCount());
+		click(find, R.id.btn_findfriends_done);
+		toast("报名成功，请等待确认");
+		waitFor(find::isFinishing);
+
+		tabs = as("13800000001");
+		HomeCircleMoreActivity mine = squareActivity(tabs, "家长会");
+		ListView lm = (ListView) mine.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(lm) == 1 && visible(mine, R.id.btn_qunliao));
+		assertTrue(shown(row(lm, 0)).contains("待约"));
+		click(mine, R.id.btn_qunliao); // 群聊
+		Intent chat = nextIntent();
+		assertEquals(com.easemob.chatuidemo.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(CommonDatas.HomeSqu.getGroupid(), chat.getStringExtra("groupId"));
+		click(mine, R.id.backgroup_btn_send); // 分享
+		Intent share = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(CommonDatas.HTTP_SHAREHUODONG + CommonDatas.HomeSqu.getAid()));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("发起者：强珍之家"));
+	}
+
 	// ---------------- helpers ----------------
+
+	/** Logs in as this user; the previous one's saved password is gone, as after a logout. */
+	private HomeCilclePageActivity as(String tel) {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("HomeShares", Context.MODE_PRIVATE).edit()
+				.putString("USERPWD", "").commit();
+		return login(tel, "123456");
+	}
 
 	/** Two users paired into a family through the business classes; returns its fid. */
 	private String family(String telA, String nameA, String telB, String nameB, String famName, String maps) {
@@ -258,13 +463,14 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	/** An activity of family fid, published through the business class; times in minutes from now. */
-	private void publish(String fid, String title, String signtype, int beginIn, int joinEndIn, String maps) {
+	private String publish(String fid, String title, String signtype, int beginIn, int joinEndIn, String maps) {
 		ActReleaseModel m = new ActReleaseModel();
 		m.setAid("0");
 		m.setFid(fid);
 		m.setTitle(title);
 		m.setNote(title + "的内容");
-		m.setBegindate(in(beginIn));
+		String begin = in(beginIn);
+		m.setBegindate(begin);
 		m.setJoinenddate(in(joinEndIn));
 		m.setAddress("朝阳公园");
 		m.setMapaddress("朝阳公园");
@@ -274,6 +480,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		m.setSignlimit("");
 		m.setSigntype(signtype);
 		hc.AddActivities(null, m);
+		return begin;
 	}
 
 	private String uid(String tel) {
@@ -342,18 +549,6 @@ public class SquareActivityJobsTest extends JobTestBase {
 		return start(HomeMeHome.class);
 	}
 
-	/** 我家 → 我的活动 → row i opened. */
-	private HomeCircleMoreActivity myActivity(HomeCilclePageActivity tabs, int i) {
-		tabs.findViewById(R.id.home_rb_me).performClick();
-		HomeMeHome me = myHome(tabs);
-		click(me, R.id.home_me_myact);
-		HomeMyHomeActActivity acts = next(me, HomeMyHomeActActivity.class);
-		ListView al = (ListView) acts.findViewById(R.id.juju_myfaveriter_dropList);
-		waitFor(() -> rows(al) > i);
-		tap(al, i);
-		return next(acts, HomeCircleMoreActivity.class);
-	}
-
 	/** The "+" button, then 发布活动 in its popup. */
 	private ActivityController<HomeActSend> plusForm(HomeCilclePageActivity tabs) {
 		tabs.findViewById(R.id.home_rb_add).performClick();
@@ -393,6 +588,54 @@ public class SquareActivityJobsTest extends JobTestBase {
 		final Intent[] seen = new Intent[1];
 		waitFor(() -> (seen[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return seen[0];
+	}
+
+	/** Family fid signs up to the newest activity of org, accepted, and org ends it (business classes); returns its aid. */
+	private String ended(String org, String fid) {
+		com.lorvotec.homecircle.model.HomeSquModel q = new com.lorvotec.homecircle.model.HomeSquModel();
+		q.setFid(org);
+		q.setPage("1");
+		q.setPagesize("1");
+		String aid = hc.getActiviList(q).get(0).getAid();
+		HomeDataSubmitBusswork ds = new HomeDataSubmitBusswork();
+		ActSignModel m = new ActSignModel();
+		m.setAid(aid);
+		m.setFid(fid);
+		m.setSigntype("0");
+		m.setSignstatus("1");
+		ds.SignActivities(null, m);
+		m = new ActSignModel();
+		m.setAid(aid);
+		m.setActivistatus("2");
+		ds.UpActiviStatus(null, m);
+		return aid;
+	}
+
+	/** The evaluation dialog of the detail: two ratings, then 提交. */
+	private void rate(HomeCircleMoreActivity d, float hudong, float yinxiang) {
+		click(d, R.id.btn_yijianpingjia);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+		((RatingBar) dlg.findViewById(R.id.evalua_hudong_rat)).setRating(hudong);
+		((RatingBar) dlg.findViewById(R.id.evalua_yinxiang_rat)).setRating(yinxiang);
+		dlg.findViewById(R.id.pingjia_done).performClick();
+	}
+
+	/** 广场 → 活动 → the activity of this title opened. */
+	private HomeCircleMoreActivity squareActivity(HomeCilclePageActivity tabs, String title) {
+		HomeSquActPageActivity squ = square(tabs);
+		squ.findViewById(R.id.squ_rb_activity).performClick();
+		ListView list = (ListView) squ.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> rows(list) > 0);
+		int i = 0;
+		while (!shown(row(list, i)).contains(title))
+			i++;
+		tap(list, i);
+		return next(squ, HomeCircleMoreActivity.class);
+	}
+
+	private static boolean visible(Activity a, int id) {
+		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	private static String in(int minutes) {
