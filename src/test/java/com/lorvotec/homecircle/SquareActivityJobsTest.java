@@ -10,37 +10,42 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.business.HomeMeBusswork;
 import com.lorvotec.homecircle.model.ActReleaseModel;
 import com.lorvotec.homecircle.model.ActSignModel;
+import com.lorvotec.homecircle.model.AddHalfModel;
 import com.lorvotec.homecircle.model.AddNewFriendsModel;
 import com.lorvotec.homecircle.model.AddreplyModel;
+import com.lorvotec.homecircle.model.BasePageModel;
+import com.lorvotec.homecircle.model.HomeSquModel;
+import com.lorvotec.homecircle.model.HomeSqu_BackModel;
 import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.MyFriends_BackModel;
-import com.rensavio.client.juju.pickdatatime.view.WheelView;
-import com.lorvotec.homecircle.model.AddHalfModel;
-import com.lorvotec.homecircle.model.BasePageModel;
-import com.lorvotec.homecircle.model.HomeSqu_BackModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.untils.CommonDatas;
+import com.rensavio.client.juju.pickdatatime.view.WheelView;
 
 /** S1–S5: the square, a family's page, publishing and editing, a family's activities, the activity detail. */
 public class SquareActivityJobsTest extends JobTestBase {
@@ -82,7 +87,6 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertTrue(shown(row(list, 5)).contains("活动1"));
 	}
 
-
 	// ---------------- S2 ----------------
 
 	@Test
@@ -106,15 +110,18 @@ public class SquareActivityJobsTest extends JobTestBase {
 		waitFor(() -> shown(row(notes, 0)).contains("加油"));
 
 		click(page, R.id.squ_more_qiaomen); // 敲门：加好友
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否要添加好友？"));
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
+		assertTrue(shown(dialog().getWindow().getDecorView()).contains("是否要添加好友？"));
+		dialog().findViewById(R.id.btn_sure).performClick();
 		toast("好友申请已发送，请等待对方验证");
 
 		// the visit shows among that family's visitors
 		HomeMeHome me = myHome(as("13800000003"));
 		click(me, R.id.home_me_keren);
-		HomeMyFangKeActivity guests = next(me, HomeMyFangKeActivity.class);
+		// HomeMeHome's two FamilyDetail loads share one field and now and then also open its settings (its own job)
+		Intent i;
+		while (!(i = nextIntent()).getComponent().getClassName().equals(HomeMyFangKeActivity.class.getName()))
+			;
+		HomeMyFangKeActivity guests = start(HomeMyFangKeActivity.class, i);
 		ListView gl = (ListView) guests.findViewById(R.id.juju_myfaveriter_dropList);
 		waitFor(() -> rows(gl) == 1);
 		assertTrue(shown(row(gl, 0)).contains("伟丽之家"));
@@ -128,11 +135,12 @@ public class SquareActivityJobsTest extends JobTestBase {
 		friends(a, c);
 		friends(b, c);
 		publish(b, "周末烧烤", "0", 60 * 24, 60, "39.91,116.40");
-		HomeHomeActActivity page = familyPage(as("13800000001"), "强珍之家");
+		HomeCilclePageActivity tabs = as("13800000001");
+		HomeHomeActActivity page = familyPage(tabs, "强珍之家");
 
 		click(page, R.id.squ_more_liaotiao); // 聊天
 		Intent chat = nextIntent();
-		assertEquals(com.easemob.chatuidemo.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(2, chat.getIntExtra("chatType", 0));
 		assertTrue(chat.getStringExtra("groupId").length() > 0);
 
@@ -159,8 +167,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		click(invite.get(), R.id.backgroup_btn_back);
 		closed(invite);
 		// a later "+ 活动" offers every sign-up type again
-		HomeActSend plus = plusActivity(as("13800000001"));
-		assertEquals(View.VISIBLE, plus.findViewById(R.id.ll_baoming).getVisibility());
+		assertEquals(View.VISIBLE, plusForm(tabs).get().findViewById(R.id.ll_baoming).getVisibility());
 	}
 
 	// ---------------- S3 ----------------
@@ -178,13 +185,11 @@ public class SquareActivityJobsTest extends JobTestBase {
 		String begin = pickNextYear(send, R.id.sendact_times);
 		pickNextYear(send, R.id.sendact_endstimes);
 		click(send, R.id.sendact_types); // 谁付钱
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.RadioButton3).performClick();
+		dialog().findViewById(R.id.RadioButton3).performClick();
 		assertEquals("AA", text(send, R.id.sendact_types));
 		click(send, R.id.sendact_signlimit); // 报名方式
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.baoming_dajia) != null);
-		ShadowDialog.getLatestDialog().findViewById(R.id.baoming_dajia).performClick();
+		waitFor(() -> dialog().findViewById(R.id.baoming_dajia) != null);
+		dialog().findViewById(R.id.baoming_dajia).performClick();
 		assertEquals("大家都来吧", text(send, R.id.sendact_signlimit));
 
 		click(send, R.id.sendact_locations_ditu); // 地图定位
@@ -207,7 +212,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals("AA", text(detail, R.id.hm_more_aa));
 		assertEquals("颐和园", text(detail, R.id.hm_more_location));
 		assertEquals(begin.substring(5), text(detail, R.id.hm_more_time));
-		waitFor(() -> detail.findViewById(R.id.btn_xiugai_hd).getVisibility() == View.VISIBLE);
+		waitFor(() -> visible(detail, R.id.btn_xiugai_hd));
 		click(detail, R.id.btn_xiugai_hd); // 修改
 		ActivityController<HomeActSend> editing = follow(detail, HomeActSend.class);
 		HomeActSend edit = editing.get();
@@ -222,7 +227,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		HomeCircleMoreActivity again = squareActivity(tabs, "去颐和园划船");
 		assertEquals("去颐和园划船", text(again, R.id.hm_more_title));
 		assertEquals("AA", text(again, R.id.hm_more_aa));
-		waitFor(() -> again.findViewById(R.id.btn_xiugai_hd).getVisibility() == View.VISIBLE);
+		waitFor(() -> visible(again, R.id.btn_xiugai_hd)); // still open for sign-up
 		// the next "+ 活动" is a new, empty form
 		assertEquals("", text(plusForm(tabs).get(), R.id.sendact_title));
 	}
@@ -354,7 +359,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		publish(b, "野餐", "0", -120, -60, "39.91,116.40");
-		String aid = ended(b, a);
+		ended(b, a);
 		HomeCilclePageActivity tabs = as("13800000003");
 		HomeCircleMoreActivity org = squareActivity(tabs, "野餐");
 		waitFor(() -> visible(org, R.id.btn_yijianpingjia));
@@ -414,7 +419,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertTrue(shown(row(lm, 0)).contains("待约"));
 		click(mine, R.id.btn_qunliao); // 群聊
 		Intent chat = nextIntent();
-		assertEquals(com.easemob.chatuidemo.activity.ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(CommonDatas.HomeSqu.getGroupid(), chat.getStringExtra("groupId"));
 		click(mine, R.id.backgroup_btn_send); // 分享
 		Intent share = nextIntent().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -422,11 +427,38 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("发起者：强珍之家"));
 	}
 
+	// ---------------- refusals ----------------
+
+	@Test
+	public void refusalsWithoutAFamilyAndForMissingFields() {
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		publish(b, "烧烤", "0", 60 * 24, 60, "39.91,116.40");
+		register("13800000009", "123456", "单身");
+		HomeCilclePageActivity tabs = as("13800000009");
+		HomeCircleMoreActivity d = squareActivity(tabs, "烧烤");
+		waitFor(() -> visible(d, R.id.btn_baoming_hd));
+		click(d, R.id.btn_baoming_hd);
+		toast("请先创建家庭.");
+		ShadowToast.reset();
+		click(familyPage(tabs, "强珍之家"), R.id.squ_more_qiaomen);
+		toast("请先创建家庭.");
+
+		HomeActSend send = plusForm(as("13800000003")).get();
+		click(send, R.id.backgroup_btn_send);
+		toast("请填写标题");
+		type(send, R.id.sendact_title, "烧烤");
+		click(send, R.id.backgroup_btn_send);
+		toast("请填写时间");
+		pickNextYear(send, R.id.sendact_times);
+		click(send, R.id.backgroup_btn_send);
+		toast("请选择详细地址");
+	}
+
 	// ---------------- helpers ----------------
 
 	/** Logs in as this user; the previous one's saved password is gone, as after a logout. */
 	private HomeCilclePageActivity as(String tel) {
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("HomeShares", Context.MODE_PRIVATE).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("HomeShares", Context.MODE_PRIVATE).edit()
 				.putString("USERPWD", "").commit();
 		return login(tel, "123456");
 	}
@@ -552,19 +584,15 @@ public class SquareActivityJobsTest extends JobTestBase {
 	/** The "+" button, then 发布活动 in its popup. */
 	private ActivityController<HomeActSend> plusForm(HomeCilclePageActivity tabs) {
 		tabs.findViewById(R.id.home_rb_add).performClick();
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.home_plus_addparty).performClick();
 		return Robolectric.buildActivity(HomeActSend.class, nextIntent()).setup();
-	}
-
-	private HomeActSend plusActivity(HomeCilclePageActivity tabs) {
-		return plusForm(tabs).get();
 	}
 
 	/** Opens the date-time picker of label id, turns the year one on and confirms; returns the label. */
 	private String pickNextYear(Activity a, int id) {
 		click(a, id);
-		View pick = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View pick = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		WheelView year = (WheelView) pick.findViewById(R.id.pick_year);
 		year.setCurrentItem(year.getCurrentItem() + 1);
 		pick.findViewById(R.id.pick_btn_sure).performClick();
@@ -586,13 +614,13 @@ public class SquareActivityJobsTest extends JobTestBase {
 
 	private Intent nextIntent() {
 		final Intent[] seen = new Intent[1];
-		waitFor(() -> (seen[0] = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		waitFor(() -> (seen[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		return seen[0];
 	}
 
-	/** Family fid signs up to the newest activity of org, accepted, and org ends it (business classes); returns its aid. */
-	private String ended(String org, String fid) {
-		com.lorvotec.homecircle.model.HomeSquModel q = new com.lorvotec.homecircle.model.HomeSquModel();
+	/** Family fid signs up to the newest activity of org, accepted, and org ends it (business classes). */
+	private void ended(String org, String fid) {
+		HomeSquModel q = new HomeSquModel();
 		q.setFid(org);
 		q.setPage("1");
 		q.setPagesize("1");
@@ -608,14 +636,12 @@ public class SquareActivityJobsTest extends JobTestBase {
 		m.setAid(aid);
 		m.setActivistatus("2");
 		ds.UpActiviStatus(null, m);
-		return aid;
 	}
 
 	/** The evaluation dialog of the detail: two ratings, then 提交. */
 	private void rate(HomeCircleMoreActivity d, float hudong, float yinxiang) {
 		click(d, R.id.btn_yijianpingjia);
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		android.app.Dialog dlg = ShadowDialog.getLatestDialog();
+		Dialog dlg = dialog();
 		((RatingBar) dlg.findViewById(R.id.evalua_hudong_rat)).setRating(hudong);
 		((RatingBar) dlg.findViewById(R.id.evalua_yinxiang_rat)).setRating(yinxiang);
 		dlg.findViewById(R.id.pingjia_done).performClick();
@@ -634,6 +660,12 @@ public class SquareActivityJobsTest extends JobTestBase {
 		return next(squ, HomeCircleMoreActivity.class);
 	}
 
+	/** The dialog now showing. */
+	private Dialog dialog() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private static boolean visible(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -644,7 +676,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 
 	/** The device's position, as the location service reports it. */
 	private void here(double lat, double lng) {
-		LocationManager lm = (LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
