@@ -76,17 +76,8 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		return next(login, HomeCilclePageActivity.class);
 	}
 
-	/** Opens a tab's screen from the intent the tab host holds (Robolectric's TabHost starts none). */
-	<T extends Activity> T tab(HomeCilclePageActivity tabs, String tag, Class<T> cls) {
-		ShadowTabHost host = Shadow.extract(tabs.getTabHost());
-		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getSpecByTag(tag));
-		Intent i = spec.getContentAsIntent();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
-	}
-
 	HomeMeHome me(HomeCilclePageActivity tabs) {
-		return tab(tabs, "HomeMe", HomeMeHome.class);
+		return tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
 	}
 
 	/** The screen comes back to the front (Robolectric leaves it resumed when another opens). */
@@ -385,7 +376,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	public void a6BackAsksToQuitAndLogOut() {
 		register(A, "123456", "小明");
 		HomeCilclePageActivity tabs = login(A, "123456");
-		HomeFound found = tab(tabs, "HomeDiscover", HomeFound.class);
+		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
 		back(found);
 		assertEquals("确定要退出家庭圈吗？", dialogText());
 		assertTrue(dialog().findViewById(R.id.btn_cancel).performClick());

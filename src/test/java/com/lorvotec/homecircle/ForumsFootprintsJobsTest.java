@@ -153,13 +153,6 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		return (XListView) a.findViewById(R.id.juju_myfaveriter_dropList);
 	}
 
-	/** The screen a bottom tab shows (Robolectric does not run the TabHost's embedded activities). */
-	private <T extends Activity> T tab(HomeCilclePageActivity tabs, int radio, String tag, Class<T> cls) {
-		tabs.findViewById(radio).performClick();
-		assertEquals(tag, tabs.getTabHost().getCurrentTabTag());
-		return start(cls);
-	}
-
 	private HomeMyHunYinActivity board(HomeCilclePageActivity tabs, int entry) {
 		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
 		click(found, entry);

@@ -503,6 +503,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 	/** Taps data row i of the screen's XListView and opens the screen it starts. */
 	private <T extends Activity> T open(Activity from, int i, Class<T> cls) {
 		ListView lv = from.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > i);
 		lv.performItemClick(row(lv, i), lv.getHeaderViewsCount() + i, 0);
 		return next(from, cls);
 	}
@@ -517,16 +518,6 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
 		click(me, R.id.home_me_friends);
 		return next(me, HomeMyFriendsActivity.class);
-	}
-
-	/**
-	 * Taps a tab and opens its content as the TabHost starts it (by its class): under Robolectric on
-	 * SDK 35 LocalActivityManager cannot launch embedded Activities (ActivityThread has no system context).
-	 */
-	private <T extends Activity> T tab(HomeCilclePageActivity tabs, int radio, String tag, Class<T> cls) {
-		((RadioButton) tabs.findViewById(radio)).performClick();
-		assertEquals(tag, tabs.getTabHost().getCurrentTabTag());
-		return start(cls);
 	}
 
 	/** Lays the list out and returns the shown row of data item i. */

@@ -1,5 +1,6 @@
 package com.lorvotec.homecircle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -72,8 +75,22 @@ public abstract class JobTestBase {
 	protected <T extends Activity> T next(Activity from, Class<T> cls) {
 		final Intent[] seen = new Intent[1];
 		waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
-		org.junit.Assert.assertEquals(cls.getName(), seen[0].getComponent().getClassName());
+		assertEquals(cls.getName(), seen[0].getComponent().getClassName());
 		return start(cls, seen[0]);
+	}
+
+	/**
+	 * Taps a bottom tab and opens the screen it holds from the tab's own intent: under Robolectric on SDK 35
+	 * LocalActivityManager cannot launch a TabActivity's embedded activities.
+	 */
+	protected <T extends Activity> T tab(HomeCilclePageActivity tabs, int radio, String tag, Class<T> cls) {
+		tabs.findViewById(radio).performClick();
+		assertEquals(tag, tabs.getTabHost().getCurrentTabTag());
+		ShadowTabHost host = Shadow.extract(tabs.getTabHost());
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getSpecByTag(tag));
+		Intent i = spec.getContentAsIntent();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, i);
 	}
 
 	protected void click(Activity a, int id) {

@@ -65,15 +65,11 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	}
 
 	/**
-	 * The 我家 tab (Robolectric does not run the TabHost's embedded activities: start it as the tab would).
-	 * Its two family-detail loads (onCreate, onResume) share one result field and may race (noted in the
-	 * report): wait for both and drop a screen the race opens.
+	 * The 我家 tab: waits for its family-detail load and drops a screen that load opens.
 	 */
 	private HomeMeHome me(HomeCilclePageActivity tabs) {
-		tabs.findViewById(R.id.home_rb_me).performClick();
-		assertEquals("HomeMe", tabs.getTabHost().getCurrentTabTag());
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		HomeMeHome me = start(HomeMeHome.class);
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
 		for (Thread t : Thread.getAllStackTraces().keySet())
 			if (!before.contains(t) && t.getName().startsWith("Thread-"))
 				waitFor(() -> !t.isAlive());

@@ -577,8 +577,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	private HomeMeHome myHome(HomeCilclePageActivity tabs) {
-		assertEquals("HomeMe", tabs.getTabHost().getCurrentTabTag());
-		return start(HomeMeHome.class);
+		return tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
 	}
 
 	/** The "+" button, then 发布活动 in its popup. */
@@ -687,10 +686,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	private HomeSquActPageActivity square(HomeCilclePageActivity tabs) {
-		tabs.findViewById(R.id.home_rb_juju).performClick();
-		assertEquals("HomeCircle", tabs.getTabHost().getCurrentTabTag());
-		// Robolectric does not run a TabActivity's embedded activities: start the tab's content as it would.
-		return start(HomeSquActPageActivity.class);
+		return tab(tabs, R.id.home_rb_juju, "HomeCircle", HomeSquActPageActivity.class);
 	}
 
 	/** Data rows of a list (without XListView's header and footer). */

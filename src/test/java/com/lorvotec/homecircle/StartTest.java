@@ -23,8 +23,9 @@ public class StartTest extends JobTestBase {
 		HomeLogin login = start(HomeLogin.class);
 		screenshot(login, "target/start-login.png");
 		HomeCilclePageActivity tabs = login("13800000001", "123456");
-		assertEquals("HomeMe", tabs.getTabHost().getCurrentTabTag());
-		screenshot(tabs, "target/start-home.png");
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		waitFor(() -> me.findViewById(R.id.lly_me_add).getVisibility() == android.view.View.VISIBLE);
+		screenshot(me, "target/start-home.png");
 	}
 
 	static void screenshot(Activity a, String path) throws Exception {
