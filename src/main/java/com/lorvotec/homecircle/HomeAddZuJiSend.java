@@ -1,29 +1,19 @@
 package com.lorvotec.homecircle;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorvotec.homecircle.business.HomeMeBusswork;
-import com.lorvotec.homecircle.model.ImageModel;
 import com.lorvotec.homecircle.model.LifeNoteModel;
-import com.lorvotec.homecircle.model.SendPicModel;
 import com.lorvotec.homecircle.model.TerminalResponse;
 import com.lorvotec.homecircle.untils.Bimp;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * @ClassName:HomeAddZuJiSend
@@ -81,68 +71,14 @@ public class HomeAddZuJiSend extends HomeBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
-			Bitmap bm = decodeImage(data.getData());
-			if (bm != null) {
-				Bimp.selectBitmap.add(bm);
-				Bimp.max = Bimp.selectBitmap.size();
-				ImageView iv = new ImageView(this);
-				int size = (int) (70 * getResources().getDisplayMetrics().density);
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
-				lp.rightMargin = size / 10;
-				iv.setLayoutParams(lp);
-				iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				iv.setImageBitmap(bm);
-				zuji_send_imgs.addView(iv);
-			}
+			Bimp.add(this, data.getData(), zuji_send_imgs);
 		}
-	}
-
-	/** 读取选中的图片，长边缩到1024左右 */
-	private Bitmap decodeImage(Uri uri) {
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
-			opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 1024);
-			opts.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, opts);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	/** 逐张上传图片（先存成文件），返回逗号分隔的图片路径；有一张失败返回null */
-	private String sendImages() {
-		String imgs = "";
-		for (int i = 0; i < Bimp.selectBitmap.size(); i++) {
-			try {
-				File file = new File(getCacheDir(), "zuji_" + System.currentTimeMillis() + "_" + i + ".jpg");
-				FileOutputStream out = new FileOutputStream(file);
-				Bimp.selectBitmap.get(i).compress(Bitmap.CompressFormat.JPEG, 85, out);
-				out.close();
-				SendPicModel spMod = new SendPicModel();
-				spMod.setContent(file.getPath());
-				spMod.setPicurl(file.getName());
-				List<SendPicModel> piclist = new ArrayList<SendPicModel>();
-				piclist.add(spMod);
-				ImageModel imgMod = hmBus.sendPhoteData(piclist);
-				if (imgMod == null || imgMod.getUrl() == null) {
-					return null;
-				}
-				imgs += (imgs.equals("") ? "" : ",") + imgMod.getUrl();
-			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
-			}
-		}
-		return imgs;
 	}
 
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			String noteimg = sendImages();
+			String noteimg = Bimp.upload(HomeAddZuJiSend.this, hmBus);
 			if (noteimg == null) {
 				ToastWindow(HomeAddZuJiSend.this, "图片上传失败");
 				dismissProgressDialog();

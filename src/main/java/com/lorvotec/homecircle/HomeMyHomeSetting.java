@@ -3,7 +3,6 @@ package com.lorvotec.homecircle;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.lorvotec.homecircle.model.FamilyDetailInfoModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.model.TerminalResponse;
 import com.lorvotec.homecircle.myviews.CircleImageView;
+import com.lorvotec.homecircle.untils.Bimp;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
 /**
@@ -204,18 +204,8 @@ public class HomeMyHomeSetting extends HomeBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == PICK_IMAGE && resultCode == RESULT_OK && data != null) {
-			try {
-				// 头像缩到长边512左右再上传
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
-				opts.inSampleSize = Math.max(1, Math.max(opts.outWidth, opts.outHeight) / 512);
-				opts.inJustDecodeBounds = false;
-				photoBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()), null, opts);
-			} catch (Exception e) {
-				e.printStackTrace();
-				photoBitmap = null;
-			}
+			// 头像缩到长边512左右再上传
+			photoBitmap = Bimp.decode(this, data.getData(), 512);
 			if (photoBitmap != null) {
 				myhome_set_photo.setImageBitmap(photoBitmap);
 				threadrunnable(runable_pic);

@@ -379,7 +379,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		note("1", "带图的足迹", "/upfile/x.png,/upfile/y.png");
 		reply("6", "2", "真好[微笑]", "朋友圈");
 		HomeCilclePageActivity tabs = login("13900000001", "123456");
-		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		HomeMeHome me = familyTab(tabs);
 		click(me, R.id.home_me_zuji);
 		HomeMyZuJiActivity zuji = next(me, HomeMyZuJiActivity.class);
 		assertEquals("生活足迹", text(zuji, R.id.backgroup_bg_tv));
@@ -466,7 +466,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		toast("发布成功");
 		closed(send);
 
-		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		HomeMeHome me = familyTab(tabs);
 		click(me, R.id.home_me_zuji);
 		XListView zuji = list(next(me, HomeMyZuJiActivity.class));
 		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
@@ -558,7 +558,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		ShadowToast.reset();
 		click(circle, R.id.backgroup_btn_send);
 		toast("请先创建家庭.");
-		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		HomeMeHome me = familyTab(tabs);
 		ShadowToast.reset();
 		click(me, R.id.home_me_zuji);
 		toast("请先创建家庭.");
@@ -591,7 +591,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		assertEquals(0, rows((ListView) more.findViewById(R.id.homepage_dropList)));
 
 		// an empty footprint reply only closes the bar; an empty footprint is refused
-		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		HomeMeHome me = familyTab(tabs);
 		click(me, R.id.home_me_zuji);
 		HomeMyZuJiActivity zuji = next(me, HomeMyZuJiActivity.class);
 		waitFor(() -> rows(list(zuji)) == 1);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -90,7 +91,22 @@ public abstract class JobTestBase {
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getSpecByTag(tag));
 		Intent i = spec.getContentAsIntent();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		T screen = start(cls, i);
+		// waits for the loads the screen starts, so what they open comes in a fixed order
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (!before.contains(t) && t.getName().startsWith("Thread-"))
+				waitFor(() -> !t.isAlive());
+		shadowOf(Looper.getMainLooper()).idle();
+		return screen;
+	}
+
+	/** The 我家 tab, once its family-detail load is done; a screen that load opens (settings, for a family without a name) is left unseen. */
+	protected HomeMeHome familyTab(HomeCilclePageActivity tabs) {
+		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
+		while (shadowOf(me).getNextStartedActivity() != null)
+			;
+		return me;
 	}
 
 	protected void click(Activity a, int id) {

@@ -64,21 +64,6 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		new HomeDataSubmitBusswork().SaveFamilyInfo(null, f);
 	}
 
-	/**
-	 * The 我家 tab: waits for its family-detail load and drops a screen that load opens.
-	 */
-	private HomeMeHome me(HomeCilclePageActivity tabs) {
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && t.getName().startsWith("Thread-"))
-				waitFor(() -> !t.isAlive());
-		shadowOf(Looper.getMainLooper()).idle();
-		while (shadowOf(me).getNextStartedActivity() != null)
-			;
-		return me;
-	}
-
 	private PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -111,7 +96,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 
 	/** 我家 → 家庭闹钟, kept as a controller so it can come back to the front. */
 	private ActivityController<HomeWarnUandMeActivity> clocks(HomeCilclePageActivity tabs, int rows) {
-		HomeMeHome me = me(tabs);
+		HomeMeHome me = familyTab(tabs);
 		click(me, R.id.home_me_clock);
 		Intent[] seen = new Intent[1];
 		waitFor(() -> (seen[0] = shadowOf(me).getNextStartedActivity()) != null);
@@ -214,7 +199,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	@Test
 	public void t1SoundKeptHelpAboutFeedbackAndBothVersionAnswers() {
 		register("13800000031", "123456", "小明");
-		HomeMeHome me = me(login("13800000031", "123456"));
+		HomeMeHome me = familyTab(login("13800000031", "123456"));
 		click(me, R.id.backgroup_btn_back);
 		HomeSetting set = next(me, HomeSetting.class);
 		ToggleButton sound = set.findViewById(R.id.toggle_news);
