@@ -429,8 +429,8 @@ public class HomeMyHunYinActivity extends HomeBaseActivity implements XListView.
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// This refetches with the current page value. Through runable, the active list is replaced
-		// by that single page.
+		// Back from a post: the active list is refetched from the first page, since runable replaces it.
+		page = 1;
 		getDatas(page + "");
 		threadrunnable(runable);
 	}
