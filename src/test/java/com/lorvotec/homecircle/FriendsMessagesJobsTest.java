@@ -388,6 +388,14 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 			assertEquals("群聊", users.get("item_groups").getNick());
 			assertEquals("", users.get("item_groups").getHeader());
 		}
+		// 聊天服务器上的联系人按首字母分组：汉字取拼音首字母，数字开头为#
+		String[][] heads = { { "小红", "X" }, { "bob", "B" }, { "13900000002", "#" }, { "item_new_friends", "" } };
+		for (String[] h : heads) {
+			User u = new User();
+			u.setUsername(h[0]);
+			tabs.setUserHearder(h[0], u);
+			assertEquals(h[1], u.getHeader());
+		}
 		MainActivity chats = tab(tabs, R.id.home_rb_friends, "HomeMess", MainActivity.class);
 		assertEquals(List.of("申请与通知", "群聊"), texts((ListView) chats.findViewById(R.id.em_main_list), 0));
 		// 家庭主页的群聊
