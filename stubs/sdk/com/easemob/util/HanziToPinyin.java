@@ -19,22 +19,10 @@ public class HanziToPinyin {
 	private HanyuPinyinOutputFormat format;
 
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-
-		/** 原文 */
-		public String source;
 		/** 转换结果：汉字为拼音，其他字符为原文 */
 		public String target;
-		public int type;
 
-		public Token() {
-		}
-
-		public Token(int type, String source, String target) {
-			this.type = type;
-			this.source = source;
+		Token(String target) {
 			this.target = target;
 		}
 	}
@@ -63,7 +51,7 @@ public class HanziToPinyin {
 			}
 			if (pinyins != null && pinyins.length > 0) {
 				addOther(tokens, other);
-				tokens.add(new Token(Token.PINYIN, String.valueOf(c), pinyins[0]));
+				tokens.add(new Token(pinyins[0]));
 			} else {
 				other.append(c);
 			}
@@ -76,14 +64,7 @@ public class HanziToPinyin {
 		if (other.length() == 0) {
 			return;
 		}
-		String text = other.toString();
-		int type = Token.LATIN;
-		for (int i = 0; i < text.length(); i++) {
-			if (text.charAt(i) >= 128) {
-				type = Token.UNKNOWN;
-			}
-		}
-		tokens.add(new Token(type, text, text));
+		tokens.add(new Token(other.toString()));
 		other.setLength(0);
 	}
 }

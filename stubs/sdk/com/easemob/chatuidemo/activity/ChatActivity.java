@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class ChatActivity extends Activity implements View.OnClickListener {
 	public static final int CHATTYPE_SINGLE = 1;
-	public static final int CHATTYPE_GROUP = 2;
+	private static final int CHATTYPE_GROUP = 2;
 
 	/** 内存中的会话：key为groupId或userId */
 	private static final Map<String, List<String>> conversations = new HashMap<String, List<String>>();

@@ -15,10 +15,10 @@ import java.util.List;
 import java.util.Map;
 
 public class UserDao {
-	public static final String TABLE_NAME = "em_users";
-	public static final String COLUMN_NAME_ID = "username";
-	public static final String COLUMN_NAME_NICK = "nick";
-	public static final String COLUMN_NAME_HEADER = "header";
+	private static final String TABLE_NAME = "em_users";
+	private static final String COLUMN_NAME_ID = "username";
+	private static final String COLUMN_NAME_NICK = "nick";
+	private static final String COLUMN_NAME_HEADER = "header";
 
 	private DbOpenHelper dbHelper;
 

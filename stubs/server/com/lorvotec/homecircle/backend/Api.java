@@ -33,7 +33,6 @@ final class Api {
 			case "Login": return login(q);
 			case "EditPwd": return editPwd(q);
 			case "BindOpenID": return bindOpenId(q);
-			case "List": return ok("", new ArrayList<>());
 			case "FindUser": return findUser(q);
 			// family
 			case "SendMessage": return sendMessage(q);
