@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK's com.easemob.chat.EMChatManager. The chat service is not rebuilt:
 // login is accepted at once (the callback answers onSuccess on the caller's thread), there are no
-// server-side conversations to load, and the chat options are kept in memory.
+// server-side conversations to load, the nick update is accepted without being kept, and the chat options
+// object is kept in memory.
 package com.easemob.chat;
 
 import com.easemob.EMCallBack;
@@ -10,7 +11,6 @@ public class EMChatManager {
 	private static EMChatManager instance = new EMChatManager();
 
 	private EMChatOptions chatOptions = new EMChatOptions();
-	private String currentUserNick = "";
 
 	public static EMChatManager getInstance() {
 		return instance;
@@ -24,8 +24,8 @@ public class EMChatManager {
 	public void loadAllConversations() {
 	}
 
+	/** 没有聊天服务器：昵称不保存，总是成功 */
 	public boolean updateCurrentUserNick(String nick) {
-		currentUserNick = nick;
 		return true;
 	}
 

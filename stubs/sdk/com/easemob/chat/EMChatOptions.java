@@ -1,12 +1,10 @@
-// Stand-in for the Easemob chat SDK's com.easemob.chat.EMChatOptions: the chat notification options
-// (only the message-sound switch is used).
+// Stand-in for the Easemob chat SDK's com.easemob.chat.EMChatOptions: the chat notification options.
+// The app only switches the message sound (HomeSetting); with no chat service nothing plays, so the
+// switch is not kept here (the setting itself lives in HXSDKModel).
 package com.easemob.chat;
 
 public class EMChatOptions {
 
-	private boolean noticeBySound = true;
-
-	public void setNoticeBySound(boolean noticeBySound) {
-		this.noticeBySound = noticeBySound;
+	public void setNoticeBySound(boolean on) {
 	}
 }

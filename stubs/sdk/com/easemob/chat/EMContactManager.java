@@ -1,6 +1,6 @@
 // Stand-in for the Easemob chat SDK's com.easemob.chat.EMContactManager. The chat service is not rebuilt:
-// the server holds no chat contacts (an empty list, never null) and no blacklist; a saved blacklist is
-// kept in memory.
+// the server holds no chat contacts (an empty list, never null) and no blacklist, and saving a blacklist
+// keeps nothing.
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
@@ -11,8 +11,6 @@ import java.util.List;
 public class EMContactManager {
 
 	private static EMContactManager instance = new EMContactManager();
-
-	private List<String> blackList = new ArrayList<String>();
 
 	public static EMContactManager getInstance() {
 		return instance;
@@ -27,6 +25,5 @@ public class EMContactManager {
 	}
 
 	public void saveBlackList(List<String> blackList) {
-		this.blackList = blackList;
 	}
 }

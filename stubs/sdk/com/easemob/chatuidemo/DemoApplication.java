@@ -1,6 +1,8 @@
 // Stand-in for the Easemob chat demo's com.easemob.chatuidemo.DemoApplication, the app's Application
-// (manifest android:name): holds the chat user name/password and the contact list, and exit() finishes
-// every open Activity (tracked with ActivityLifecycleCallbacks) without ending the process.
+// (manifest android:name), written from the app's callers: opens the chat settings (HXSDKHelper), keeps
+// the chat contact list (in memory, else from UserDao), and exit() finishes every open Activity (tracked
+// with ActivityLifecycleCallbacks) without ending the process. The chat login itself is not rebuilt, so
+// the user name and password the app hands over are not kept.
 package com.easemob.chatuidemo;
 
 import android.app.Activity;
@@ -19,11 +21,9 @@ import java.util.Map;
 public class DemoApplication extends Application {
 
 	private static DemoApplication instance;
-	/** 当前用户nickname,为了苹果推送不是userid而是昵称 */
+	/** 登录时记下的昵称，聊天登录后用来更新聊天昵称 */
 	public static String currentUserNick = "";
 
-	private String userName;
-	private String password;
 	private Map<String, User> contactList;
 	/** 当前打开的Activity */
 	private final List<Activity> activityList = new ArrayList<Activity>();
@@ -32,7 +32,7 @@ public class DemoApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
-		HXSDKHelper.getInstance().onInit(this);
+		HXSDKHelper.getInstance().openSettings(this);
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -70,16 +70,16 @@ public class DemoApplication extends Application {
 		return instance;
 	}
 
+	/** 聊天登录不重建，用户名不保存 */
 	public void setUserName(String username) {
-		userName = username;
 	}
 
+	/** 聊天登录不重建，密码不保存 */
 	public void setPassword(String pwd) {
-		password = pwd;
 	}
 
 	/**
-	 * 获取内存中好友user list，内存中没有时从db读取
+	 * 聊天联系人（key为用户名）；内存里没有时从UserDao读
 	 */
 	public Map<String, User> getContactList() {
 		if (contactList == null) {
@@ -93,10 +93,9 @@ public class DemoApplication extends Application {
 	}
 
 	/**
-	 * 退出登录，清空内存中的密码和好友列表
+	 * 退出聊天：清掉内存里的联系人，再回调成功
 	 */
 	public void logout(EMCallBack callback) {
-		setPassword(null);
 		setContactList(null);
 		if (callback != null) {
 			callback.onSuccess();

@@ -1,5 +1,6 @@
-// Stand-in for the Easemob chat demo library's com.easemob.applib.controller.HXSDKHelper: the singleton
-// that holds the chat settings model. DemoApplication.onCreate initialises it.
+// Stand-in for the Easemob chat demo library's com.easemob.applib.controller.HXSDKHelper, written from
+// its callers: one shared object that hands out the chat settings (HomeSetting's message-sound switch).
+// DemoApplication.onCreate gives it the application context through openSettings.
 package com.easemob.applib.controller;
 
 import android.content.Context;
@@ -8,19 +9,20 @@ import com.easemob.applib.model.HXSDKModel;
 
 public class HXSDKHelper {
 
-	private static HXSDKHelper me = new HXSDKHelper();
+	private static final HXSDKHelper INSTANCE = new HXSDKHelper();
 
-	private HXSDKModel hxModel;
+	private HXSDKModel settings;
 
 	public static HXSDKHelper getInstance() {
-		return me;
+		return INSTANCE;
 	}
 
-	public void onInit(Context context) {
-		hxModel = new HXSDKModel(context.getApplicationContext());
+	/** 用应用的Context打开聊天设置 */
+	public void openSettings(Context context) {
+		settings = new HXSDKModel(context);
 	}
 
 	public HXSDKModel getModel() {
-		return hxModel;
+		return settings;
 	}
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Easemob chat demo's com.easemob.chatuidemo.activity.ChatActivity: the chat screen for
-// the extras "chatType" (2 = group, with "groupId"; 1 = single, with "userId"). The chat service is not
-// rebuilt: the title shows the group, and sent messages are kept in memory for the running process.
+// Stand-in for the Easemob chat demo's com.easemob.chatuidemo.activity.ChatActivity, written from its
+// callers: the app opens it only for a group chat (extras "chatType" 2 and "groupId"). The chat service
+// is not rebuilt: the title shows the group, and sent messages are kept in memory for the running process.
 package com.easemob.chatuidemo.activity;
 
 import android.app.Activity;
@@ -20,10 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ChatActivity extends Activity implements View.OnClickListener {
-	public static final int CHATTYPE_SINGLE = 1;
-	private static final int CHATTYPE_GROUP = 2;
-
-	/** 内存中的会话：key为groupId或userId */
+	/** 内存中的群聊消息：key为groupId */
 	private static final Map<String, List<String>> conversations = new HashMap<String, List<String>>();
 
 	private TextView titleView;
@@ -44,19 +41,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		buttonSend = (Button) findViewById(R.id.em_chat_send);
 		buttonBack = (Button) findViewById(R.id.em_chat_back);
 
-		int chatType = getIntent().getIntExtra("chatType", CHATTYPE_SINGLE);
-		String toChatUsername;
-		if (chatType == CHATTYPE_GROUP) {
-			toChatUsername = getIntent().getStringExtra("groupId");
-			titleView.setText(getString(R.string.group_chat) + " " + toChatUsername);
-		} else {
-			toChatUsername = getIntent().getStringExtra("userId");
-			titleView.setText(toChatUsername);
-		}
-		messages = conversations.get(toChatUsername);
+		String groupId = getIntent().getStringExtra("groupId");
+		titleView.setText(getString(R.string.group_chat) + " " + groupId);
+		messages = conversations.get(groupId);
 		if (messages == null) {
 			messages = new ArrayList<String>();
-			conversations.put(toChatUsername, messages);
+			conversations.put(groupId, messages);
 		}
 		adapter = new ArrayAdapter<String>(this, R.layout.em_row_text, messages);
 		listView.setAdapter(adapter);

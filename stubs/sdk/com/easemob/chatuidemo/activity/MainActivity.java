@@ -1,7 +1,8 @@
 // Stand-in for the Easemob chat demo's com.easemob.chatuidemo.activity.MainActivity, the content of the
 // "消息" tab: lists the chat contact entries the app saved (DemoApplication contact list, read from
 // UserDao when not in memory). "申请与通知" opens the app's system messages (HomeMyMessageActivity);
-// a chat contact opens ChatActivity. The chat service itself is not rebuilt.
+// the other rows open nothing (the app opens group chats from its own screens). The chat service itself
+// is not rebuilt.
 package com.easemob.chatuidemo.activity;
 
 import android.app.Activity;
@@ -40,14 +41,9 @@ public class MainActivity extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				String username = contactList.get(position).getUsername();
-				if ("item_new_friends".equals(username)) {
+				if ("item_new_friends".equals(contactList.get(position).getUsername())) {
 					// 申请与通知
 					startActivity(new Intent(MainActivity.this, HomeMyMessageActivity.class));
-				} else if (!"item_groups".equals(username)) {
-					// 单聊
-					startActivity(new Intent(MainActivity.this, ChatActivity.class).putExtra("chatType",
-							ChatActivity.CHATTYPE_SINGLE).putExtra("userId", username));
 				}
 			}
 		});

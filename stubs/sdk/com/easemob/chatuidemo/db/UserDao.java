@@ -1,8 +1,8 @@
-// Stand-in for the Easemob chat demo's com.easemob.chatuidemo.db.UserDao: keeps the chat contact list
-// (com.easemob.chatuidemo.domain.User) in a local SQLite table.
+// Stand-in for the Easemob chat demo's com.easemob.chatuidemo.db.UserDao, written from its callers: the
+// app saves the chat contact list after the chat login (saveContactList) and DemoApplication reads it
+// back (getContactList). The entries (com.easemob.chatuidemo.domain.User) live in one SQLite table.
 package com.easemob.chatuidemo.db;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,81 +15,52 @@ import java.util.List;
 import java.util.Map;
 
 public class UserDao {
-	private static final String TABLE_NAME = "em_users";
-	private static final String COLUMN_NAME_ID = "username";
-	private static final String COLUMN_NAME_NICK = "nick";
-	private static final String COLUMN_NAME_HEADER = "header";
 
-	private DbOpenHelper dbHelper;
+	private final SQLiteOpenHelper helper;
 
 	public UserDao(Context context) {
-		dbHelper = DbOpenHelper.getInstance(context);
+		helper = new SQLiteOpenHelper(context.getApplicationContext(), "chat_contacts.db", null, 1) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+				db.execSQL("CREATE TABLE IF NOT EXISTS contact (name TEXT PRIMARY KEY, nick TEXT, letter TEXT)");
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
 	}
 
-	/**
-	 * 保存好友列表（替换原有的全部记录）
-	 */
-	public void saveContactList(List<User> contactList) {
-		SQLiteDatabase db = dbHelper.getWritableDatabase();
+	/** 保存联系人：原有的全部换成这一份 */
+	public void saveContactList(List<User> users) {
+		SQLiteDatabase db = helper.getWritableDatabase();
 		db.beginTransaction();
 		try {
-			db.delete(TABLE_NAME, null, null);
-			for (User user : contactList) {
-				ContentValues values = new ContentValues();
-				values.put(COLUMN_NAME_ID, user.getUsername());
-				values.put(COLUMN_NAME_NICK, user.getNick());
-				values.put(COLUMN_NAME_HEADER, user.getHeader());
-				db.replace(TABLE_NAME, null, values);
+			db.execSQL("DELETE FROM contact");
+			for (User u : users) {
+				db.execSQL("INSERT OR REPLACE INTO contact (name, nick, letter) VALUES (?, ?, ?)",
+						new Object[] { u.getUsername(), u.getNick(), u.getHeader() });
 			}
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			helper.close();
 		}
 	}
 
-	/**
-	 * 获取好友列表，key为username
-	 */
+	/** 读出联系人，key为用户名 */
 	public Map<String, User> getContactList() {
-		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		Map<String, User> users = new HashMap<String, User>();
-		Cursor cursor = db.query(TABLE_NAME, new String[] { COLUMN_NAME_ID, COLUMN_NAME_NICK,
-				COLUMN_NAME_HEADER }, null, null, null, null, null);
-		while (cursor.moveToNext()) {
-			User user = new User();
-			user.setUsername(cursor.getString(0));
-			user.setNick(cursor.getString(1));
-			user.setHeader(cursor.getString(2));
-			users.put(user.getUsername(), user);
+		Cursor c = helper.getReadableDatabase().rawQuery("SELECT name, nick, letter FROM contact", null);
+		while (c.moveToNext()) {
+			User u = new User();
+			u.setUsername(c.getString(0));
+			u.setNick(c.getString(1));
+			u.setHeader(c.getString(2));
+			users.put(u.getUsername(), u);
 		}
-		cursor.close();
+		c.close();
+		helper.close();
 		return users;
-	}
-
-	private static class DbOpenHelper extends SQLiteOpenHelper {
-		private static final String DATABASE_NAME = "em_contacts.db";
-		private static final int DATABASE_VERSION = 1;
-		private static DbOpenHelper instance;
-
-		private DbOpenHelper(Context context) {
-			super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		}
-
-		static synchronized DbOpenHelper getInstance(Context context) {
-			if (instance == null) {
-				instance = new DbOpenHelper(context.getApplicationContext());
-			}
-			return instance;
-		}
-
-		@Override
-		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + COLUMN_NAME_ID + " TEXT PRIMARY KEY, "
-					+ COLUMN_NAME_NICK + " TEXT, " + COLUMN_NAME_HEADER + " TEXT)");
-		}
-
-		@Override
-		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		}
 	}
 }

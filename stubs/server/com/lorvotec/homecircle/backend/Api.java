@@ -118,7 +118,6 @@ final class Api {
 		u.gender = s(q, "gender");
 		u.jobtype = s(q, "jobtype");
 		u.weibo = s(q, "weibo");
-		u.weixin = s(q, "weixin");
 		u.qq = s(q, "qq");
 		db.users.add(u);
 		return ok("注册成功", row());
@@ -131,7 +130,7 @@ final class Api {
 
 	/** A free phone gets an SMS code (in reason); a registered one gets code "0", reason "0". */
 	private Map<String, Object> chkTel(JsonObject q) {
-		String tel = s(q, "tel", "usertel");
+		String tel = s(q, "tel");
 		if (empty(tel))
 			return fail("请输入正确手机号码");
 		if (db.userByTel(tel) != null)
@@ -141,7 +140,7 @@ final class Api {
 
 	/** For a forgotten password: the SMS code of a registered phone, in reason. */
 	private Map<String, Object> getTelCode(JsonObject q) {
-		String tel = s(q, "tel", "usertel");
+		String tel = s(q, "tel");
 		if (db.userByTel(tel) == null)
 			return fail("该手机号未注册");
 		return ok(smsCode(), row());
@@ -153,7 +152,7 @@ final class Api {
 
 	/**
 	 * By phone and password (then a non-empty bindopenid is bound to that account), or, without a
-	 * phone, by an open id (tokenvalue or bindopenid) bound to an account.
+	 * phone, by an open id (tokenvalue) bound to an account.
 	 */
 	private Map<String, Object> login(JsonObject q) {
 		String tel = s(q, "usertel"), pass = s(q, "userpass");
@@ -168,10 +167,9 @@ final class Api {
 			if (!empty(bindId))
 				bind(u, s(q, "bindtype"), bindId);
 		} else {
-			String id = !empty(token) ? token : bindId;
-			if (empty(id))
+			if (empty(token))
 				return loginFailed("请输入手机号");
-			u = find(db.users, x -> id.equals(x.qq) || id.equals(x.weibo) || id.equals(x.weixin));
+			u = find(db.users, x -> token.equals(x.qq) || token.equals(x.weibo));
 			if (u == null)
 				return loginFailed("该账号尚未绑定");
 		}
@@ -180,19 +178,16 @@ final class Api {
 				f == null ? FACE : db.famPhoto(f.fid)));
 	}
 
-	/** Types as the app names them: "qq"/"2" QQ, "3"/"wx" WeChat, anything else ("wb", "0", "1") Weibo. */
+	/** The app's types: "qq" QQ, "wb" Weibo. */
 	private static void bind(User u, String type, String id) {
-		String t = nz(type).toLowerCase();
-		if (t.equals("qq") || t.equals("2"))
+		if ("qq".equals(type))
 			u.qq = id;
-		else if (t.equals("3") || t.startsWith("wx") || t.startsWith("weixin"))
-			u.weixin = id;
 		else
 			u.weibo = id;
 	}
 
 	private Map<String, Object> editPwd(JsonObject q) {
-		User u = db.userByTel(s(q, "usertel", "tel"));
+		User u = db.userByTel(s(q, "usertel"));
 		String pwd = s(q, "newpwd");
 		if (u == null)
 			return fail("该手机号未注册");
@@ -214,7 +209,7 @@ final class Api {
 	}
 
 	private Map<String, Object> findUser(JsonObject q) {
-		User u = db.userByTel(s(q, "usertel", "tel"));
+		User u = db.userByTel(s(q, "usertel"));
 		if (u == null)
 			return fail("你查找的用户不存在");
 		return ok("", row("userid", u.userid));
@@ -283,8 +278,7 @@ final class Api {
 		if (m == null)
 			return fail("该请求已不存在");
 		db.pairMsgs.remove(m);
-		String choice = nz(s(q, "isselected"));
-		if (!choice.equals("同意") && !choice.equals("1"))
+		if (!"同意".equals(s(q, "isselected")))
 			return ok("已拒绝对方的请求", row());
 		User a = db.user(m.fromuid), b = db.user(m.touid);
 		if (a == null || b == null)
@@ -352,23 +346,18 @@ final class Api {
 		return ok("标签保存成功", row());
 	}
 
-	/** A Base64 picture (pic) becomes the photo of family fid; the path comes back in reason and data. */
+	/** A Base64 JPEG (pic) becomes the photo of family fid; the path comes back in reason and data. */
 	private Map<String, Object> uploadFile(JsonObject q) {
-		String pic = nz(s(q, "pic"));
-		int comma = pic.indexOf(',');
-		if (pic.startsWith("data:") && comma > 0)
-			pic = pic.substring(comma + 1);
 		byte[] bytes;
 		try {
-			bytes = Base64.getMimeDecoder().decode(pic);
+			bytes = Base64.getDecoder().decode(nz(s(q, "pic")));
 		} catch (IllegalArgumentException e) {
 			bytes = new byte[0];
 		}
 		if (bytes.length == 0)
 			return fail("图片上传失败");
 		String fid = s(q, "fid");
-		String ext = bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8 ? ".jpg" : ".png";
-		String path = "/upfile/family" + (noFid(fid) ? "" : fid) + "_" + db.next("file") + ext;
+		String path = "/upfile/family" + (noFid(fid) ? "" : fid) + "_" + db.next("file") + ".jpg";
 		db.files.put(path, bytes);
 		Family f = db.family(fid);
 		if (f != null)
@@ -378,7 +367,7 @@ final class Api {
 
 	/** The data of an upload answer (ImageModel). */
 	static Map<String, Object> imageRow(String path, String id) {
-		return row("id", id, "url", path, "picurl", path, "path", path);
+		return row("id", id, "url", path);
 	}
 
 	// ================= square and activities =================
@@ -648,10 +637,8 @@ final class Api {
 
 	/** A participant rates the activity (evaluation3/4 of its sign-up); the organiser's score follows. */
 	private Map<String, Object> signEvaluation(JsonObject q) {
-		String sid = s(q, "sid"), aid = s(q, "aid"), fid = s(q, "fid");
+		String sid = s(q, "sid");
 		Sign x = find(db.signs, y -> y.sid.equals(sid));
-		if (x == null)
-			x = find(db.signs, y -> y.aid.equals(aid) && y.fid.equals(fid));
 		if (x == null)
 			return fail("报名信息不存在");
 		x.evaluation3 = or(s(q, "evaluation3"), "1");
@@ -851,10 +838,10 @@ final class Api {
 		p.pid = db.next("content");
 		p.fid = fid;
 		p.userid = s(q, "userid");
-		p.posttype = s(q, "posttype", "type");
-		p.posttitle = s(q, "posttitle", "title");
-		p.postcontent = s(q, "postcontent", "content");
-		p.postimg = nz(s(q, "postimg", "img", "imgs", "picurl"));
+		p.posttype = s(q, "posttype");
+		p.posttitle = s(q, "posttitle");
+		p.postcontent = s(q, "postcontent");
+		p.postimg = nz(s(q, "postimg"));
 		p.postdate = now();
 		db.posts.add(p);
 		return ok("发布成功", row("pid", p.pid));
@@ -942,7 +929,7 @@ final class Api {
 		String fid = s(q, "fid");
 		if (db.family(fid) == null)
 			return fail("请先创建家庭");
-		String text = s(q, "notecontent", "content"), img = s(q, "noteimg", "img", "imgs", "picurl");
+		String text = s(q, "notecontent"), img = s(q, "noteimg");
 		if (empty(text) && empty(img))
 			return fail("请输入内容");
 		Note n = new Note();
@@ -1057,13 +1044,8 @@ final class Api {
 		if (phones == null || !phones.isJsonArray())
 			return ok("", rows);
 		for (JsonElement e : phones.getAsJsonArray()) {
-			String tel, name = null;
-			if (e.isJsonObject()) {
-				JsonObject o = e.getAsJsonObject();
-				tel = s(o, "tel", "phone", "usertel", "mobile", "number");
-				name = s(o, "name", "username", "contactname");
-			} else
-				tel = e.isJsonPrimitive() ? e.getAsString() : null;
+			JsonObject o = e.getAsJsonObject();
+			String tel = s(o, "tel"), name = s(o, "name");
 			String digits = nz(tel).replaceAll("\\D", "");
 			if (digits.length() > 11)
 				digits = digits.substring(digits.length() - 11);

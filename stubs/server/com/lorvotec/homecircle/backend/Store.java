@@ -24,7 +24,7 @@ final class Store {
 	static final String DEFAULT_SCORE = "3.0";
 
 	static final class User {
-		String userid, usertel, userpass, nickname, birthday, gender, jobtype, weibo, weixin, qq, fid = "0";
+		String userid, usertel, userpass, nickname, birthday, gender, jobtype, weibo, qq, fid = "0";
 	}
 
 	static final class Family {
