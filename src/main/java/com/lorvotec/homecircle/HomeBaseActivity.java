@@ -42,7 +42,7 @@ public class HomeBaseActivity extends Activity implements View.OnClickListener {
 
 	/** 工作线程写入的结果码或提示 */
 	protected String MSG_STR = "";
-	/** 用户信息 "HomeShares"，静态的 exits 也要用 */
+	/** 用户信息 "HomeShares"；静态的，因为 HomeSetting 的静态方法 exits 也要用 */
 	public static SharedPreferences sp;
 	protected Thread mThread;
 	/** 主线程 Handler，工作线程用 handler.post 更新界面 */

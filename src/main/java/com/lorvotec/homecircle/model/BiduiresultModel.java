@@ -5,12 +5,8 @@ package com.lorvotec.homecircle.model;
  */
 public class BiduiresultModel {
 	private String tel;//电话
-	private String name;//姓名
 	private String fid;//家庭ID
-	private String userid;//用户ID
 	private String nickname;//家庭昵称
-	private String photo;//头像
-	private String friendstatus;//好友状态
 
 	public String getTel() {
 		return tel;

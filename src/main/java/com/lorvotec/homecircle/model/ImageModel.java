@@ -4,7 +4,6 @@ package com.lorvotec.homecircle.model;
  * 照片上传返回Model。
  */
 public class ImageModel {
-	private String id;//照片名称
 	private String url;//照片相对路径
 
 	public String getUrl() {

@@ -18,18 +18,8 @@ public class RoundAngleImageView extends ImageView {
 	private final RectF rect = new RectF();
 	private float roundPx;
 
-	public RoundAngleImageView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public RoundAngleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public RoundAngleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -1,7 +1,6 @@
 package com.lorvotec.homecircle.untils;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
@@ -12,16 +11,13 @@ import java.io.ByteArrayOutputStream;
 public class ImageDispose {
 
 	/**
-	 * 把图片转成Base64文本（JPEG，不换行）。imgPath不为空时读取该文件，否则使用bitmap。
+	 * 把bitmap转成Base64文本（JPEG，不换行）。
 	 * 
-	 * @param imgPath 图片文件路径
+	 * @param imgPath 不使用（调用方传null）
 	 * @param bitmap 图片
 	 * @return Base64文本
 	 */
 	public static String imgToBase64(String imgPath, Bitmap bitmap) {
-		if (imgPath != null && imgPath.length() > 0) {
-			bitmap = BitmapFactory.decodeFile(imgPath);
-		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);

@@ -45,10 +45,8 @@ public class NotificationService {
 	public int getCount() {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from " + TABLE_NAME, null);
-		int count = 0;
-		if (cursor.moveToFirst()) {
-			count = cursor.getInt(0);
-		}
+		cursor.moveToFirst();
+		int count = cursor.getInt(0);
 		cursor.close();
 		return count;
 	}

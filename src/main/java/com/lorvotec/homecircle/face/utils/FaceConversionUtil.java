@@ -91,8 +91,6 @@ public class FaceConversionUtil {
 				if (resID != 0) {
 					ChatEmoji emoji = new ChatEmoji();
 					emoji.setId(resID);
-					emoji.setFaceName(text[0]);
-					emoji.setCharacter(text[1]);
 					emojiMap.put(text[1], emoji);
 					emojis.add(emoji);
 				}

@@ -23,11 +23,8 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public String getItem(int index) {
-		if (index >= 0 && index < getItemsCount()) {
-			int value = minValue + index;
-			return format != null ? String.format(format, value) : Integer.toString(value);
-		}
-		return null;
+		int value = minValue + index;
+		return format != null ? String.format(format, value) : Integer.toString(value);
 	}
 
 	@Override
@@ -37,11 +34,6 @@ public class NumericWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-		int max = Math.max(Math.abs(maxValue), Math.abs(minValue));
-		int maxLen = Integer.toString(max).length();
-		if (minValue < 0) {
-			maxLen++;
-		}
-		return maxLen;
+		return Integer.toString(maxValue).length();
 	}
 }

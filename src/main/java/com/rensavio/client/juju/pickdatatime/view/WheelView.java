@@ -53,12 +53,6 @@ public class WheelView extends View {
 	private int lastScrollY;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-
-	public WheelView(Context context) {
-		super(context);
-		initData(context);
-	}
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -86,18 +80,14 @@ public class WheelView extends View {
 		scroller = new Scroller(context, new DecelerateInterpolator());
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	/**
 	 * Sets the adapter; the current item is kept, or moved to the last item when the new adapter
 	 * has fewer items.
 	 */
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
-		if (adapter != null && currentItem >= adapter.getItemsCount()) {
-			currentItem = Math.max(adapter.getItemsCount() - 1, 0);
+		if (currentItem >= adapter.getItemsCount()) {
+			currentItem = adapter.getItemsCount() - 1;
 		}
 		scrollingOffset = 0;
 		requestLayout();
@@ -117,9 +107,6 @@ public class WheelView extends View {
 	 * Sets the current item without animation; the changing listeners are told.
 	 */
 	public void setCurrentItem(int index) {
-		if (adapter == null || adapter.getItemsCount() == 0) {
-			return;
-		}
 		int count = adapter.getItemsCount();
 		if (index < 0 || index >= count) {
 			if (isCyclic) {
@@ -141,18 +128,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	@Override
@@ -182,12 +157,8 @@ public class WheelView extends View {
 			} else if (index < 0 || index >= count) {
 				continue;
 			}
-			String text = adapter.getItem(index);
-			if (text == null) {
-				continue;
-			}
 			float y = center + i * itemHeight + scrollingOffset + baseShift;
-			canvas.drawText(text, getWidth() / 2f, y, i == 0 ? valuePaint : itemsPaint);
+			canvas.drawText(adapter.getItem(index), getWidth() / 2f, y, i == 0 ? valuePaint : itemsPaint);
 		}
 	}
 
@@ -241,9 +212,6 @@ public class WheelView extends View {
 	 */
 	private void doScroll(int delta) {
 		int count = adapter.getItemsCount();
-		if (count == 0) {
-			return;
-		}
 		scrollingOffset += delta;
 		int steps = scrollingOffset / itemHeight;
 		int pos = currentItem - steps;
@@ -306,9 +274,6 @@ public class WheelView extends View {
 	 * Turns the wheel to the nearest whole item.
 	 */
 	private void justify() {
-		if (adapter == null) {
-			return;
-		}
 		lastScrollY = 0;
 		int offset = scrollingOffset;
 		boolean canMove = offset > 0 ? currentItem > 0 : currentItem < adapter.getItemsCount() - 1;
@@ -324,22 +289,12 @@ public class WheelView extends View {
 	}
 
 	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
+		isScrollingPerformed = true;
 	}
 
 	private void finishScrolling() {
 		scrollingOffset = 0;
 		invalidate();
-		if (isScrollingPerformed) {
-			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
+		isScrollingPerformed = false;
 	}
 }
