@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -65,23 +66,8 @@ public class HomeMyHomeSetting extends HomeBaseActivity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						String zyType;
-						if (checkedId == R.id.huodongtype_cf) {
-							zyType = "互联网";
-						} else if (checkedId == R.id.huodongtype_yl) {
-							zyType = "教育培训";
-						} else if (checkedId == R.id.huodongtype_yd) {
-							zyType = "金融保险";
-						} else if (checkedId == R.id.huodongtype_ly) {
-							zyType = "文化传媒";
-						} else if (checkedId == R.id.huodongtype_fl) {
-							zyType = "法律法务";
-						} else if (checkedId == R.id.buxiantype_bx) {
-							zyType = "不限";
-						} else {
-							zyType = "其他";
-						}
-						zhiyeView.setText(zyType);
+						// 选项的文字就是职业名
+						zhiyeView.setText(((RadioButton) group.findViewById(checkedId)).getText());
 						zhiyeDialog.dismiss();
 					}
 				});

@@ -158,30 +158,28 @@ public class ImageLoader {
 		conn.setReadTimeout(READ_TIMEOUT);
 		conn.setInstanceFollowRedirects(true);
 		try {
-			InputStream is = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int len;
-			while ((len = is.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			is.close();
-			return out.toByteArray();
+			return readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}
 	}
 
 	private static Bitmap decodeFile(File f) throws Exception {
-		FileInputStream in = new FileInputStream(f);
+		return decodeBytes(readAll(new FileInputStream(f)));
+	}
+
+	/**
+	 * 读完并关闭输入流
+	 */
+	private static byte[] readAll(InputStream is) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int len;
-		while ((len = in.read(buffer)) != -1) {
+		while ((len = is.read(buffer)) != -1) {
 			out.write(buffer, 0, len);
 		}
-		in.close();
-		return decodeBytes(out.toByteArray());
+		is.close();
+		return out.toByteArray();
 	}
 
 	/**
