@@ -152,7 +152,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertTrue(text(chat, R.id.em_chat_title).startsWith("群聊 1"));
 		// 分享
 		click(more, R.id.squ_more_tuijian);
-		Intent share = waitForStarted(more);
+		Intent share = started(more);
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)
 				.endsWith(CommonDatas.HTTP_SHARE + b));
@@ -514,12 +514,6 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() > i);
 		lv.performItemClick(row(lv, i), lv.getHeaderViewsCount() + i, 0);
 		return next(from, cls);
-	}
-
-	private Intent waitForStarted(Activity from) {
-		final Intent[] seen = new Intent[1];
-		waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return seen[0];
 	}
 
 	private HomeMyFriendsActivity myFriends(HomeCilclePageActivity tabs) {

@@ -71,13 +71,18 @@ public abstract class JobTestBase {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Waits for the screen that {@code from} starts and opens it. */
-	@SuppressWarnings("unchecked")
-	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+	/** Waits for the intent that {@code from} starts next. */
+	protected Intent started(Activity from) {
 		final Intent[] seen = new Intent[1];
 		waitFor(() -> (seen[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(cls.getName(), seen[0].getComponent().getClassName());
-		return start(cls, seen[0]);
+		return seen[0];
+	}
+
+	/** Waits for the screen that {@code from} starts and opens it. */
+	protected <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent i = started(from);
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return start(cls, i);
 	}
 
 	/**

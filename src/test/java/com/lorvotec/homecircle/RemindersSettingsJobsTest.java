@@ -98,10 +98,9 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	private ActivityController<HomeWarnUandMeActivity> clocks(HomeCilclePageActivity tabs, int rows) {
 		HomeMeHome me = familyTab(tabs);
 		click(me, R.id.home_me_clock);
-		Intent[] seen = new Intent[1];
-		waitFor(() -> (seen[0] = shadowOf(me).getNextStartedActivity()) != null);
-		assertEquals(HomeWarnUandMeActivity.class.getName(), seen[0].getComponent().getClassName());
-		ActivityController<HomeWarnUandMeActivity> c = Robolectric.buildActivity(HomeWarnUandMeActivity.class, seen[0]).setup();
+		Intent list = started(me);
+		assertEquals(HomeWarnUandMeActivity.class.getName(), list.getComponent().getClassName());
+		ActivityController<HomeWarnUandMeActivity> c = Robolectric.buildActivity(HomeWarnUandMeActivity.class, list).setup();
 		waitFor(() -> count(c.get()) == rows);
 		return c;
 	}
@@ -234,9 +233,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("发现新版本1.1（当前版本1.0），是否下载？", shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent[] seen = new Intent[1];
-		waitFor(() -> (seen[0] = shadowOf(set).getNextStartedActivity()) != null);
-		Intent download = seen[0];
+		Intent download = started(set);
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 		assertEquals(CommonDatas.Http_URL_DOWNLOAD, download.getDataString());
 	}
