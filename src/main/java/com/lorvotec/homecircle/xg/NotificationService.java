@@ -60,7 +60,7 @@ public class NotificationService {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE " + TABLE_NAME
-					+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id TEXT, title TEXT, content TEXT, update_time TEXT)");
+					+ " (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, content TEXT)");
 		}
 
 		@Override
