@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.services.core.LatLonPoint;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.model.ActReleaseModel;
 import com.lorvotec.homecircle.model.HomeSqu_BackModel;
@@ -130,8 +131,8 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
         baomingDialog = new Dialog(this, R.style.exitDialog);
         baomingDialog.setContentView(baomingPopwinLayout);
 
-        // Edit mode. The views and costtype are filled here; rb_classtype and xianzhi keep their
-        // defaults until the user picks again. Concatenating with "" shows a null field as the
+        // Edit mode. The views, costtype, rb_classtype (and its radio), xianzhi and the map point
+        // are filled from the edited record. Concatenating with "" shows a null field as the
         // text "null".
         if ( CommonDatas.XiugaiHomeSqu.getAid() != null && !CommonDatas.XiugaiHomeSqu.getAid().equals("") ) {
             sendact_title.setText("" + CommonDatas.XiugaiHomeSqu.getTitle());
@@ -143,6 +144,19 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
             sendact_types.setText(costtype = "" + CommonDatas.XiugaiHomeSqu.getCosttype());
             // Lets an edit be sent without reopening the map, since sending requires p_address.
             p_address = "" + CommonDatas.XiugaiHomeSqu.getMapaddress();
+            sendact_locations_ditu.setText(p_address);
+            for ( RadioButton rb : new RadioButton[] { home_rb_chifan, home_rb_yule, home_rb_yundong, home_rb_lvyou, home_rb_qita } ) {
+                if ( rb.getText().equals(CommonDatas.XiugaiHomeSqu.getClasstype()) ) {
+                    rb.setChecked(true);
+                    rb_classtype = CommonDatas.XiugaiHomeSqu.getClasstype();
+                }
+            }
+            xianzhi = "" + CommonDatas.XiugaiHomeSqu.getSigntype();
+            xianzhiname = xianzhi.equals("2") ? "我来邀请" : xianzhi.equals("1") ? "需要审核" : "大家都来吧";
+            sendact_signlimit.setText(xianzhiname);
+            // "latitude,longitude", as getDatas sends it
+            String[] point = ("" + CommonDatas.XiugaiHomeSqu.getMaps()).split(",");
+            CommonDatas.AMAP_LANTLGSEND = new LatLonPoint(Double.parseDouble(point[0]), Double.parseDouble(point[1]));
         }
 
         // With the sign-up row hidden, getDatas always sends signtype "2".
@@ -347,10 +361,11 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
         super.onRestart();
     }
 
-    /** 修改、约他们只对这一次表单有效 */
+    /** 修改、约他们和所选地图坐标只对这一次表单有效 */
     @Override
     protected void onDestroy() {
         CommonDatas.XiugaiHomeSqu = new HomeSqu_BackModel();
+        CommonDatas.AMAP_LANTLGSEND = null;
         CommonDatas.isFlagToBaoming = 1;
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.lorvotec.homecircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -219,10 +221,21 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals("去颐和园", text(edit, R.id.sendact_title));
 		assertEquals("5", text(edit, R.id.sendact_limit));
 		assertEquals("AA", text(edit, R.id.sendact_types));
+		assertTrue(((RadioButton) edit.findViewById(R.id.home_rb_lvyou)).isChecked());
+		assertEquals("大家都来吧", text(edit, R.id.sendact_signlimit));
+		assertEquals("颐和园", text(edit, R.id.sendact_locations_ditu));
 		type(edit, R.id.sendact_title, "去颐和园划船");
+		pickNextYear(edit, R.id.sendact_times);
 		click(edit, R.id.backgroup_btn_send);
 		toast("活动修改成功");
 		closed(editing);
+		assertNull(CommonDatas.AMAP_LANTLGSEND); // the next form starts with no point
+		HomeSquModel q = new HomeSquModel();
+		q.setFid(CommonDatas.USERCONTENT.getFid() + "");
+		q.setPage("1");
+		q.setPagesize("1");
+		HomeSqu_BackModel kept = hc.getActiviList(q).get(0);
+		assertEquals("旅游|0|39.999982,116.275461", kept.getClasstype() + "|" + kept.getSigntype() + "|" + kept.getMaps());
 
 		HomeCircleMoreActivity again = squareActivity(tabs, "去颐和园划船");
 		assertEquals("去颐和园划船", text(again, R.id.hm_more_title));
