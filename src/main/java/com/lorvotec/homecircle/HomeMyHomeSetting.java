@@ -66,9 +66,11 @@ public class HomeMyHomeSetting extends HomeBaseActivity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						// 选项的文字就是职业名
-						zhiyeView.setText(((RadioButton) group.findViewById(checkedId)).getText());
-						zhiyeDialog.dismiss();
+						// 选项的文字就是职业名；-1是打开前清掉的选择
+						if (checkedId != -1) {
+							zhiyeView.setText(((RadioButton) group.findViewById(checkedId)).getText());
+							zhiyeDialog.dismiss();
+						}
 					}
 				});
 	}
@@ -142,7 +144,9 @@ public class HomeMyHomeSetting extends HomeBaseActivity {
 		sfMod.setAccessflag(CommonDatas.fdiMod.getAccessflag());
 		sfMod.setIntroduce("" + myhome_set_introduce.getText());
 		sfMod.setArea("" + myhome_set_area.getText());
-		sfMod.setMaps(CommonDatas.fdiMod.getMaps());
+		// 有当前位置（广场所用的）时存为家庭位置"纬度,经度"，否则保留原来的
+		sfMod.setMaps(CommonDatas.AllGATHER_LANTLG != null ? CommonDatas.AllGATHER_LANTLG.latitude + ","
+				+ CommonDatas.AllGATHER_LANTLG.longitude : CommonDatas.fdiMod.getMaps());
 		sfMod.setAnickname("" + myhome_set_anickname.getText());
 		sfMod.setAuserrole("" + myhome_set_arole.getText());
 		sfMod.setAbirthday("" + myhome_set_abirthday.getText());
@@ -173,11 +177,10 @@ public class HomeMyHomeSetting extends HomeBaseActivity {
 			showPopwindow(getDataPick(myhome_set_abirthday));
 		} else if (v.getId() == R.id.myhome_set_bbirthday) {
 			showPopwindow(getDataPick(myhome_set_bbirthday));
-		} else if (v.getId() == R.id.myhome_set_ajob) {
-			zhiyeView = myhome_set_ajob;
-			zhiyeDialog.show();
-		} else if (v.getId() == R.id.myhome_set_bjob) {
-			zhiyeView = myhome_set_bjob;
+		} else if (v.getId() == R.id.myhome_set_ajob || v.getId() == R.id.myhome_set_bjob) {
+			// 每次打开都不带上次的选择，两人可选同一职业
+			zhiyeView = (TextView) v;
+			((RadioGroup) zhiyeDialog.findViewById(R.id.rg_zhiyetype_all)).clearCheck();
 			zhiyeDialog.show();
 		} else if (v.getId() == R.id.btn_zhiye) {
 			zhiyeDialog.dismiss();

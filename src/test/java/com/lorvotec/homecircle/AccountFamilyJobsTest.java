@@ -32,6 +32,7 @@ import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.model.AddHalfModel;
@@ -529,9 +530,9 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		click(set, R.id.myhome_set_ajob);
 		pickJob(R.id.huodongtype_fl);
 		click(set, R.id.myhome_set_bjob);
-		pickJob(R.id.huodongtype_ly);
+		pickJob(R.id.huodongtype_fl); // the same job for both
 		assertEquals("法律法务", text(set, R.id.myhome_set_ajob));
-		assertEquals("文化传媒", text(set, R.id.myhome_set_bjob));
+		assertEquals("法律法务", text(set, R.id.myhome_set_bjob));
 
 		// avatar: picked from the gallery, uploaded at once
 		Bitmap bmp = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
@@ -566,6 +567,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		resume(set);
 		assertEquals("旅游,美食,散步,", text(set, R.id.myhome_set_tags));
 
+		CommonDatas.AllGATHER_LANTLG = new LatLng(30.27, 120.15); // 当前位置已知（广场定位）
 		click(set, R.id.backgroup_btn_send);
 		toast("保存成功");
 		assertTrue(set.isFinishing());
@@ -580,7 +582,8 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		HomeMyHomeSetting again = next(me, HomeMyHomeSetting.class);
 		assertEquals("1985-03-08", text(again, R.id.myhome_set_abirthday));
 		assertEquals("1987-10-01", text(again, R.id.myhome_set_bbirthday));
-		assertEquals("文化传媒", text(again, R.id.myhome_set_bjob));
+		assertEquals("法律法务", text(again, R.id.myhome_set_bjob));
+		assertEquals("30.27,120.15", CommonDatas.fdiMod.getMaps());
 		assertEquals("爸爸", text(again, R.id.myhome_set_arole));
 		assertEquals("杭州", text(again, R.id.myhome_set_area));
 	}
