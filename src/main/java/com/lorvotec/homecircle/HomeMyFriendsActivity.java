@@ -539,8 +539,8 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			anfMod.setStatus("-1");
 			TerminalResponse logResult = new TerminalResponse();
 			logResult = hcBus.UpFriendFamily(anfMod);
-			// After the update only the current page is refetched and it replaces favList. With
-			// page 3 loaded, the list then holds only page 3's rows.
+			// After the update the list is refetched from page 1, since it replaces favList.
+			page = 1;
 			getDatas(page + "");
 			favList = hmBus.getFriendList(bpMod);
 			if (favList != null) {
@@ -570,6 +570,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			} else {
 				MSG_STR = "后台数据有误，执行失败!";
 			}
+			page = 1;
 			getDatas(page + "");
 			favList = hmBus.getFriendList(bpMod);
 			if (favList != null) {

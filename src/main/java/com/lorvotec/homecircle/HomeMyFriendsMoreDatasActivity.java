@@ -409,6 +409,10 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 			hsqu_more_introduce.setText(hsintroduce);
 			hsqu_more_name.setText(hsname);
 			backgroup_bg_tv.setText(homename);
+			try {
+				hsqu_more_ratingbar.setRating(Float.parseFloat(logResult.getScore()));
+			} catch (Exception e) {
+			}
 
 			if (tags.length > 0) {
 				if (tags[0] != null) {

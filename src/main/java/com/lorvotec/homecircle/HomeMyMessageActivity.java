@@ -331,6 +331,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
         public void run() {
         	TerminalResponse logResult = new TerminalResponse();
         	logResult = hcBus.DelFriendFamily(anfMod);
+            page = 1;
             getDatas(page+"");
             favList = hmBus.getMessageList(bpMod);
             if (favList != null) {
@@ -359,8 +360,8 @@ public class HomeMyMessageActivity extends HomeBaseActivity
     		} else {
     			MSG_STR = "执行失败!";
     		}
-    		// After the update only the current page is reloaded. It replaces favList together
-    		// with any pages appended before it.
+    		// After the update the list is reloaded from page 1, since it replaces favList.
+    		page = 1;
     		getDatas(page+"");
     		favList = hmBus.getMessageList(bpMod);
     		if (favList != null) {

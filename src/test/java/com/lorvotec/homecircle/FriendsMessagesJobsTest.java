@@ -28,6 +28,7 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.model.LatLng;
@@ -104,8 +105,14 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		ask(family("13900000030", "新来家"), me);
 		click(footer(lv));
 		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 6);
+		// 同意第2页的申请：列表从第1页重新取，第1页的行还在
+		click(row(lv, 5).findViewById(R.id.homeaddf_item_btn_dengdai));
+		waitFor(() -> dialog().isShowing());
+		click(dialog().findViewById(R.id.btn_sure));
+		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 5);
+		assertEquals("[新来家, 远方家, 朋友3家, 朋友2家, 朋友1家]", texts(lv, R.id.homeaddf_item_tv_name).toString());
 		// 点一行进入好友家庭
-		HomeMyFriendsMoreDatasActivity more = open(list, 1, HomeMyFriendsMoreDatasActivity.class);
+		HomeMyFriendsMoreDatasActivity more = open(list, 2, HomeMyFriendsMoreDatasActivity.class);
 		waitFor(() -> "朋友3家".equals(text(more, R.id.backgroup_bg_tv)));
 	}
 
@@ -142,6 +149,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("旅游", text(more, R.id.hsqu_more_btn1));
 		assertEquals("美食", text(more, R.id.hsqu_more_btn2));
 		assertEquals(View.GONE, more.findViewById(R.id.hsqu_more_btn3).getVisibility());
+		assertEquals(3.0f, ((RatingBar) more.findViewById(R.id.hsqu_more_ratingbar)).getRating(), 0.01);
 		ListView notes = more.findViewById(R.id.homesqumore_dropList);
 		waitFor(() -> texts(notes, R.id.homezj_item_tv_content).equals(List.of("去公园了")));
 		// 来访记录：我家出现在小红家的访客里
