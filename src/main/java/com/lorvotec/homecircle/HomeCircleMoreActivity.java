@@ -740,6 +740,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				0, drawable.getMinimumWidth() / 3,
 				drawable.getMinimumHeight() / 3);
 		backgroup_btn_send.setCompoundDrawables(null, null, drawable, null);
+		backgroup_btn_send.setText("分享");
 		hm_more_img = (ImageView) findViewById(R.id.hm_more_img);
 		hm_more_ratingbar = (RatingBar) findViewById(R.id.hm_more_ratingbar);
 		btn_yijianpingjia = (Button) findViewById(R.id.btn_yijianpingjia);

@@ -164,6 +164,7 @@ public class HomeMeHome extends HomeBaseActivity {
 		// 24x24.
 		drawable.setBounds(0, 0, drawable.getMinimumWidth()/4, drawable.getMinimumHeight()/4);
 		backgroup_btn_back.setCompoundDrawables(drawable, null, null, null);
+		backgroup_btn_back.setText("设置");
 		// A null or "0" fid shows the add-partner form instead of the family header.
 		if(CommonDatas.USERCONTENT != null){
 			if(CommonDatas.USERCONTENT.getFid() != null && !CommonDatas.USERCONTENT.getFid().equals("0")){

@@ -53,6 +53,7 @@ public class HomeMyHomeActActivity extends HomeBaseActivity implements XListView
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		backgroup_btn_send.setCompoundDrawables(null, null, drawable, null);
+		backgroup_btn_send.setText("添加");
 		juju_myfaveriter_dropList = (XListView) findViewById(R.id.juju_myfaveriter_dropList);
 		adapter = new MyHomeActListAdapter(this);
 		juju_myfaveriter_dropList.setAdapter(adapter);

@@ -137,6 +137,7 @@ public class HomeMyHunYinMoreActivity extends HomeBaseActivity {
 		toprightdraw.setBounds(0, 0, toprightdraw.getMinimumWidth() / 3,
 				toprightdraw.getMinimumHeight() / 3);
 		backgroup_btn_send.setCompoundDrawables(null, null, toprightdraw, null);
+		backgroup_btn_send.setText("分享");
 		gridView = (GridView) findViewById(R.id.gridView);
 
 		if (Str_image.equals("")) {

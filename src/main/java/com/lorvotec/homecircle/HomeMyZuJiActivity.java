@@ -142,6 +142,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 				drawable.getMinimumHeight());
 		backgroup_btn_send.setCompoundDrawables(null, null, drawable, null);
+		backgroup_btn_send.setText("添加");
 		view = findViewById(R.id.ll_facechoose);// 回复界面
 		ll_all_pinglun = (LinearLayout) findViewById(R.id.ll_all_pinglun);// 全部回复界面
 		et_pinglun_contents = (EditText) findViewById(R.id.et_pinglun_contents);// 发表回复内容

@@ -101,6 +101,7 @@ public class HomeMyZuJiMoreActivity extends HomeBaseActivity {
 		// the icon's own size, e.g. 96x96 becomes 32x32.
 		shareNormal.setBounds(0, 0, shareNormal.getMinimumWidth()/3, shareNormal.getMinimumHeight()/3);
 		backgroup_btn_send.setCompoundDrawables(null, null, shareNormal, null);
+		backgroup_btn_send.setText("分享");
 		
 		gridView = (GridView)findViewById(R.id.gridView);
 		

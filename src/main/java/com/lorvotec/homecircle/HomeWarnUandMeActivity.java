@@ -53,6 +53,7 @@ public class HomeWarnUandMeActivity extends HomeBaseActivity implements XListVie
 		Drawable drawable= getResources().getDrawable(R.drawable.iconfont_jia);  
 	    drawable.setBounds(0, 0, drawable.getMinimumWidth(),drawable.getMinimumHeight()); //设置边界  
 	    backgroup_btn_send.setCompoundDrawables(null, null, drawable, null);//画在右边
+	    backgroup_btn_send.setText("添加");
 	 
 		
 		 juju_myfaveriter_dropList=(XListView) findViewById(R.id.juju_myfaveriter_dropList);

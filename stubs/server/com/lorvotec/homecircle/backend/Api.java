@@ -357,7 +357,8 @@ final class Api {
 		if (bytes.length == 0)
 			return fail("图片上传失败");
 		String fid = s(q, "fid");
-		String path = "/upfile/family" + (noFid(fid) ? "" : fid) + "_" + db.next("file") + ".jpg";
+		// the time keeps names new across starts (the app caches pictures by URL)
+		String path = "/upfile/family" + (noFid(fid) ? "" : fid) + "_" + db.next("file") + "_" + System.currentTimeMillis() + ".jpg";
 		db.files.put(path, bytes);
 		Family f = db.family(fid);
 		if (f != null)
