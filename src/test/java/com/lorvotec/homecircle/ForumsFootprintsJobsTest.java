@@ -142,7 +142,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 
 	/** Taps the "load more" footer. */
 	private void loadMore(XListView l) {
-		assertTrue(row(l, l.getAdapter().getCount() - 1).performClick());
+		load(() -> assertTrue(row(l, l.getAdapter().getCount() - 1).performClick()));
 	}
 
 	private void tapRow(ListView l, int pos) {
@@ -170,7 +170,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(question, ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
-		d.findViewById(R.id.btn_sure).performClick();
+		load(() -> d.findViewById(R.id.btn_sure).performClick());
 	}
 
 	/** Picks a w x h picture for the ACTION_PICK this button starts. */
@@ -232,7 +232,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		assertTrue(rowText(l, 5, R.id.homehunyin_item_tv_timeandcount).startsWith("1 | 20"));
 
 		// 回复 tab: posts with replies
-		((RadioGroup) board.findViewById(R.id.main_tab_group)).getChildAt(1).performClick();
+		load(() -> ((RadioGroup) board.findViewById(R.id.main_tab_group)).getChildAt(1).performClick());
 		waitFor(() -> rows(l) == 2);
 		assertEquals("宝宝帖3", rowText(l, 1, R.id.homehunyin_item_tv_title));
 		assertEquals("宝宝帖2", rowText(l, 2, R.id.homehunyin_item_tv_title));
@@ -300,7 +300,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 
 		// reply
 		type(more, R.id.et_pinglun_contents, "好帖");
-		click(more, R.id.btn_pinglun_done);
+		load(() -> click(more, R.id.btn_pinglun_done));
 		toast("发表成功！");
 		waitFor(() -> rows(replies) == 2);
 		assertEquals("小明&小红", rowText(replies, 1, R.id.home_pinglun_item_title));
@@ -410,7 +410,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		row(l, 1).findViewById(R.id.homezj_item_tv_mes).performClick();
 		assertEquals(View.VISIBLE, zuji.findViewById(R.id.ll_all_pinglun).getVisibility());
 		type(zuji, R.id.et_pinglun_contents, "谢谢[大笑]");
-		click(zuji, R.id.btn_pinglun_done);
+		load(() -> click(zuji, R.id.btn_pinglun_done));
 		toast("发表成功！");
 		waitFor(() -> rows(l) == 5 && ((LinearLayout) row(l, 1).findViewById(R.id.small_tiem)).getChildCount() == 2);
 		r = inlineReply(row(l, 1), 1);
@@ -439,7 +439,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
 		photos(more, 1, pic + "/upfile/x.png", pic + "/upfile/y.png");
 		type(more, R.id.et_pinglun_contents, "再看一次");
-		click(more, R.id.btn_pinglun_done);
+		load(() -> click(more, R.id.btn_pinglun_done));
 		toast("发表成功！");
 		waitFor(() -> rows(replies) == 3);
 		assertEquals("再看一次", rowText(replies, 2, R.id.home_pinglun_tv_contents));
@@ -519,7 +519,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		row(l, 1).findViewById(R.id.homezj_item_tv_mes).performClick();
 		assertEquals(View.VISIBLE, circle.findViewById(R.id.ll_all_pinglun).getVisibility());
 		type(circle, R.id.et_pinglun_contents, "加油");
-		click(circle, R.id.btn_pinglun_done);
+		load(() -> click(circle, R.id.btn_pinglun_done));
 		toast("发表成功！");
 		waitFor(() -> rows(l) == 5 && ((LinearLayout) row(l, 1).findViewById(R.id.small_tiem)).getChildCount() == 1);
 		assertEquals("加油", inlineReply(row(l, 1), 0)[1].toString());

@@ -83,32 +83,32 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		waitFor(() -> dialog() != before && dialog().isShowing());
 		assertEquals("是否要添加好友？", text(dialog().findViewById(R.id.tv_content)));
 		assertEquals("同意", text(dialog().findViewById(R.id.btn_sure)));
-		click(dialog().findViewById(R.id.btn_sure));
+		load(() -> click(dialog().findViewById(R.id.btn_sure)));
 		toast("已同意好友申请");
 		waitFor(() -> row(lv, 1).findViewById(R.id.homeaddf_item_btn_del).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.ll_tongyijujue).getVisibility());
 		// 拒绝：这条申请不再列出
 		click(row(lv, 2).findViewById(R.id.homeaddf_item_btn_dengdai));
 		waitFor(() -> dialog().isShowing());
-		click(dialog().findViewById(R.id.btn_cancel));
+		load(() -> click(dialog().findViewById(R.id.btn_cancel)));
 		toast("已拒绝好友申请");
 		waitFor(() -> !texts(lv, R.id.homeaddf_item_tv_name).contains("朋友4家"));
 		// 删除好友
 		click(row(lv, 1).findViewById(R.id.homeaddf_item_btn_del));
 		waitFor(() -> dialog().isShowing());
 		assertEquals("是否要删除好友？", text(dialog().findViewById(R.id.tv_content)));
-		click(dialog().findViewById(R.id.btn_sure));
+		load(() -> click(dialog().findViewById(R.id.btn_sure)));
 		toast("已删除好友");
 		waitFor(() -> !texts(lv, R.id.homeaddf_item_tv_name).contains("朋友5家"));
 		assertEquals("[远方家, 朋友3家, 朋友2家, 朋友1家, 朋友0家]", texts(lv, R.id.homeaddf_item_tv_name).toString());
 		// 更多
 		ask(family("13900000030", "新来家"), me);
-		click(footer(lv));
+		load(() -> click(footer(lv)));
 		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 6);
 		// 同意第2页的申请：列表从第1页重新取，第1页的行还在
 		click(row(lv, 5).findViewById(R.id.homeaddf_item_btn_dengdai));
 		waitFor(() -> dialog().isShowing());
-		click(dialog().findViewById(R.id.btn_sure));
+		load(() -> click(dialog().findViewById(R.id.btn_sure)));
 		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 5);
 		assertEquals("[新来家, 远方家, 朋友3家, 朋友2家, 朋友1家]", texts(lv, R.id.homeaddf_item_tv_name).toString());
 		// 点一行进入好友家庭
@@ -335,13 +335,13 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals(List.of("小刚家请求添加您为好友家庭", "小红家请求添加您为好友家庭"), texts(lv, R.id.home_msg_item_contents));
 		assertTrue(texts(lv, R.id.home_msg_item_time).get(0).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		// 同意小红家
-		click(row(lv, 1).findViewById(R.id.home_squ_item_charts));
+		load(() -> click(row(lv, 1).findViewById(R.id.home_squ_item_charts)));
 		toast("已同意好友申请");
 		waitFor(() -> row(lv, 1).findViewById(R.id.home_squ_item_charts).getVisibility() == View.GONE);
 		assertEquals(View.GONE, row(lv, 1).findViewById(R.id.home_squ_item_hello).getVisibility());
 		assertEquals(View.VISIBLE, row(lv, 0).findViewById(R.id.home_squ_item_hello).getVisibility());
 		// 拒绝小刚家
-		click(row(lv, 0).findViewById(R.id.home_squ_item_hello));
+		load(() -> click(row(lv, 0).findViewById(R.id.home_squ_item_hello)));
 		toast("已拒绝好友申请");
 		waitFor(() -> row(lv, 0).findViewById(R.id.home_squ_item_hello).getVisibility() == View.GONE);
 		// 双方的好友列表

@@ -1,6 +1,7 @@
 package com.lorvotec.homecircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,14 +97,30 @@ public abstract class JobTestBase {
 		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(host.getSpecByTag(tag));
 		Intent i = spec.getContentAsIntent();
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		T screen = start(cls, i);
 		// waits for the loads the screen starts, so what they open comes in a fixed order
+		Object[] screen = new Object[1];
+		load(() -> screen[0] = start(cls, i));
+		return cls.cast(screen[0]);
+	}
+
+	/**
+	 * Runs a tap, joins the worker threads it started without running the main looper, and only then lets the
+	 * looper run: a list screen's worker adds rows to the adapter's list before its handler tells the list, and a
+	 * layout pass in between throws.
+	 */
+	protected void load(Runnable tap) {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		tap.run();
 		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (!before.contains(t) && t.getName().startsWith("Thread-"))
-				waitFor(() -> !t.isAlive());
+			if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+				try {
+					t.join(15000);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				assertFalse("timed out", t.isAlive());
+			}
 		shadowOf(Looper.getMainLooper()).idle();
-		return screen;
 	}
 
 	/** The 我家 tab, once its family-detail load is done; a screen that load opens (settings, for a family without a name) is left unseen. */

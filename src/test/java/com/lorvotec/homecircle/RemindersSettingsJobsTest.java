@@ -163,7 +163,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		ActivityController<HomeWarnUandMeActivity> c = clocks(tabs, 5);
 		assertEquals("提醒6|01-06 08:00|提醒自己", row(c.get(), 0));
 		ListView l = list(c.get());
-		assertTrue(l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick()); // 查看更多
+		load(() -> assertTrue(l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick())); // 查看更多
 		waitFor(() -> count(c.get()) == 6);
 		assertEquals("提醒1|01-01 08:00|提醒自己", row(c.get(), 5));
 

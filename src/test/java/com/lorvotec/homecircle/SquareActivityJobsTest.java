@@ -80,11 +80,11 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertTrue(row, row.contains("强珍之家") && row.contains("阿强&阿珍"));
 		assertTrue(row, row.contains("10.01km"));
 
-		squ.findViewById(R.id.squ_rb_activity).performClick();
+		load(() -> squ.findViewById(R.id.squ_rb_activity).performClick());
 		waitFor(() -> rows(list) == 5);
 		row = shown(row(list, 0));
 		assertTrue(row, row.contains("活动6") && row.contains("强珍之家") && row.contains("1.11km"));
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // 加载更多
+		load(() -> list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick()); // 加载更多
 		waitFor(() -> rows(list) == 6);
 		assertTrue(shown(row(list, 5)).contains("活动1"));
 	}
@@ -107,7 +107,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 
 		row(notes, 0).findViewById(R.id.homezj_item_tv_mes).performClick(); // 留言
 		type(page, R.id.et_pinglun_contents, "加油");
-		click(page, R.id.btn_pinglun_done);
+		load(() -> click(page, R.id.btn_pinglun_done));
 		toast("评论成功");
 		waitFor(() -> shown(row(notes, 0)).contains("加油"));
 
@@ -263,7 +263,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		waitFor(() -> rows(al) == 5);
 		String row = shown(row(al, 0));
 		assertTrue(row, row.contains("活动6") && row.contains("0人应约") && row.contains("朝阳公园") && row.contains("进行中"));
-		al.getAdapter().getView(al.getAdapter().getCount() - 1, null, al).performClick(); // 加载更多
+		load(() -> al.getAdapter().getView(al.getAdapter().getCount() - 1, null, al).performClick()); // 加载更多
 		waitFor(() -> rows(al) == 6);
 		tap(al, 5);
 		HomeCircleMoreActivity detail = next(acts, HomeCircleMoreActivity.class);
@@ -287,7 +287,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		for (String title : new String[] { "烧烤", "徒步" }) {
 			HomeCircleMoreActivity d = squareActivity(tabs, title);
 			waitFor(() -> visible(d, R.id.btn_baoming_hd));
-			click(d, R.id.btn_baoming_hd); // 报名
+			load(() -> click(d, R.id.btn_baoming_hd)); // 报名
 			toast("报名成功，请等待确认");
 			ListView signs = (ListView) d.findViewById(R.id.homemore_dropList);
 			waitFor(() -> rows(signs) == 1 && visible(d, R.id.btn_wobuqu));
@@ -301,13 +301,13 @@ public class SquareActivityJobsTest extends JobTestBase {
 		waitFor(() -> rows(l1) == 1);
 		assertTrue(shown(row(l1, 0)).contains("同意|拒绝"));
 		assertTrue(visible(d1, R.id.btn_quxiao_hd) && !visible(d1, R.id.btn_jieshu)); // nobody accepted yet
-		row(l1, 0).findViewById(R.id.homeperson_item_btn_tongyi).performClick();
+		load(() -> row(l1, 0).findViewById(R.id.homeperson_item_btn_tongyi).performClick());
 		waitFor(() -> shown(row(l1, 0)).contains("已约"));
 		assertTrue(visible(d1, R.id.btn_qunliao) && visible(d1, R.id.btn_jieshu) && !visible(d1, R.id.btn_quxiao_hd));
 		HomeCircleMoreActivity d2 = squareActivity(tabs, "徒步");
 		ListView l2 = (ListView) d2.findViewById(R.id.homemore_dropList);
 		waitFor(() -> rows(l2) == 1);
-		row(l2, 0).findViewById(R.id.homeperson_item_btn_jujue).performClick();
+		load(() -> row(l2, 0).findViewById(R.id.homeperson_item_btn_jujue).performClick());
 		waitFor(() -> shown(row(l2, 0)).contains("已拒"));
 
 		// the refused family may not sign up again; the approved one sees "已约"
@@ -333,7 +333,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		for (String title : new String[] { "聚餐", "打球" }) {
 			HomeCircleMoreActivity d = squareActivity(tabs, title);
 			waitFor(() -> visible(d, R.id.btn_baoming_hd));
-			click(d, R.id.btn_baoming_hd);
+			load(() -> click(d, R.id.btn_baoming_hd));
 			toast("报名成功");
 			waitFor(() -> visible(d, R.id.btn_wobuqu));
 			if (title.equals("打球")) {
@@ -656,13 +656,13 @@ public class SquareActivityJobsTest extends JobTestBase {
 		Dialog dlg = dialog();
 		((RatingBar) dlg.findViewById(R.id.evalua_hudong_rat)).setRating(hudong);
 		((RatingBar) dlg.findViewById(R.id.evalua_yinxiang_rat)).setRating(yinxiang);
-		dlg.findViewById(R.id.pingjia_done).performClick();
+		load(() -> dlg.findViewById(R.id.pingjia_done).performClick());
 	}
 
 	/** 广场 → 活动 → the activity of this title opened. */
 	private HomeCircleMoreActivity squareActivity(HomeCilclePageActivity tabs, String title) {
 		HomeSquActPageActivity squ = square(tabs);
-		squ.findViewById(R.id.squ_rb_activity).performClick();
+		load(() -> squ.findViewById(R.id.squ_rb_activity).performClick());
 		ListView list = (ListView) squ.findViewById(R.id.juju_myfaveriter_dropList);
 		waitFor(() -> rows(list) > 0);
 		int i = 0;
