@@ -123,6 +123,16 @@ public abstract class JobTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** {@link #load} with the network down: the proxy points at a closed port until the tap's workers have ended. */
+	protected void offline(Runnable tap) {
+		System.setProperty("http.proxyPort", "1");
+		try {
+			load(tap);
+		} finally {
+			System.setProperty("http.proxyPort", "" + server.port());
+		}
+	}
+
 	/** The 我家 tab, once its family-detail load is done; a screen that load opens (settings, for a family without a name) is left unseen. */
 	protected HomeMeHome familyTab(HomeCilclePageActivity tabs) {
 		HomeMeHome me = tab(tabs, R.id.home_rb_me, "HomeMe", HomeMeHome.class);
