@@ -351,12 +351,14 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 		@Override
 		public void run() {
 			// baseModel must be built before FamilyDetail reads it. The views are filled only in
-			// run_pop, posted through handler.
+			// run_pop, posted through handler when a detail came back.
 			getEditDatasFamilydetail();
 			logResult = new FamilyDetailInfoModel();
 			logResult = hcBus.FamilyDetail(
 					HomeMyFriendsMoreDatasActivity.this, baseModel);// 获取详细信息
-			handler.post(run_pop);
+			if (logResult != null) {
+				handler.post(run_pop);
+			}
 			dismissProgressDialog();
 		}
 	};

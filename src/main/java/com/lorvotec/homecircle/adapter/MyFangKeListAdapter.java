@@ -120,6 +120,7 @@ public class MyFangKeListAdapter extends BaseAdapter {
 		holder.homefk_item_tv_time.setText(dd + "");
 		// AMAP_POINTS is the current position, also in "longitude,latitude" order. When it is
 		// missing, the distance view is hidden.
+		holder.homefk_item_tv_distance.setText("");
 		if (null != CommonDatas.AMAP_POINTS&&!CommonDatas.AMAP_POINTS.equals("")) {
 			String[] locc = CommonDatas.AMAP_POINTS.split(",");
 			double ilatitude = Double.parseDouble(locc[1]);

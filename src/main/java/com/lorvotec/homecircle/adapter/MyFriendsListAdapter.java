@@ -39,11 +39,10 @@ public class MyFriendsListAdapter extends BaseAdapter {
 	// 用来导入布局
 	private LayoutInflater context;
 	/**
-	 * One request model is shared by all rows. Each click writes its flid into it just before
-	 * starting the request thread.
+	 * Each click builds its own request model with its flid and starts the request thread on it,
+	 * so a second click cannot change what the first thread sends.
 	 */
 	HomeContentsBusswork hcBus = new HomeContentsBusswork();
-	AddNewFriendsModel anfMod = new AddNewFriendsModel();
 	Activity actaa;
 
 	public MyFriendsListAdapter(Context context) {
@@ -150,8 +149,9 @@ public class MyFriendsListAdapter extends BaseAdapter {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						AddNewFriendsModel anfMod = new AddNewFriendsModel();
 						anfMod.setFlid(list.get(position).getFlid() + "");// 家人和朋友关系ID
-						threadrunnable(runable);
+						threadrunnable(runable(anfMod));
 
 					}
 				});
@@ -161,8 +161,9 @@ public class MyFriendsListAdapter extends BaseAdapter {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						AddNewFriendsModel anfMod = new AddNewFriendsModel();
 						anfMod.setFlid(list.get(position).getFlid() + "");// 家人和朋友关系ID
-						threadrunnable(runable_tongyi);
+						threadrunnable(runable_tongyi(anfMod));
 
 					}
 				});
@@ -172,9 +173,10 @@ public class MyFriendsListAdapter extends BaseAdapter {
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						AddNewFriendsModel anfMod = new AddNewFriendsModel();
 						anfMod.setFlid(list.get(position).getFlid() + "");// 家人和朋友关系ID
 						// Refusing sends the same DelFriendFamily request as removing a relation.
-						threadrunnable(runable);
+						threadrunnable(runable(anfMod));
 
 					}
 				});
@@ -208,7 +210,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 	public Thread mThread;
 
 	// 解除
-	Runnable runable = new Runnable() {
+	Runnable runable(final AddNewFriendsModel anfMod) { return new Runnable() {
 		@Override
 		public void run() {
 
@@ -237,11 +239,11 @@ public class MyFriendsListAdapter extends BaseAdapter {
 			}
 
 		}
-	};
+	};}
 	String MSG_STR;
 
 	// 同意
-	Runnable runable_tongyi = new Runnable() {
+	Runnable runable_tongyi(final AddNewFriendsModel anfMod) { return new Runnable() {
 		@Override
 		public void run() {
 
@@ -267,7 +269,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 			}
 
 		}
-	};
+	};}
 
 	Runnable run = new Runnable() {
 		@Override

@@ -118,9 +118,10 @@ public class MyMessageListAdapter extends BaseAdapter {
 			holder = (ViewCen) convertView.getTag();
 		}
 
-		// The sender's nickname fills both the heading, with a fixed suffix, and the content line.
+		// The sender's nickname fills the heading, with a fixed suffix; the content line shows the
+		// message.
 		holder.home_msg_item_nickname.setText(nickName + "想跟您成为好友家庭");
-		holder.home_msg_item_contents.setText(nickName);
+		holder.home_msg_item_contents.setText(msgContent);
 
 		String dd = "";
 		try {

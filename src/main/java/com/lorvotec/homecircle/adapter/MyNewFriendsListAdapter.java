@@ -67,21 +67,20 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * These fields are shared by all rows. Every click overwrites the one request model and posts
-	 * the same runnable.
+	 * These fields are shared by all rows. Every click builds its own request model and starts a
+	 * thread on it.
 	 */
 	HomeContentsBusswork hcBus = new HomeContentsBusswork();
-	AddNewFriendsModel anfMod = new AddNewFriendsModel();
 	String MSG_STR;
 	Activity actaa;
 	Handler handler = new Handler();
 
 	/**
-	 * Runs on the looper of the thread that built the adapter, and it reads addFriendFamily's
-	 * result directly. A null response or null code becomes a non-"1" message, so only code "1"
-	 * shows success.
+	 * Runs on a worker thread, since the request may not run on the main thread, and it reads
+	 * addFriendFamily's result directly. A null response or null code becomes a non-"1" message,
+	 * so only code "1" shows success.
 	 */
-	Runnable runable = new Runnable() {
+	Runnable runable(final AddNewFriendsModel anfMod) { return new Runnable() {
 		@Override
 		public void run() {
 			TerminalResponse logResult = new TerminalResponse();
@@ -104,9 +103,9 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 
 		}
 
-	};
+	};}
 
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewCen holder;
 
 		String nickname = "";
@@ -154,10 +153,11 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Requires CommonDatas.USERCONTENT to be set; if it is null, the click throws
 				// here.
+				AddNewFriendsModel anfMod = new AddNewFriendsModel();
 				anfMod.setFid(new StringBuilder(String.valueOf(CommonDatas.USERCONTENT.getFid()))
 						.toString());
-				anfMod.setFriendfid("");
-				handler.post(runable);
+				anfMod.setFriendfid(list.get(position).getFid());
+				new Thread(runable(anfMod)).start();
 
 				
 			}
