@@ -36,11 +36,11 @@ public class HomeMyFangKeActivity extends HomeBaseActivity implements XListView.
 			
 			@Override
 			public void run() {
-				// Replaces favList with the returned list; on null the handler is not posted and
-				// the adapter keeps its rows.
-				favList=hmBus.getGusetList(bpMod);
-				if (favList!=null) {
-					mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+				// The returned list replaces favList in the handler; on null the handler is not
+				// posted and favList and the adapter keep their rows.
+				List<MyFriends_BackModel> listModel=hmBus.getGusetList(bpMod);
+				if (listModel!=null) {
+					mHandler.obtainMessage(0,listModel).sendToTarget();
 				}
 			    dismissProgressDialog();
 			}
@@ -49,14 +49,11 @@ public class HomeMyFangKeActivity extends HomeBaseActivity implements XListView.
 			
 			@Override
 			public void run() {
-				// Appends the next page to the shown list, so earlier pages stay visible.
+				// The handler appends the next page to the shown list, so earlier pages stay visible.
 				List<MyFriends_BackModel> listModel=new ArrayList<MyFriends_BackModel>();
 				listModel=hmBus.getGusetList(bpMod);
 				if (listModel!=null) {
-					for (int i = 0; i < listModel.size(); i++) {
-						favList.add(listModel.get(i));
-					}
-					mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+					mHandler.obtainMessage(1,listModel).sendToTarget();
 				}
 			    dismissProgressDialog();
 			}
@@ -68,8 +65,15 @@ public class HomeMyFangKeActivity extends HomeBaseActivity implements XListView.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList=(List<MyFriends_BackModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged(); 
+				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<MyFriends_BackModel>) msg.obj);
+				adapter.setData(favList);
+				adapter.notifyDataSetChanged();
 				dismissProgressDialog();
 				break;
 			}

@@ -45,8 +45,8 @@ import java.util.List;
 public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		XListView.IXListViewListener {
 	/**
-	 * favList is written by worker threads (replaced on a first-page load, appended on load-more)
-	 * and read on the main thread by the adapter and the item click handler.
+	 * favList is written by mHandler on the main thread (replaced on a first-page load, appended on
+	 * load-more) and read there by the adapter and the item click handler.
 	 */
 	private List<MyFriends_BackModel> favList = new ArrayList<MyFriends_BackModel>();
 	private XListView juju_myfaveriter_dropList;
@@ -74,12 +74,11 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		@Override
 		public void run() {
 			// The whole list is replaced, so a first-page load drops any rows from earlier pages.
-			favList = new ArrayList<MyFriends_BackModel>();
-			favList = hmBus.getFriendList(bpMod);
-			if (favList != null) {
+			List<MyFriends_BackModel> listModel = hmBus.getFriendList(bpMod);
+			if (listModel != null) {
 				// The worker thread cannot touch the list view, so the new data goes to mHandler,
-				// which updates the adapter on the main thread.
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				// which updates favList and the adapter on the main thread.
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -87,18 +86,12 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 	Runnable runableMore = new Runnable() {
 		@Override
 		public void run() {
-			// Load-more appends the fetched page to favList. On a null result nothing is appended
-			// and no refresh message is sent, but the progress dialog is still dismissed.
+			// Load-more has mHandler append the fetched page to favList. On a null result nothing is
+			// appended and no refresh message is sent, but the progress dialog is still dismissed.
 			List<MyFriends_BackModel> listModel = new ArrayList<MyFriends_BackModel>();
 			listModel = hmBus.getFriendList(bpMod);
 			if (listModel != null) {
-				if (favList == null) {
-					favList = new ArrayList<MyFriends_BackModel>();
-				}
-				for (int i = 0; i < listModel.size(); i++) {
-					favList.add(listModel.get(i));
-				}
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -109,6 +102,13 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<MyFriends_BackModel>) msg.obj;
+				adapter.setData(HomeMyFriendsActivity.this, favList);
+				adapter.notifyDataSetChanged();
+				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<MyFriends_BackModel>) msg.obj);
 				adapter.setData(HomeMyFriendsActivity.this, favList);
 				adapter.notifyDataSetChanged();
 				dismissProgressDialog();
@@ -542,9 +542,9 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			// After the update the list is refetched from page 1, since it replaces favList.
 			page = 1;
 			getDatas(page + "");
-			favList = hmBus.getFriendList(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			List<MyFriends_BackModel> listModel = hmBus.getFriendList(bpMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 
 			// The server's reason is shown only when a response with a non-null code came back.
@@ -572,9 +572,9 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			}
 			page = 1;
 			getDatas(page + "");
-			favList = hmBus.getFriendList(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			List<MyFriends_BackModel> listModel = hmBus.getFriendList(bpMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 			ToastWindow(HomeMyFriendsActivity.this, MSG_STR);

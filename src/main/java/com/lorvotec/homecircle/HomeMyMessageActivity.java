@@ -94,12 +94,12 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 
 		@Override
 		public void run() {
-			// The fetched list replaces favList. The adapter is notified only when the call
-			// returns a list.
-			favList = hmBus
+			// The fetched list replaces favList in mHandler. The adapter is notified only when the
+			// call returns a list.
+			List<MyMessage_BackModel> listModel = hmBus
 					.getMessageList(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -113,12 +113,9 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 			listModel = hmBus
 					.getMessageList(bpMod);
 			if (listModel != null) {
-				// Appends the next page onto the same list the adapter holds, then posts so the
-				// rows are redrawn.
-				for(int i=0;i<listModel.size();i++){
-					favList.add(listModel.get(i));
-				}
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				// mHandler appends the next page onto the same list the adapter holds and redraws
+				// the rows.
+				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -126,8 +123,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 
 	/**
 	 * Built with the no-argument constructor while the activity is created, so messages run on the
-	 * main thread. Only what is checked; obj is ignored, so the MSG_STR value sent with it does
-	 * not matter.
+	 * main thread. obj is the fetched page: what 0 replaces favList with it, what 1 appends it.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -135,8 +131,15 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<MyMessage_BackModel>) msg.obj;
 				// The adapter keeps the favList reference itself, not a copy, so a later clear()
 				// or append shows up after the next notify.
+				adapter.setData(favList);
+				adapter.notifyDataSetChanged();
+				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<MyMessage_BackModel>) msg.obj);
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();
 				dismissProgressDialog();
@@ -333,9 +336,9 @@ public class HomeMyMessageActivity extends HomeBaseActivity
         	logResult = hcBus.DelFriendFamily(anfMod);
             page = 1;
             getDatas(page+"");
-            favList = hmBus.getMessageList(bpMod);
-            if (favList != null) {
-    			mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+            List<MyMessage_BackModel> listModel = hmBus.getMessageList(bpMod);
+            if (listModel != null) {
+    			mHandler.obtainMessage(0, listModel).sendToTarget();
     		}
             if (logResult != null && logResult.getCode() != null) {
     			MSG_STR = logResult.getCode();
@@ -363,9 +366,9 @@ public class HomeMyMessageActivity extends HomeBaseActivity
     		// After the update the list is reloaded from page 1, since it replaces favList.
     		page = 1;
     		getDatas(page+"");
-    		favList = hmBus.getMessageList(bpMod);
-    		if (favList != null) {
-    			mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+    		List<MyMessage_BackModel> listModel = hmBus.getMessageList(bpMod);
+    		if (listModel != null) {
+    			mHandler.obtainMessage(0, listModel).sendToTarget();
     		}
     		dismissProgressDialog();
     		ToastWindow(HomeMyMessageActivity.this,

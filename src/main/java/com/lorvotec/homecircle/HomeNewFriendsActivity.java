@@ -66,12 +66,11 @@ public class HomeNewFriendsActivity extends HomeBaseActivity implements XListVie
 	
 	Runnable runable =new Runnable() {
 		public void run() {
-			// The result replaces the list; on null no message is sent and the adapter keeps its
-			// old data.
-			favList=new ArrayList<MyFriends_BackModel>();
-			favList=hmBus.getFriendList(bpMod);
-			if(favList!=null){
-				mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+			// The handler replaces the list with the result; on null no message is sent and the
+			// list and the adapter keep their old data.
+			List <MyFriends_BackModel> take=hmBus.getFriendList(bpMod);
+			if(take!=null){
+				mHandler.obtainMessage(0,take).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -81,6 +80,13 @@ public class HomeNewFriendsActivity extends HomeBaseActivity implements XListVie
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 0:
+				favList=(List<MyFriends_BackModel>) msg.obj;
+				adapter.setData(HomeNewFriendsActivity.this,favList);
+				adapter.notifyDataSetChanged();
+				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<MyFriends_BackModel>) msg.obj);
 				adapter.setData(HomeNewFriendsActivity.this,favList);
 				adapter.notifyDataSetChanged();
 				dismissProgressDialog();
@@ -90,18 +96,15 @@ public class HomeNewFriendsActivity extends HomeBaseActivity implements XListVie
 	};//消息处理对象。
 	
 	/**
-	 * Appends the new page to favList instead of replacing it, so earlier pages stay in the list.
+	 * Has the handler append the new page to favList instead of replacing it, so earlier pages
+	 * stay in the list.
 	 */
 	Runnable runableMore =new Runnable() {
 		public void run() {
 			List <MyFriends_BackModel> take=new ArrayList<MyFriends_BackModel>();
 			take=hmBus.getFriendList(bpMod);
 			if(take!=null){
-				for(int i = 0; i <take.size(); i++)
-				{
-					favList.add(take.get(i));
-				}
-				mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+				mHandler.obtainMessage(1,take).sendToTarget();
 			}
 			dismissProgressDialog();
 		}

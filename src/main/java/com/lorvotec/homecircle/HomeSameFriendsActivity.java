@@ -113,15 +113,13 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			// A fetch replaces favList outright. A null result leaves favList null and sends no
-			// message, so the adapter keeps the list it was last given.
-			favList = new ArrayList<MyFriends_BackModel>();
+			// A fetch replaces favList outright, in mHandler. A null result sends no message, so
+			// favList and the adapter keep the list they hold.
+			List<MyFriends_BackModel> listModel = hmBus.SameFriendList(bpMod);
 
-			favList = hmBus.SameFriendList(bpMod);
-
-			if (favList != null) {
+			if (listModel != null) {
 				// 更新UI线程
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			// Runs whether or not data came back.
 			dismissProgressDialog();
@@ -131,15 +129,12 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 		@Override
 		public void run() {
 			List<MyFriends_BackModel> listModel = new ArrayList<MyFriends_BackModel>();
-			// Items are appended to the existing favList in server order, after the rows already
-			// shown.
+			// mHandler appends the items to the existing favList in server order, after the rows
+			// already shown.
 			listModel = hmBus.SameFriendList(bpMod);
 			if (listModel != null) {
 				// 更新UI线程
-				for (int i = 0; i < listModel.size(); i++) {
-					favList.add(listModel.get(i));
-				}
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -147,11 +142,13 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 
 	// 主线程刷新列表
 	private Handler mHandler = new Handler() {
-		// Only what == 0 is handled, and msg.obj is not read. The adapter is re-pointed at favList
-		// every time because the initial load replaces that list object.
+		// msg.obj is the fetched page: what 0 replaces favList with it, what 1 appends it. The
+		// adapter is re-pointed at favList every time because the initial load replaces that list
+		// object.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<MyFriends_BackModel>) msg.obj;
 				// 绑定数据
 				adapter.setData(HomeSameFriendsActivity.this, favList);
 				adapter.notifyDataSetChanged();
@@ -162,6 +159,13 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 				} else {
 					wugthy.setVisibility(View.VISIBLE);
 				}
+				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<MyFriends_BackModel>) msg.obj);
+				adapter.setData(HomeSameFriendsActivity.this, favList);
+				adapter.notifyDataSetChanged();
+				wugthy.setVisibility(favList.size() > 0 ? View.GONE : View.VISIBLE);
 				dismissProgressDialog();
 				break;
 			}

@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,6 +51,7 @@ import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.MyFriends_BackModel;
 import com.lorvotec.homecircle.model.MyMessage_BackModel;
 import com.lorvotec.homecircle.model.SaveFamInfoModel;
+import com.lorvotec.homecircle.myviews.XListView;
 import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.AMapUtil;
 import com.lorvotec.homecircle.untils.CommonDatas;
@@ -428,7 +430,97 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertTrue(!actChat.equals(famChat));
 	}
 
+	// ---------- a fetch that fails keeps the rows shown ----------
+
+	@Test
+	public void friendsRowsStayWhenAFetchFails() {
+		crowd();
+		HomeMyFriendsActivity fr = myFriends(login("13900000001", "123456"));
+		ListView lv = fr.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(lv, R.id.homeaddf_item_tv_name).size() == 5);
+		// 删除时断网：列表照旧，点一行仍打开这一行的家庭；家庭详情取不到时页面不崩
+		click(row(lv, 0).findViewById(R.id.homeaddf_item_btn_del));
+		waitFor(() -> dialog().isShowing());
+		offline(() -> click(dialog().findViewById(R.id.btn_sure)));
+		lv.performItemClick(row(lv, 1), 2, 0);
+		Intent i = started(fr);
+		assertEquals("朋友4家", ((MyFriends_BackModel) i.getSerializableExtra("FriendsMore")).getNickname());
+		offline(() -> start(HomeMyFriendsMoreDatasActivity.class, i));
+		refreshFailsThenMore(fr, () -> fr.mThread, R.id.homeaddf_item_tv_name);
+	}
+
+	@Test
+	public void visitorsMessagesAndNewFriendsStayWhenAFetchFails() {
+		String[] f = crowd();
+		login("13900000001", "123456");
+		HomeMyFangKeActivity fk = screen(HomeMyFangKeActivity.class);
+		refreshFailsThenMore(fk, () -> fk.mThread, R.id.homefk_item_tv_homename);
+
+		HomeMyMessageActivity msgs = screen(HomeMyMessageActivity.class);
+		refreshFailsThenMore(msgs, () -> msgs.mThread, R.id.home_msg_item_nickname);
+
+		CommonDatas.UserFid = f[7];
+		HomeSameFriendsActivity same = screen(HomeSameFriendsActivity.class);
+		refreshFailsThenMore(same, () -> same.mThread, R.id.homeaddf_item_tv_name);
+		assertEquals(View.GONE, same.findViewById(R.id.wugthy).getVisibility());
+
+		// 加好友：发给这一行的家庭
+		HomeNewFriendsActivity nf = screen(HomeNewFriendsActivity.class);
+		ListView nl = nf.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(nl, R.id.homeaddf_item_tv_name).size() == 5);
+		AddNewFriendsModel m = new AddNewFriendsModel();
+		m.setFlid(friendList(f[6]).get(0).getFlid());
+		m.setStatus("-1");
+		hc.UpFriendFamily(m);
+		load(() -> click(row(nl, 0).findViewById(R.id.homeaddf_item_btn_add)));
+		toast("添加成功");
+		assertEquals("小明家请求添加您为好友家庭", messages(f[5]).get(0).getMsgcontent());
+		refreshFailsThenMore(nf, () -> nf.mThread, R.id.homeaddf_item_tv_name);
+
+	}
+
 	// ---------- helpers ----------
+
+	/** 小明家 (f[6]) and 小红家 (f[7]), each a friend of 朋友0家..朋友5家 (f[0..5]), who also visited 小明家; f[5] is the newest. */
+	private String[] crowd() {
+		String[] f = new String[8];
+		f[6] = family("13900000001", "小明家");
+		f[7] = family("13900000002", "小红家");
+		for (int i = 0; i < 6; i++) {
+			f[i] = family("1390000001" + i, "朋友" + i + "家");
+			friends(f[i], f[6]);
+			friends(f[i], f[7]);
+			visit(f[i], f[6]);
+		}
+		return f;
+	}
+
+	/**
+	 * The list shows page 1 (five rows); a refresh fails with the network down, then the next page loads. The
+	 * worker leaves the shown rows alone until the list is told (a layout pass before the looper runs would
+	 * throw), and the next page's one row shows.
+	 */
+	private void refreshFailsThenMore(Activity a, Supplier<Thread> worker, int id) {
+		ListView lv = a.findViewById(R.id.juju_myfaveriter_dropList);
+		waitFor(() -> texts(lv, id).size() == 5);
+		offline(((XListView.IXListViewListener) a)::onRefresh);
+		load(() -> {
+			click(footer(lv));
+			try {
+				worker.get().join(15000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			layout(lv);
+		});
+		assertEquals(1, texts(lv, id).size());
+	}
+
+	private <T extends Activity> T screen(Class<T> cls) {
+		Object[] a = new Object[1];
+		load(() -> a[0] = start(cls));
+		return cls.cast(a[0]);
+	}
 
 	/** A family named name of two new users (tel, and tel with "15" for its "13"), paired through the business classes. */
 	private String family(String tel, String name) {
