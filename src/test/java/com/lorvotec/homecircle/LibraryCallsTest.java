@@ -1,6 +1,7 @@
 package com.lorvotec.homecircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -129,5 +130,7 @@ public class LibraryCallsTest extends JobTestBase {
 		toast("注意：你的GPS未开启，请开启GPS！");
 		Intent settings = shadowOf(off).getNextStartedActivity();
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+		assertNull(Settings.Secure.getString(off.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION));
+		assertFalse(GetLocationAndPhoneState.isAllowMockLocations(off)); // no such setting: mock locations are not allowed
 	}
 }

@@ -104,7 +104,9 @@ public class GetLocationAndPhoneState {
 	        		net_type == TelephonyManager.NETWORK_TYPE_CDMA || 
 	        		net_type == TelephonyManager.NETWORK_TYPE_1xRTT || 
 	        		net_type == TelephonyManager.NETWORK_TYPE_EVDO_0 ||
-	        		net_type == TelephonyManager.NETWORK_TYPE_EVDO_A
+	        		net_type == TelephonyManager.NETWORK_TYPE_EVDO_A ||
+	        		net_type == TelephonyManager.NETWORK_TYPE_EVDO_B ||
+	        		net_type == TelephonyManager.NETWORK_TYPE_EHRPD
 	        		)
 	        {
 	        		try {
@@ -195,6 +197,9 @@ public class GetLocationAndPhoneState {
 		if (loctionManager != null) {
 			loctionManager.removeUpdates(listener);
 		} 
+		if (tm != null) {
+			tm.listen(celllistener, PhoneStateListener.LISTEN_NONE);
+		}
 	}
 	
 	public static Handler handler = new Handler();
@@ -298,7 +303,8 @@ public class GetLocationAndPhoneState {
 	}
 	
 	public static boolean isAllowMockLocations(Activity act) {
-		return !Settings.Secure.getString(act.getContentResolver(),Settings.Secure.ALLOW_MOCK_LOCATION ).equals("0");
+		String mock = Settings.Secure.getString(act.getContentResolver(),Settings.Secure.ALLOW_MOCK_LOCATION );
+		return mock != null && !mock.equals("0");
 	}
 	
 }
