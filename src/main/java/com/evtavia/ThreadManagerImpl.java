@@ -11,9 +11,8 @@ public class ThreadManagerImpl implements ThreadManager {
 	/** 线程处理器 */
 	private ExecutorService executorCachedThreadPool = null;
 	{
-		// Fixed core of 100 threads; a monitored task uses two of them, one for the monitor and
-		// one for the task.
-		executorCachedThreadPool = Executors.newScheduledThreadPool(100);
+		// Grows as needed; a monitored task uses two threads, one for the monitor and one for the task.
+		executorCachedThreadPool = Executors.newCachedThreadPool();
 	}
 	
 	@Override
@@ -36,14 +35,17 @@ public class ThreadManagerImpl implements ThreadManager {
 		Future<?> task2 = null;
 		try {
 			task2 = executorCachedThreadPool.submit(new RunnableTask(task));
-			// Exceptions from the task stay inside the Future; this variant never rethrows them.
+			// An exception from the task is rethrown as ExecutionException, as in the timed variant.
 			while (true) {// 判断是否执行完毕
 				if (task2.isDone()) {
+					task2.get();
 					return;
 				}
 			}
 		} catch (Exception e) {
-			task2.cancel(true);
+			if (task2 != null) {
+				task2.cancel(true);
+			}
 			throw e;
 		}
 	}

@@ -3,14 +3,18 @@ package com.lorvotec.homecircle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -78,6 +82,55 @@ public class LibraryCallsTest extends JobTestBase {
 		} catch (TimeoutException expected) {
 		}
 		b.shutdown();
+	}
+
+	/** A hundred monitored tasks at once all run in time; a task's failure reaches blockProcess's caller; a refused task is reported as refused. */
+	@Test
+	public void l1ManyMonitoredTasksRunAndFailuresReachTheCaller() throws Exception {
+		com.evtavia.ThreadManager a = new com.evtavia.ThreadManagerImpl();
+		com.lorvotec.homecircle.threads.ThreadManager b = new com.lorvotec.homecircle.threads.ThreadManagerImpl();
+		CountDownLatch ran = new CountDownLatch(200);
+		AtomicInteger timedOut = new AtomicInteger();
+		Runnable together = () -> { // each task ends once all of them run at the same time
+			ran.countDown();
+			try {
+				ran.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				// cancelled after the timeout
+			}
+		};
+		for (int i = 0; i < 100; i++) {
+			a.process(together::run, 3, timedOut::incrementAndGet);
+			b.process(together::run, 3, timedOut::incrementAndGet);
+		}
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		assertEquals(0, timedOut.get());
+
+		RuntimeException boom = new RuntimeException("boom");
+		try {
+			a.blockProcess(() -> {
+				throw boom;
+			});
+			fail();
+		} catch (ExecutionException e) {
+			assertSame(boom, e.getCause());
+		}
+		try {
+			b.blockProcess(() -> {
+				throw boom;
+			});
+			fail();
+		} catch (ExecutionException e) {
+			assertSame(boom, e.getCause());
+		}
+		a.shutdown();
+		b.shutdown();
+		try {
+			a.blockProcess(() -> {
+			});
+			fail();
+		} catch (RejectedExecutionException expected) {
+		}
 	}
 
 	@Test

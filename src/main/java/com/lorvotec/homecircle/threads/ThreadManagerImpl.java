@@ -11,8 +11,8 @@ public class ThreadManagerImpl implements ThreadManager {
     private ExecutorService executorCachedThreadPool;
 
     public ThreadManagerImpl() {
-        // 100 core threads; tasks beyond that wait in the pool's queue.
-        executorCachedThreadPool = Executors.newScheduledThreadPool(100);
+        // Grows as needed, so a monitored task's own task never waits behind the monitors.
+        executorCachedThreadPool = Executors.newCachedThreadPool();
     }
 
     public void process(ThreadRun threadRun) throws Exception {
@@ -41,10 +41,11 @@ public class ThreadManagerImpl implements ThreadManager {
     public void blockProcess(ThreadRun threadRun) throws Exception {
         Future<?> future = null;
         try {
-            // Spins without sleeping until the task ends; a failure inside the task is not
-            // rethrown because get is never called.
+            // Spins without sleeping until the task ends; get then rethrows a failure inside the
+            // task as ExecutionException, as the timed variant does.
             future = executorCachedThreadPool.submit(new RunnableTask(threadRun));
             while (!future.isDone());
+            future.get();
         } catch (Exception e) {
             if (future != null) {
                 future.cancel(true);
