@@ -96,6 +96,7 @@ public class HttpSendData {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		
 		return result;
@@ -118,10 +119,11 @@ public class HttpSendData {
 	 */
 	public static JSONObject getData(String jsonString) {
 		JSONObject obj = null;
+		HttpURLConnection urlConn = null;
 		try {
 			if (jsonString != null && !"".equals(jsonString)) {
 				URL url = new URL(jsonString);
-				HttpURLConnection urlConn = (HttpURLConnection) url
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				if (urlConn.getResponseCode() == 200) {
 					InputStream in = urlConn.getInputStream();
@@ -141,6 +143,10 @@ public class HttpSendData {
 			return obj;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (urlConn != null) {
+				urlConn.disconnect();
+			}
 		}
 		return null;
 	}
