@@ -147,16 +147,16 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 	};
 
 	/**
-	 * Posts to mHandler only when a list came back; otherwise only the progress dialog is
-	 * dismissed and the buttons stay unset.
+	 * Hands the list to mHandler, which replaces favList with it, only when a list came back;
+	 * otherwise only the progress dialog is dismissed, and favList and the buttons stay as they are.
 	 */
 	Runnable runable = new Runnable() {
 
 		@Override
 		public void run() {
-			favList = hmBus.getActivitSignList(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -173,6 +173,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<ActBaoMingModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();
 				String joinEndTime = homeSqu.getJoinenddate();
@@ -232,6 +233,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<ActBaoMingModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();
 				btn_qunliao.setVisibility(View.GONE);
@@ -291,9 +293,9 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				ToastWindow(HomeCircleMoreActivity.this,
 						addact.getReason() + "");
 				handler.post(runable_invisibleBaoming);
-				favList = hmBus.getActivitSignList(bpMod);
-				if (favList != null) {
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
+				if (listModel != null) {
+					mHandler.obtainMessage(0, listModel).sendToTarget();
 				}
 			} else {
 				ToastWindow(HomeCircleMoreActivity.this,
@@ -608,9 +610,9 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				if (MSG_STR.equals("1")) {
 					ToastWindow(HomeCircleMoreActivity.this,
 							addact.getReason() + "");
-					favList = hmBus.getActivitSignList(bpMod);
-					if (favList != null) {
-						mHandler_pj.obtainMessage(0, MSG_STR).sendToTarget();
+					List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
+					if (listModel != null) {
+						mHandler_pj.obtainMessage(0, listModel).sendToTarget();
 					}
 
 				} else {
@@ -633,9 +635,9 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				if (MSG_STR.equals("1")) {
 					ToastWindow(HomeCircleMoreActivity.this,
 							addact.getReason() + "");
-					favList = hmBus.getActivitSignList(bpMod);
-					if (favList != null) {
-						mHandler_pj.obtainMessage(0, MSG_STR).sendToTarget();
+					List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
+					if (listModel != null) {
+						mHandler_pj.obtainMessage(0, listModel).sendToTarget();
 					}
 
 				} else {
@@ -670,9 +672,9 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			}
 			// Rebuilds bpMod before reloading so the list reflects the new sign status.
 			getDatas(page + "");
-			favList = hmBus.getActivitSignList(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -723,7 +725,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 					.getClasstype();
 			photo = homeSqu.getPhoto() == null ? "" : homeSqu.getPhoto();
 			circleFid = homeSqu.getFid() == null ? "" : homeSqu.getFid();
-			score = homeSqu.getScore() == null ? "" : homeSqu.getScore();
+			score = homeSqu.getScore() == null ? "0" : homeSqu.getScore();
 		}
 		// Loads start only while mThread is null, so a second init does not queue them again.
 		if (mThread == null) {

@@ -109,10 +109,9 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			favList = new ArrayList<MyFriends_BackModel>();
-			favList = hmBus.findFamilyList(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR)
+			List<MyFriends_BackModel> listModel = hmBus.findFamilyList(bpMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel)
 						.sendToTarget();
 			}
 			dismissProgressDialog();
@@ -148,6 +147,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<MyFriends_BackModel>) msg.obj;
 				adapter.setData(HomeFindFriendsActivity.this, favList);
 				adapter.notifyDataSetChanged();
 				dismissProgressDialog();

@@ -407,9 +407,9 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 			addMods.setFid2(CommonDatas.HomeSqu.getFid() + "");
 			EcTalkResultModel ect = new EcTalkResultModel();
 			ChartResultModel logResult = hcBus.CreateChatgroups(addMods);
-			// Code "0" counts as failure. Any other code together with a group model opens a group
-			// chat (chatType 2) with the returned id.
-			if (logResult != null && !logResult.getCode().equals("0")) {
+			// A missing code or "0" counts as failure. Any other code together with a group model
+			// opens a group chat (chatType 2) with the returned id.
+			if (logResult != null && logResult.getCode() != null && !logResult.getCode().equals("0")) {
 
 				ect = logResult.getFdImodel();
 

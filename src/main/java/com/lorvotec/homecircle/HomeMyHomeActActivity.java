@@ -109,33 +109,29 @@ public class HomeMyHomeActActivity extends HomeBaseActivity implements XListView
 
 	private int page = 1;
 	/**
-	 * Replaces alllist with page 1. If the call returns null, no message is sent and the adapter
-	 * keeps its old rows.
+	 * Hands page 1 to case 0, which replaces alllist with it. If the call returns null, no message
+	 * is sent, and alllist and the adapter keep their old rows.
 	 */
 	Runnable runable = new Runnable() {
 		public void run() {
-			alllist = new ArrayList<HomeSqu_BackModel>();
-			alllist = hcBus.getActiviList(hsMod);
-			if (alllist != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			List<HomeSqu_BackModel> listModel = hcBus.getActiviList(hsMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
 	};
 
 	/**
-	 * Adds the next page to the end of alllist. If the call returns null, nothing is added and the
-	 * adapter is not updated.
+	 * Hands the next page to case 1, which adds it to the end of alllist and redraws the whole
+	 * list through case 0. If the call returns null, nothing is added and the adapter is not updated.
 	 */
 	Runnable runableMore = new Runnable() {
 		public void run() {
 			list = new ArrayList<HomeSqu_BackModel>();
 			list = hcBus.getActiviList(hsMod);
 			if (list != null) {
-				for (int i = 0; i < list.size(); i++) {
-					alllist.add(list.get(i));
-				}
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				mHandler.obtainMessage(1, list).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -144,7 +140,12 @@ public class HomeMyHomeActActivity extends HomeBaseActivity implements XListView
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:// 加载更多，再经 case 0 按整张列表重画
+				alllist.addAll((List<HomeSqu_BackModel>) msg.obj);
+				handleMessage(obtainMessage(0, alllist));
+				break;
 			case 0:
+				alllist = (List<HomeSqu_BackModel>) msg.obj;
 				adapter.setData(alllist);
 				adapter.notifyDataSetChanged();
 				// An empty list shows the wugthy placeholder; any rows hide it.

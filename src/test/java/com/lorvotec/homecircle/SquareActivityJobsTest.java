@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Before;
@@ -275,6 +276,31 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals(begin.substring(5), text(detail, R.id.hm_more_time));
 	}
 
+	@Test
+	public void s4FamilyActivitiesLoadMoreAfterAFailedFirstPageAndANoonStart() {
+		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		Calendar noon = Calendar.getInstance();
+		noon.add(Calendar.DATE, 1);
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 30);
+		publish(b, "午餐", "0", (int) ((noon.getTimeInMillis() - System.currentTimeMillis()) / 60000), 60, "39.91,116.40");
+		for (int i = 2; i <= 6; i++)
+			publish(b, "活动" + i, "0", 60 * 24, 60, "39.91,116.40");
+		HomeHomeActActivity page = familyPage(as("13800000001"), "强珍之家");
+		click(page, R.id.home_me_myact);
+		HomeMyHomeActActivity[] acts = new HomeMyHomeActActivity[1];
+		offline(() -> acts[0] = next(page, HomeMyHomeActActivity.class)); // the first page fails
+		ListView al = (ListView) acts[0].findViewById(R.id.juju_myfaveriter_dropList);
+		assertEquals(0, rows(al));
+		load(() -> al.getAdapter().getView(al.getAdapter().getCount() - 1, null, al).performClick()); // 加载更多
+		waitFor(() -> rows(al) == 1);
+		String row = shown(row(al, 0));
+		assertTrue(row, row.contains("午餐") && row.contains(" 12时") && row.contains("进行中"));
+		tap(al, 0);
+		assertEquals("午餐", text(next(acts[0], HomeCircleMoreActivity.class), R.id.hm_more_title));
+	}
+
 	// ---------------- S5 ----------------
 
 	@Test
@@ -368,6 +394,33 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
+	public void s5EndActivityAfterAFailedReload() {
+		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
+		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
+		String c = family("13800000005", "阿明", "13800000006", "阿红", "明红之家", "39.98,116.40");
+		publish(b, "夜跑", "1", -60, -90, "39.91,116.40"); // under way
+		HomeSquModel q = new HomeSquModel();
+		q.setFid(b);
+		String aid = hc.getActiviList(q).get(0).getAid();
+		for (String[] f : new String[][] { { a, "1" }, { c, "0" } }) { // one accepted, one waiting
+			ActSignModel m = new ActSignModel();
+			m.setAid(aid);
+			m.setFid(f[0]);
+			m.setSigntype("1");
+			m.setSignstatus(f[1]);
+			new HomeDataSubmitBusswork().SignActivities(null, m);
+		}
+		HomeCircleMoreActivity d = squareActivity(as("13800000003"), "夜跑");
+		ListView l = (ListView) d.findViewById(R.id.homemore_dropList);
+		waitFor(() -> rows(l) == 2 && visible(d, R.id.btn_jieshuact));
+		// the refusal and the reload of the list fail; the list keeps its rows
+		offline(() -> row(l, 1).findViewById(R.id.homeperson_item_btn_jujue).performClick());
+		click(d, R.id.btn_jieshuact); // 结束活动
+		toast("活动已结束");
+		waitFor(() -> visible(d, R.id.btn_yijianpingjia) && !visible(d, R.id.btn_jieshuact));
+	}
+
+	@Test
 	public void s5BothRatingsAndAComplaint() {
 		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
@@ -418,6 +471,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		ListView fl = (ListView) find.findViewById(R.id.juju_myfaveriter_dropList);
 		waitFor(() -> rows(fl) == 1);
 		assertTrue(shown(row(fl, 0)).contains("伟丽之家"));
+		offline(() -> click(find, R.id.btn_findfriends_find)); // a failed search keeps the rows it shows
 		tap(fl, 0);
 		GridView picked = (GridView) find.findViewById(R.id.find_gridview);
 		assertEquals(1, picked.getAdapter().getCount());

@@ -117,13 +117,13 @@ public class MyHomeActListAdapter extends BaseAdapter {
 		try {
 			// The full begin date is parsed once for its epoch millis, which sets the status
 			// label.
-			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			long timeStart = sdf3.parse(Begindate.replace("t", " ")).getTime();
 
-			SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd hh:mm");
+			SimpleDateFormat sdf2 = new SimpleDateFormat("MM-dd HH:mm");
 			SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 HH时");
 
-			// The trimmed "MM-dd hh:mm" text is parsed again only to reformat it, for example to
+			// The trimmed "MM-dd HH:mm" text is parsed again only to reformat it, for example to
 			// "MM月dd日 HH时". The year defaults during this parse but never appears in the output.
 			String dd = Begindate.replace("t", " ").substring(5,
 					Begindate.length() - 3);
@@ -142,9 +142,9 @@ public class MyHomeActListAdapter extends BaseAdapter {
 			}
 
 		} catch (Exception e) {
-			// Any parse or substring failure blanks the time, and the status label is not set for
-			// that bind.
+			// Any parse or substring failure blanks the time and the status label.
 			dds = "";
+			holder.homeact_item_tv_type.setText("");
 		}
 		holder.homeact_item_tv_title.setText(Title);
 		holder.homeact_item_tv_person.setText(Signcount + "人应约");
