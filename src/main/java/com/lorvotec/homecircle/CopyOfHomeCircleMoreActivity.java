@@ -288,13 +288,13 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 
 	Runnable runable = new Runnable() {
 		public void run() {
-			// Replaces favList with the first page. When the call returns null, no message is sent
-			// and the buttons are not updated.
-			favList = hmBus.getActivitSignList(bpMod);
-			if (favList != null) {
+			// Hands the first page to case 0, which replaces favList with it. When the call returns
+			// null, no message is sent, and favList and the buttons stay as they are.
+			List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
+			if (listModel != null) {
 				// mHandler is created when the activity is constructed on the main thread, so the
 				// adapter and button updates in case 0 run there rather than on the worker.
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -303,13 +303,10 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 	Runnable runableMore = new Runnable() {
 		public void run() {
 			List<ActBaoMingModel> listModel = new ArrayList<ActBaoMingModel>();
-			// Appends the next page to favList, and the handler then redraws the whole list.
+			// Hands the next page to case 1, which appends it to favList and redraws the whole list.
 			listModel = hmBus.getActivitSignList(bpMod);
 			if (listModel != null) {
-				for (int i = 0; i < listModel.size(); i++) {
-					favList.add(listModel.get(i));
-				}
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -319,7 +316,12 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 1:// 加载更多，再经 case 0 按整张列表重画
+				favList.addAll((List<ActBaoMingModel>) msg.obj);
+				handleMessage(obtainMessage(0, favList));
+				break;
 			case 0:// 获取列表
+				favList = (List<ActBaoMingModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();
 				long dates = System.currentTimeMillis();
@@ -386,10 +388,10 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 					}
 
 				} else {// 是楼主
-					// For the owner, once the start time has passed, cancel is shown, and edit is
-					// added only while nobody has signed up. Before that, only the end button
-					// appears.
-					if (timeStart < dates) {
+					// For the owner, while the start time is still ahead, cancel is shown, and edit
+					// is added only while nobody has signed up. Once it has passed, only the end
+					// button appears.
+					if (timeStart > dates) {
 						if (favList.size() == 0) {
 							btn_quxiao_hd.setVisibility(View.VISIBLE);
 							btn_xiugai_hd.setVisibility(View.VISIBLE);

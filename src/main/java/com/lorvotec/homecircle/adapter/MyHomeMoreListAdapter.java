@@ -154,9 +154,9 @@ public class MyHomeMoreListAdapter extends BaseAdapter {
 		// When both names are missing, this shows just " & ".
 		holder.homeperson_item_tv_personname.setText(aname + " & " + bname);
 		
-		// Both checks can match, and then the second text wins. If neither value is "0", the
-		// button keeps the text it already had, either from the layout or from a recycled row.
-		if(signtype.equals("0")){
+		// Sign type "0", or a sign status other than "0", shows the layout's "已约" (set again
+		// for a recycled row); a sign status of "0" then shows "约他".
+		if(signtype.equals("0") || !signstatus.equals("0")){
 			holder.homeperson_item_btn_yue.setText("已约");
 		}
 		if(signstatus.equals("0")){
@@ -169,8 +169,8 @@ public class MyHomeMoreListAdapter extends BaseAdapter {
 		if(!evaluation1.equals("0")){
 			holder.homeperson_item_btn_yue.setVisibility(View.GONE);
 			holder.ll_pingjia_stars.setVisibility(View.VISIBLE);
-			holder.actperson_yinxiang_rat.setRating(Float.parseFloat(evaluation1));
-			holder.actperson_hudong_rat.setRating(Float.parseFloat(evaluation2));
+			holder.actperson_hudong_rat.setRating(Float.parseFloat(evaluation1));
+			holder.actperson_yinxiang_rat.setRating(Float.parseFloat(evaluation2));
 		}else{
 			// Both visibilities are set in each branch because a recycled row may carry the
 			// opposite state.
