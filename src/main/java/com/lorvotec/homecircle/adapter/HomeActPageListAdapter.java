@@ -180,6 +180,8 @@ public class HomeActPageListAdapter extends BaseAdapter {
 			String[] loc = maps.split(",");
 			double lat = Double.parseDouble(loc[0]);
 			double lng = Double.parseDouble(loc[1]);
+			// Blank while the current location is unknown, also for a recycled row.
+			holder.homepage_item_tv_distance.setText("");
 			if (CommonDatas.AllGATHER_LANTLG != null) {
 				double distance = AMapUtil.getDistance(
 						CommonDatas.AllGATHER_LANTLG.longitude,

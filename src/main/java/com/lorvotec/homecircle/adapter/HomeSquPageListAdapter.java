@@ -152,6 +152,8 @@ public class HomeSquPageListAdapter extends BaseAdapter {
 			String[] loc = maps.split(",");
 			double lat = Double.parseDouble(loc[0]);
 			double lng = Double.parseDouble(loc[1]);
+			// Blank while the current location is unknown, also for a recycled row.
+			holder.home_squ_item_distance.setText("");
 			if (CommonDatas.AllGATHER_LANTLG != null) {
 				double distance = AMapUtil.getDistance(
 						CommonDatas.AllGATHER_LANTLG.longitude,
