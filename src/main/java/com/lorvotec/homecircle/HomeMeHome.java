@@ -81,24 +81,28 @@ public class HomeMeHome extends HomeBaseActivity {
 						homeme_img_head, false);
 
 				String tagsss= logResult.getTags();
-				// Only up to three comma-separated tags are shown, and a button with no tag is
-				// hidden. For example, "a,b" fills the first two buttons and hides the third. A
-				// null tag string, or one of a single character, leaves the buttons as they are.
+				// Only up to three comma-separated tags are shown, a button with no tag is hidden
+				// and one with a tag is shown again. For example, "a,b" fills the first two buttons
+				// and hides the third. A null tag string, or one of a single character, leaves the
+				// buttons as they are.
 				if(tagsss!=null&&tagsss.length()>1){
 					String[] taglist = tagsss.split(",");
 					if (taglist.length>0) {
 						if (taglist[0]!=null) {
 							btn_tag_one.setText(taglist[0]);
+							btn_tag_one.setVisibility(View.VISIBLE);
 						}else {
 							btn_tag_one.setVisibility(View.GONE);
 						}
 						if (taglist.length>1&&taglist[1]!=null) {
 							btn_tag_two.setText(taglist[1]);
+							btn_tag_two.setVisibility(View.VISIBLE);
 						}else {
 							btn_tag_two.setVisibility(View.GONE);
 						}
 						if (taglist.length>2&&taglist[2]!=null) {
 							btn_tag_three.setText(taglist[2]);
+							btn_tag_three.setVisibility(View.VISIBLE);
 						}else {
 							btn_tag_three.setVisibility(View.GONE);
 						}
@@ -289,7 +293,8 @@ public class HomeMeHome extends HomeBaseActivity {
 
 			if (logResult != null ) {
 				CommonDatas.fdiMod = logResult;
-				if(logResult.getA_userid() != null)
+				// Without the logged-in user, the else branch below sends the user back to login.
+				if(logResult.getA_userid() != null && CommonDatas.USERCONTENT != null)
 				{
 					// The nickname stored is from whichever side, A or B, matches the current user
 					// id. A null nickname is stored as the text "null".
@@ -491,8 +496,10 @@ public class HomeMeHome extends HomeBaseActivity {
 				FamilyDetailInfoModel logResult1 = new FamilyDetailInfoModel();
 				logResult1 = hcBus.FamilyDetail(HomeMeHome.this,
 						baseModel);
-				
-				CommonDatas.fdiMod = logResult1;
+				// A failed reload keeps the family detail loaded before, so cancelling still has one.
+				if (logResult1 != null) {
+					CommonDatas.fdiMod = logResult1;
+				}
 
 				ToastWindow(HomeMeHome.this, logResult.getReason());
 			}else {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
+
+import com.sun.net.httpserver.HttpServer;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -135,6 +140,33 @@ public class AccountFamilyJobsTest extends JobTestBase {
 			return true;
 		});
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** {@link #load} with the backend method {@code method} failing (HTTP 503); the other requests reach the backend. */
+	void failing(String method, Runnable tap) throws Exception {
+		HttpServer p = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		p.createContext("/", ex -> {
+			byte[] out = new byte[0];
+			if (!ex.getRequestURI().getPath().endsWith("/" + method)) {
+				HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL()
+						.openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.port())));
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+				c.getOutputStream().write(ex.getRequestBody().readAllBytes());
+				out = c.getInputStream().readAllBytes();
+			}
+			ex.sendResponseHeaders(out.length > 0 ? 200 : 503, out.length > 0 ? out.length : -1);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		p.start();
+		System.setProperty("http.proxyPort", "" + p.getAddress().getPort());
+		try {
+			load(tap);
+		} finally {
+			System.setProperty("http.proxyPort", "" + server.port());
+			p.stop(0);
+		}
 	}
 
 	/** Like 注销: the next HomeLogin does not log in by itself. */
@@ -473,6 +505,26 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("小红", text(setting, R.id.myhome_set_bnickname));
 	}
 
+	@Test
+	public void f1WithdrawAfterTheReloadFailed() throws Exception {
+		register(A, "123456", "小明");
+		register(B, "123456", "小红");
+		HomeMeHome me = me(login(A, "123456"));
+		settle();
+		type(me, R.id.me_other_phone, B);
+		click(me, R.id.btn_me_other_phone);
+		settle();
+		// the request is sent; the family detail reloaded after it fails
+		failing("FamilyDetail", () -> dialog().findViewById(R.id.btn_sure).performClick());
+		toast("请求已发送，请等待对方确认");
+		click(me, R.id.btn_me_other_phone); // 取消: the message id is not known yet
+		toast("该请求已不存在");
+		resume(me);
+		settle();
+		click(me, R.id.btn_me_other_phone);
+		toast("请求已撤销");
+	}
+
 	// ---- F2 ----
 
 	@Test
@@ -504,6 +556,16 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:", sms.getDataString());
 		assertEquals("您的好友邀请你一起玩家庭圈http://www.family-app.example（家庭圈客户端）", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void f2WithoutTheLoggedInUserBackToLogin() {
+		family(A, "小明", B, "小红");
+		HomeCilclePageActivity tabs = login(A, "123456");
+		CommonDatas.USERCONTENT = null; // the app was restarted on the tabs
+		HomeMeHome me = me(tabs);
+		toast("登陆失败，请重新登陆!");
+		assertEquals(HomeLogin.class.getName(), started(me).getComponent().getClassName());
 	}
 
 	// ---- F3 ----
