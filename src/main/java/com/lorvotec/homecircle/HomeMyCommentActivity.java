@@ -36,11 +36,11 @@ public class HomeMyCommentActivity extends HomeBaseActivity implements XListView
 			
 			@Override
 			public void run() {
-				// Replaces favList with the returned list rather than filling it; on null the
-				// handler is not posted and the adapter keeps what it shows.
-				favList=hmBus.getPostList(bpMod);
-				if (favList!=null) {
-					mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+				// Hands the returned list to the handler, which replaces favList with it; on null the
+				// handler is not posted and favList and the adapter keep what they show.
+				List<HomeHunorBao_BackModel> listModel=hmBus.getPostList(bpMod);
+				if (listModel!=null) {
+					mHandler.obtainMessage(0,listModel).sendToTarget();
 				}
 			    dismissProgressDialog();
 			}
@@ -49,30 +49,33 @@ public class HomeMyCommentActivity extends HomeBaseActivity implements XListView
 			
 			@Override
 			public void run() {
-				// Appends the next page to the list already shown, so load-more adds rows below
-				// the existing ones.
+				// The handler appends the next page to the list already shown, so load-more adds
+				// rows below the existing ones.
 				List<HomeHunorBao_BackModel> listModel=new ArrayList<HomeHunorBao_BackModel>();
 				listModel=hmBus.getPostList(bpMod);
 				if (listModel!=null) {
-					for (int i = 0; i < listModel.size(); i++) {
-						favList.add(listModel.get(i));
-					}
-					mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+					mHandler.obtainMessage(1,listModel).sendToTarget();
 				}
 			    dismissProgressDialog();
 			}
 		};
 	/**
-	 * Built on the thread that creates the activity, so adapter updates run here and not in the
-	 * worker runnables.
+	 * Built on the thread that creates the activity, so favList and the adapter change here and not
+	 * in the worker runnables: 0 replaces the list with a first page, 1 appends a page.
 	 */
 	private Handler mHandler=new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList=(List<HomeHunorBao_BackModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged(); 
 				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<HomeHunorBao_BackModel>) msg.obj);
+				adapter.setData(favList);
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		};

@@ -169,12 +169,12 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 				// The refetch loads page 1. mHandler then replaces the whole list with that result.
 				page = 1;
 				getDatas("1");
-				favList = hmBus.getFamilyLog(bpMod);
-				if (favList != null)
+				List<HomeCircle_BackModel> listModel = hmBus.getFamilyLog(bpMod);
+				if (listModel != null)
 				{
-					// This runs off the UI thread, so the adapter update is handed to mHandler
-					// instead of touching the list view here.
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+					// This runs off the UI thread, so the list and the adapter update are handed
+					// to mHandler instead of touching favList or the list view here.
+					mHandler.obtainMessage(0, listModel).sendToTarget();
 				}
 			} else
 			{
@@ -240,10 +240,13 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 							TerminalResponse2 terminal;
 							terminal = BaseBussinessWork.json4AllArrayList2(t
 									+ "", HomeCircle_BackModel.class);
-							// The list is replaced only when parsing succeeds; on an exception the
-							// rows already shown stay. A null data array leaves favList null,
-							// which the adapter shows as zero rows.
-							favList = terminal.getData();
+							// The list is replaced only when parsing succeeds and gives a data
+							// array; on an exception or a null data array the rows already shown
+							// stay.
+							if (terminal.getData() != null)
+							{
+								favList = terminal.getData();
+							}
 							for (int i = 0; i < favList.size(); i++)
 							{
 								Log.e("hs", favList.get(i).getFamilynickname());
@@ -427,6 +430,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 			switch (msg.what)
 			{
 			case 0:
+				favList = (List<HomeCircle_BackModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();// 更新用户画面
 				dismissProgressDialog();

@@ -283,17 +283,16 @@ public class HomeMyHunYinActivity extends HomeBaseActivity implements XListView.
 		@Override
 		public void run() {
 			if (tab_flag.equals("0")) {
-				// This replaces the list outright, and it becomes null if the fetch returns null.
-				// That is why the clear calls elsewhere check for null first. Message 0 is sent
-				// only for a non-null result.
-				favList = hmBus.getPostList(bpMod);
-				if (favList != null) {
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				// Message 0 is sent only for a non-null result, and the handler replaces the list
+				// outright with it; on null the list keeps the rows shown.
+				List<HomeHunorBao_BackModel> listModel = hmBus.getPostList(bpMod);
+				if (listModel != null) {
+					mHandler.obtainMessage(0, 0, 0, listModel).sendToTarget();
 				}
 			} else {
-				replayList = hmBus.myReplyList(bpMod);
-				if (replayList != null) {
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				List<HomeHunorBao_BackModel> listModel = hmBus.myReplyList(bpMod);
+				if (listModel != null) {
+					mHandler.obtainMessage(0, 1, 0, listModel).sendToTarget();
 				}
 			}
 			dismissProgressDialog();
@@ -308,24 +307,18 @@ public class HomeMyHunYinActivity extends HomeBaseActivity implements XListView.
 		@Override
 		public void run() {
 			if (tab_flag.equals("0")) {
-				// New items are appended to the existing list rather than replacing it, so earlier
-				// pages stay visible below the new ones.
+				// The handler appends new items to the existing list rather than replacing it, so
+				// earlier pages stay visible above the new ones.
 				List<HomeHunorBao_BackModel> listModel = new ArrayList<HomeHunorBao_BackModel>();
 				listModel = hmBus.getPostList(bpMod);
 				if (listModel != null) {
-					for (int i = 0; i < listModel.size(); i++) {
-						favList.add(listModel.get(i));
-					}
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+					mHandler.obtainMessage(1, 0, 0, listModel).sendToTarget();
 				}
 			} else {
 				List<HomeHunorBao_BackModel> listModel = new ArrayList<HomeHunorBao_BackModel>();
 				listModel = hmBus.myReplyList(bpMod);
 				if (listModel != null) {
-					for (int i = 0; i < listModel.size(); i++) {
-						replayList.add(listModel.get(i));
-					}
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+					mHandler.obtainMessage(1, 1, 0, listModel).sendToTarget();
 				}
 			}
 			dismissProgressDialog();
@@ -333,21 +326,35 @@ public class HomeMyHunYinActivity extends HomeBaseActivity implements XListView.
 	};
 
 	/**
-	 * The worker runnables only post message 0. The adapters are updated here, on the thread that
-	 * created this handler, using whichever list matches tab_flag at that moment.
+	 * The worker runnables only post the fetched page: message 0 replaces a list with it, 1 appends
+	 * it. The lists and adapters are updated here, on the thread that created this handler, using
+	 * the list of the tab the page was fetched for (arg1, as tab_flag then).
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (tab_flag.equals("0")) {
+				if (msg.arg1 == 0) {
+					favList = (List<HomeHunorBao_BackModel>) msg.obj;
 					adapter.setData(favList);
 					adapter.notifyDataSetChanged();
 				} else {
+					replayList = (List<HomeHunorBao_BackModel>) msg.obj;
 					replayadapter.setData(replayList);
 					replayadapter.notifyDataSetChanged();
 				}
 				dismissProgressDialog();
+				break;
+			case 1:
+				if (msg.arg1 == 0) {
+					favList.addAll((List<HomeHunorBao_BackModel>) msg.obj);
+					adapter.setData(favList);
+					adapter.notifyDataSetChanged();
+				} else {
+					replayList.addAll((List<HomeHunorBao_BackModel>) msg.obj);
+					replayadapter.setData(replayList);
+					replayadapter.notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;

@@ -88,10 +88,10 @@ public class HomeMyReplayActivity extends HomeBaseActivity implements
 
         @Override
         public void run() {
-            // The result replaces favList. Nothing is posted when the call returns null.
-            favList = hmBus.myReplyList(bpMod);
-            if (favList != null) {
-                mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+            // The handler replaces favList with the result. Nothing is posted when the call returns null.
+            List<HomeHunorBao_BackModel> listModel = hmBus.myReplyList(bpMod);
+            if (listModel != null) {
+                mHandler.obtainMessage(0, listModel).sendToTarget();
             }
             dismissProgressDialog();
         }
@@ -103,12 +103,9 @@ public class HomeMyReplayActivity extends HomeBaseActivity implements
         public void run() {
             List<HomeHunorBao_BackModel> listModel = new ArrayList<HomeHunorBao_BackModel>();
             listModel = hmBus.myReplyList(bpMod);
-            // Appends the next page to the list the adapter already holds.
+            // The handler appends the next page to the list the adapter already holds.
             if (listModel != null) {
-                for (int i = 0; i < listModel.size(); i++) {
-                    favList.add(listModel.get(i));
-                }
-                mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+                mHandler.obtainMessage(1, listModel).sendToTarget();
             }
             dismissProgressDialog();
         }
@@ -118,12 +115,18 @@ public class HomeMyReplayActivity extends HomeBaseActivity implements
 
         @Override
         public void handleMessage(Message msg) {
-            // Only what is checked; msg.obj is not read.
+            // 0 replaces favList with the page in msg.obj, 1 appends it; both on this thread.
             switch (msg.what) {
                 case 0:
+                    favList = (List<HomeHunorBao_BackModel>) msg.obj;
                     adapter.setData(favList);
                     adapter.notifyDataSetChanged();
                     dismissProgressDialog();
+                    break;
+                case 1:
+                    favList.addAll((List<HomeHunorBao_BackModel>) msg.obj);
+                    adapter.setData(favList);
+                    adapter.notifyDataSetChanged();
             }
         }
     };

@@ -84,15 +84,14 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 				// Clearing the input and hiding the reply panel is posted through handler rather
 				// than done inline in this runnable.
 				handler.post(run);
-				// After a successful reply the list is reloaded from page 1. The
-				// adapter only sees the new list when mHandler handles message 0.
+				// After a successful reply the list is reloaded from page 1. favList and the
+				// adapter only get the new list when mHandler handles message 0.
 				page = 1;
 				getDatas("1");
-				favList = hmBus.getLifeNotes(bpMod);
-				if (favList != null) {
-					// Message 0 just triggers a rebind; its MSG_STR payload is not read by
-					// mHandler.
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				List<LiftNote_BackModel> listModel = hmBus.getLifeNotes(bpMod);
+				if (listModel != null) {
+					// Message 0 carries the first page; mHandler replaces favList with it.
+					mHandler.obtainMessage(0, listModel).sendToTarget();
 				}
 
 			} else {
@@ -591,12 +590,8 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 			List<LiftNote_BackModel> listModel = new ArrayList<LiftNote_BackModel>();
 			listModel = hmBus.getLifeNotes(bpMod);
 			if (listModel != null) {
-				for (int i = 0; i < listModel.size(); i++) {
-					// Pages are appended to favList; mHandler then passes the grown list to the
-					// adapter.
-					favList.add(listModel.get(i));
-				}
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				// mHandler appends the page to favList and passes the grown list to the adapter.
+				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
 			dismissProgressDialog();
 		}
@@ -604,10 +599,10 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			// This replaces favList with a new list instead of filling the existing one.
-			favList = hmBus.getLifeNotes(bpMod);
-			if (favList != null) {
-				mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+			// mHandler replaces favList with this new list instead of filling the existing one.
+			List<LiftNote_BackModel> listModel = hmBus.getLifeNotes(bpMod);
+			if (listModel != null) {
+				mHandler.obtainMessage(0, listModel).sendToTarget();
 			}
 			Log.e("CXJZ", "进入--------Runnable------");
 			dismissProgressDialog();
@@ -619,6 +614,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				favList = (List<LiftNote_BackModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();
 				// The empty-state text is shown only when the fetched list has no items.
@@ -628,6 +624,11 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 					wugthy.setVisibility(View.VISIBLE);
 				}
 				dismissProgressDialog();
+				break;
+			case 1:
+				favList.addAll((List<LiftNote_BackModel>) msg.obj);
+				adapter.setData(favList);
+				adapter.notifyDataSetChanged();
 				break;
 			default:
 				break;
@@ -717,9 +718,9 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 				// On success the list is replaced by page 1.
 				page = 1;
 				getDatas("1");
-				favList = hmBus.getLifeNotes(bpMod);
-				if (favList != null) {
-					mHandler.obtainMessage(0, MSG_STR).sendToTarget();
+				List<LiftNote_BackModel> listModel = hmBus.getLifeNotes(bpMod);
+				if (listModel != null) {
+					mHandler.obtainMessage(0, listModel).sendToTarget();
 				}
 
 			} else {

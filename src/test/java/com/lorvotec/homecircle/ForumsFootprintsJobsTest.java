@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -27,6 +30,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -528,6 +532,113 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		row(l, 2).findViewById(R.id.homezj_item_tv_mes).performClick();
 		tapRow(l, 2);
 		assertEquals(View.GONE, circle.findViewById(R.id.ll_all_pinglun).getVisibility());
+	}
+
+	// ---- failed fetches ----
+
+	/** Taps "load more" and joins its worker before the main looper runs: the rows shown change on the main thread only. */
+	private void loadMoreJoined(HomeBaseActivity a, XListView l) throws InterruptedException {
+		int shown = rows(l);
+		assertTrue(row(l, l.getAdapter().getCount() - 1).performClick());
+		a.mThread.join(15000);
+		assertEquals(shown, rows(l));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** {@link #load} against a backend that answers every request with code 1 and no data array. */
+	private void noData(Runnable tap) throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", ex -> {
+			byte[] b = "{\"code\":\"1\",\"reason\":\"\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		s.start();
+		System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
+		try {
+			load(tap);
+		} finally {
+			System.setProperty("http.proxyPort", "" + server.port());
+			s.stop(0);
+		}
+	}
+
+	@Test
+	public void postListsKeepTheirRowsWhenAFetchFailsAndPageOnTheMainThread() throws Exception {
+		families();
+		for (int i = 1; i <= 6; i++) {
+			post("1", BABY, "宝宝帖" + i, "");
+			reply("" + i, "1", "顶", BABY);
+		}
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeMyHunYinActivity board = board(tabs, R.id.found_babymom);
+		XListView l = list(board);
+		waitFor(() -> rows(l) == 5);
+		offline(() -> back(board));
+		assertEquals(5, rows(l));
+		tapRow(l, 1);
+		assertEquals("宝宝帖6", text(next(board, HomeMyHunYinMoreActivity.class), R.id.homecir_item_tv_bartitle));
+		loadMore(l);
+		assertEquals("宝宝帖1", rowText(l, 6, R.id.homehunyin_item_tv_title));
+
+		click(board, R.id.top_img);
+		assertTrue(popup().findViewById(R.id.layout1).performClick());
+		HomeMyCommentActivity mine = next(board, HomeMyCommentActivity.class);
+		XListView m = list(mine);
+		waitFor(() -> rows(m) == 5);
+		offline(() -> back(mine));
+		assertEquals(5, rows(m));
+		tapRow(m, 2);
+		assertEquals("宝宝帖5", text(next(mine, HomeMyHunYinMoreActivity.class), R.id.homecir_item_tv_bartitle));
+		loadMoreJoined(mine, m);
+		assertEquals("宝宝帖1", rowText(m, 6, R.id.homecomment_item_tv_title));
+
+		// my replies: a failed refresh, then more
+		click(board, R.id.top_img);
+		assertTrue(popup().findViewById(R.id.layout2).performClick());
+		HomeMyReplayActivity replied = next(board, HomeMyReplayActivity.class);
+		XListView r = list(replied);
+		waitFor(() -> rows(r) == 5);
+		offline(() -> replied.onRefresh());
+		loadMoreJoined(replied, r);
+		assertEquals(1, rows(r));
+		tapRow(r, 1);
+		assertEquals("宝宝帖1", text(next(replied, HomeMyHunYinMoreActivity.class), R.id.homecir_item_tv_bartitle));
+	}
+
+	@Test
+	public void footprintsAndTheFamilyCircleKeepTheirRowsWhenAFetchFailsOrHasNoData() throws Exception {
+		families();
+		for (int i = 1; i <= 6; i++)
+			note("1", "足迹" + i, "");
+		HomeCilclePageActivity tabs = login("13900000001", "123456");
+		HomeMeHome me = familyTab(tabs);
+		click(me, R.id.home_me_zuji);
+		HomeMyZuJiActivity zuji = next(me, HomeMyZuJiActivity.class);
+		XListView l = list(zuji);
+		waitFor(() -> rows(l) == 5);
+		offline(() -> back(zuji));
+		assertEquals(5, rows(l));
+		tapRow(l, 2);
+		assertEquals("足迹5", text(next(zuji, HomeMyZuJiMoreActivity.class), R.id.homecir_item_tv_content));
+		loadMoreJoined(zuji, l);
+		assertEquals("足迹1", rowText(l, 6, R.id.homezj_item_tv_content));
+
+		// the family circle: a reload and a reply's reload answered without data keep the rows
+		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
+		click(found, R.id.found_homecircle);
+		HomeMyHomeCircleActivity circle = next(found, HomeMyHomeCircleActivity.class);
+		XListView c = list(circle);
+		waitFor(() -> rows(c) == 5);
+		noData(() -> back(circle));
+		assertEquals(5, rows(c));
+		row(c, 1).findViewById(R.id.homezj_item_tv_mes).performClick();
+		type(circle, R.id.et_pinglun_contents, "加油");
+		noData(() -> click(circle, R.id.btn_pinglun_done));
+		toast("发表成功！");
+		loadMore(c);
+		assertEquals("足迹1", rowText(c, 6, R.id.homezj_item_tv_content));
 	}
 
 	// ---- refusals ----
