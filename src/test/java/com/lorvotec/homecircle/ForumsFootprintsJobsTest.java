@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,11 +42,13 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.lorvotec.homecircle.adapter.MyHomeCircleListAdapter;
 import com.lorvotec.homecircle.business.HomeContentsBusswork;
 import com.lorvotec.homecircle.business.HomeDataSubmitBusswork;
 import com.lorvotec.homecircle.business.HomeMeBusswork;
 import com.lorvotec.homecircle.model.AddHalfModel;
 import com.lorvotec.homecircle.model.AddreplyModel;
+import com.lorvotec.homecircle.model.HomeCircle_BackModel;
 import com.lorvotec.homecircle.model.LifeNoteModel;
 import com.lorvotec.homecircle.model.SendTieZiModel;
 import com.lorvotec.homecircle.myviews.XListView;
@@ -639,6 +642,17 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		toast("发表成功！");
 		loadMore(c);
 		assertEquals("足迹1", rowText(c, 6, R.id.homezj_item_tv_content));
+	}
+
+	@Test
+	public void aRecycledFamilyCircleRowShowsThePictureOfItsNextPost() {
+		MyHomeCircleListAdapter a = new MyHomeCircleListAdapter(RuntimeEnvironment.getApplication());
+		HomeCircle_BackModel plain = new HomeCircle_BackModel(), pic = new HomeCircle_BackModel();
+		pic.setNoteimg("/upfile/m.png");
+		a.setData(Arrays.asList(plain, pic));
+		View v = a.getView(0, null, null);
+		assertEquals(View.GONE, v.findViewById(R.id.homecir_item_iv_pic).getVisibility());
+		assertEquals(View.VISIBLE, a.getView(1, v, null).findViewById(R.id.homecir_item_iv_pic).getVisibility());
 	}
 
 	// ---- refusals ----

@@ -158,6 +158,7 @@ public class MyHomeCircleListAdapter extends BaseAdapter {
 			// Only the first comma-separated image is shown. A null entry here only comes from a
 			// post with no noteimg.
 			if(taglist[0] != null){
+				holder.homecir_item_iv_pic.setVisibility(View.VISIBLE);
 				mImageLoader
 				.DisplayImage(
 						CommonDatas.HTTP_PIC_URL
