@@ -20,8 +20,6 @@ import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
-import com.sun.net.httpserver.HttpServer;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -144,8 +142,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 
 	/** {@link #load} with the backend method {@code method} failing (HTTP 503); the other requests reach the backend. */
 	void failing(String method, Runnable tap) throws Exception {
-		HttpServer p = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		p.createContext("/", ex -> {
+		via(ex -> {
 			byte[] out = new byte[0];
 			if (!ex.getRequestURI().getPath().endsWith("/" + method)) {
 				HttpURLConnection c = (HttpURLConnection) ex.getRequestURI().toURL()
@@ -158,15 +155,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 			ex.sendResponseHeaders(out.length > 0 ? 200 : 503, out.length > 0 ? out.length : -1);
 			ex.getResponseBody().write(out);
 			ex.close();
-		});
-		p.start();
-		System.setProperty("http.proxyPort", "" + p.getAddress().getPort());
-		try {
-			load(tap);
-		} finally {
-			System.setProperty("http.proxyPort", "" + server.port());
-			p.stop(0);
-		}
+		}, tap);
 	}
 
 	/** Like 注销: the next HomeLogin does not log in by itself. */

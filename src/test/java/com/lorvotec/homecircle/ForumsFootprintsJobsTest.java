@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,8 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.sun.net.httpserver.HttpServer;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -550,21 +547,12 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 
 	/** {@link #load} against a backend that answers every request with code 1 and no data array. */
 	private void noData(Runnable tap) throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		s.createContext("/", ex -> {
+		via(ex -> {
 			byte[] b = "{\"code\":\"1\",\"reason\":\"\"}".getBytes("UTF-8");
 			ex.sendResponseHeaders(200, b.length);
 			ex.getResponseBody().write(b);
 			ex.close();
-		});
-		s.start();
-		System.setProperty("http.proxyPort", "" + s.getAddress().getPort());
-		try {
-			load(tap);
-		} finally {
-			System.setProperty("http.proxyPort", "" + server.port());
-			s.stop(0);
-		}
+		}, tap);
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +23,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import com.lorvotec.homecircle.backend.HomeCircleServer;
 import com.lorvotec.homecircle.business.LoginRegisterBusswork;
@@ -125,7 +130,23 @@ public abstract class JobTestBase {
 
 	/** {@link #load} with the network down: the proxy points at a closed port until the tap's workers have ended. */
 	protected void offline(Runnable tap) {
-		System.setProperty("http.proxyPort", "1");
+		through(1, tap);
+	}
+
+	/** {@link #load} with the app's requests answered by {@code backend}, a server of the test's own. */
+	protected void via(HttpHandler backend, Runnable tap) throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		s.createContext("/", backend);
+		s.start();
+		try {
+			through(s.getAddress().getPort(), tap);
+		} finally {
+			s.stop(0);
+		}
+	}
+
+	private void through(int proxyPort, Runnable tap) {
+		System.setProperty("http.proxyPort", "" + proxyPort);
 		try {
 			load(tap);
 		} finally {
