@@ -23,6 +23,7 @@ public class HomeForget extends HomeBaseActivity {
 	private Button btn_forget_next;
 	private LoginRegisterBusswork lrBus = new LoginRegisterBusswork();
 	private String MesAuthCode = "";
+	private String MesAuthTel = "";
 	private String autoCode = "";
 
 	private TimeCount time;
@@ -69,7 +70,8 @@ public class HomeForget extends HomeBaseActivity {
 					|| ("" + edit_forget_phone.getText()).length() != 11) {
 				ToastWindow(HomeForget.this, "手机号不正确。");
 			} else if (autoCode.equals("")
-					|| !MesAuthCode.equals(autoCode)) {
+					|| !MesAuthCode.equals(autoCode)
+					|| !MesAuthTel.equals("" + edit_forget_phone.getText())) {
 				ToastWindow(HomeForget.this, "验证码不正确");
 			}else{
 				Intent missionIntent = new Intent(HomeForget.this,HomeForgetNext.class);
@@ -85,7 +87,8 @@ public class HomeForget extends HomeBaseActivity {
 					|| ("" + edit_forget_phone.getText()).length() != 11) {
 				ToastWindow(HomeForget.this, "手机号不正确。");
 			} else if (autoCode.equals("")
-					|| !MesAuthCode.equals(autoCode)) {
+					|| !MesAuthCode.equals(autoCode)
+					|| !MesAuthTel.equals("" + edit_forget_phone.getText())) {
 				ToastWindow(HomeForget.this, "验证码不正确");
 			}else{
 				Intent missionIntent = new Intent(HomeForget.this,HomeForgetNext.class);
@@ -113,11 +116,13 @@ public class HomeForget extends HomeBaseActivity {
 		@Override
 		public void run() {
 			TerminalResponse logResult = new TerminalResponse();
-			logResult = lrBus.GetTelCode(HomeForget.this, "" + edit_forget_phone.getText());
+			String tel = "" + edit_forget_phone.getText();
+			logResult = lrBus.GetTelCode(HomeForget.this, tel);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
 				time.start();
 				MesAuthCode = logResult.getReason();
+				MesAuthTel = tel;
 			} else {
 				MSG_STR = "执行失败!";
 			}
@@ -129,7 +134,7 @@ public class HomeForget extends HomeBaseActivity {
 	};
 
 	public static boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(166)|(17[0-8])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

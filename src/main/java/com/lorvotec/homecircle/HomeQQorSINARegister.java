@@ -39,7 +39,7 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 	private Button btn_qqorsina_authcode, btn_qqorsina_done;
 	private LoginRegisterBusswork lrBus = new LoginRegisterBusswork();
 	private String userPhone, autoCode, password, nickName, birthdays, works,
-			MesAuthCode = "";
+			MesAuthCode = "", MesAuthTel = "";
 	private Button btn_zhiye;
 	private RadioGroup rg_zhiyetype_all;
 	private LayoutInflater mInflater;
@@ -157,7 +157,7 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 					|| userPhone.length() != 11) {
 				ToastWindow(HomeQQorSINARegister.this, "手机号不正确。");
 			} else {
-				if (!autoCode.equals("") && MesAuthCode.equals(autoCode)) {
+				if (!autoCode.equals("") && MesAuthCode.equals(autoCode) && MesAuthTel.equals(userPhone)) {
 					if (nickName.equals("") || nickName == null) {
 						ToastWindow(HomeQQorSINARegister.this, "请正确填写昵称");
 					} else {
@@ -183,7 +183,7 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(166)|(17[0-8])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}
@@ -236,11 +236,13 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 		@Override
 		public void run() {
 			TerminalResponse logResult = new TerminalResponse();
-			logResult = lrBus.chkTel(HomeQQorSINARegister.this, userPhone);
+			String tel = userPhone;
+			logResult = lrBus.chkTel(HomeQQorSINARegister.this, tel);
 
 			if (logResult != null && logResult.getCode() != null) {
 				time.start(); //读秒开始
 				MesAuthCode = logResult.getReason();
+				MesAuthTel = tel;
 				if (MesAuthCode.equals("0")) {
 					handler.post(toashShow);
 					CommonDatas.sorqq = 1;

@@ -57,6 +57,7 @@ public class HomeRegister extends HomeBaseActivity{
 	private String userPhone,autoCode,password,nickName,birthdays,works="保密";
 	
 	private String MesAuthCode = "";
+	private String MesAuthTel = "";
 	private String zyType = "保密";
 	
 	private Dialog zhiyeDialog;
@@ -181,7 +182,7 @@ public class HomeRegister extends HomeBaseActivity{
 			getEditDatas();
 			if(userPhone==null || userPhone.equals("") || !(userPhone.length()==11)){
 				ToastWindow(this, "手机号不正确。");
-			}else if(autoCode.equals("") || !MesAuthCode.equals(autoCode)){
+			}else if(autoCode.equals("") || !MesAuthCode.equals(autoCode) || !MesAuthTel.equals(userPhone)){
 				ToastWindow(this, "验证码不正确");
 			}else if(nickName.equals("") || nickName == null){
 				ToastWindow(this, "请正确填写昵称");
@@ -194,7 +195,7 @@ public class HomeRegister extends HomeBaseActivity{
 			getEditDatas();
 			if(userPhone==null || userPhone.equals("") || !(userPhone.length()==11)){
 				ToastWindow(this, "手机号不正确。");
-			}else if(autoCode.equals("") || !MesAuthCode.equals(autoCode)){
+			}else if(autoCode.equals("") || !MesAuthCode.equals(autoCode) || !MesAuthTel.equals(userPhone)){
 				ToastWindow(this, "验证码不正确");
 			}else if(nickName.equals("") || nickName == null){
 				ToastWindow(this, "请正确填写昵称");
@@ -283,7 +284,8 @@ public class HomeRegister extends HomeBaseActivity{
 		@Override
 		public void run() {
 			TerminalResponse logResult = new TerminalResponse();
-			logResult = lrBus.chkTel(HomeRegister.this,userPhone);
+			String tel = userPhone;
+			logResult = lrBus.chkTel(HomeRegister.this,tel);
 			if (null != logResult) {
 				if(null != logResult.getCode()){
 					MSG_STR = logResult.getCode();
@@ -291,6 +293,7 @@ public class HomeRegister extends HomeBaseActivity{
 						time.start();
 					}
 					MesAuthCode = logResult.getReason();
+					MesAuthTel = tel;
 				}else{
 					MSG_STR = "执行失败!";
 				}
@@ -482,7 +485,7 @@ public class HomeRegister extends HomeBaseActivity{
 	 * 判断是否为合法的手机号码
 	 */
 	public static boolean isMobileNO(String mobiles){
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+		Pattern p = Pattern.compile("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(166)|(17[0-8])|(18[0-9])|(19[0-9]))\\d{8}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -320,6 +320,31 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("小明", CommonDatas.USERCONTENT.getNickname());
 	}
 
+	/** A code holds only for the phone it was sent to; numbers of the 14x, 17x and 181-184 ranges get one (issue 25). */
+	@Test
+	public void a3a4CodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
+		HomeRegister reg = start(HomeRegister.class);
+		type(reg, R.id.edit_register_phone, "18212345678");
+		type(reg, R.id.edit_register_authcode, askCode(reg, R.id.btn_register_authcode));
+		type(reg, R.id.edit_register_phone, A);
+		type(reg, R.id.edit_qqorsina_nickname, "小明");
+		type(reg, R.id.edit_register_password, "123456");
+		click(reg, R.id.btn_register_regis);
+		toast("验证码不正确");
+
+		HomeLogin login = start(HomeLogin.class);
+		click(login, R.id.btn_login_qq);
+		HomeQQorSINARegister bind = next(login, HomeQQorSINARegister.class);
+		type(bind, R.id.edit_qqorsina_userphone, "14712345678");
+		type(bind, R.id.edit_qqorsina_authcode, askCode(bind, R.id.btn_qqorsina_authcode));
+		type(bind, R.id.edit_qqorsina_userphone, A);
+		load(() -> click(bind, R.id.btn_qqorsina_done));
+		assertFalse(bind.isFinishing());
+		type(bind, R.id.edit_qqorsina_userphone, "14712345678");
+		click(bind, R.id.btn_qqorsina_done);
+		next(bind, HomeLogin.class);
+	}
+
 	// ---- A5 ----
 
 	/** HomeForget → HomeForgetNext with a new password typed twice (after a mismatch once). */
@@ -369,6 +394,24 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("忘记密码", text(forget2, R.id.backgroup_bg_tv));
 		assertTrue(forget2.findViewById(R.id.edit_forget_phone).isEnabled());
 		signIn(out, A, "222222");
+	}
+
+	/** The code is for the phone it was asked for: another phone typed afterwards is refused (issue 25). */
+	@Test
+	public void a5CodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
+		register(A, "123456", "小明");
+		register("17012345678", "123456", "小刚");
+		HomeForget forget = start(HomeForget.class);
+		type(forget, R.id.edit_forget_phone, "17012345678");
+		type(forget, R.id.edit_forget_authcode, askCode(forget, R.id.btn_forget_authcode));
+		type(forget, R.id.edit_forget_phone, A);
+		click(forget, R.id.btn_forget_next);
+		click(forget, R.id.backgroup_btn_send);
+		toast("验证码不正确");
+		assertFalse(forget.isFinishing());
+		type(forget, R.id.edit_forget_phone, "17012345678");
+		click(forget, R.id.btn_forget_next);
+		assertEquals("17012345678", started(forget).getStringExtra("userphone"));
 	}
 
 	// ---- A6 ----
