@@ -91,19 +91,18 @@ public class HomeWarnUandMeActivity extends HomeBaseActivity implements XListVie
 		@Override
 		public void run() {
 	
-			// Replaces favList with this one page. The adapter is then refreshed through mHandler
-			// rather than from here.
-			favList=hmBus.getAlarmClock(bpMod);
+			// Hands this one page to mHandler, which replaces favList with it on the main thread.
+			List<HomeClock_BackModel> listModel=hmBus.getAlarmClock(bpMod);
 			
-			if(null!=favList){
-				mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+			if(null!=listModel){
+				mHandler.obtainMessage(0,listModel).sendToTarget();
 			}		
 			dismissProgressDialog();
 		}
 	};
 	
 	/**
-	 * Appends the next page to favList instead of replacing it.
+	 * Hands the next page to mHandler, which appends it to favList instead of replacing it.
 	 */
 	Runnable runableMore=new Runnable() {
 		
@@ -113,10 +112,7 @@ public class HomeWarnUandMeActivity extends HomeBaseActivity implements XListVie
 			listModel=hmBus.getAlarmClock(bpMod);
 			
 			if(null!=listModel){
-				for (int i = 0; i < listModel.size(); i++) {
-					favList.add(listModel.get(i));
-				}
-				mHandler.obtainMessage(0,MSG_STR).sendToTarget();
+				mHandler.obtainMessage(1,listModel).sendToTarget();
 			}		
 			dismissProgressDialog();
 		}
@@ -141,10 +137,17 @@ public class HomeWarnUandMeActivity extends HomeBaseActivity implements XListVie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: {
+				favList=(List<HomeClock_BackModel>) msg.obj;
 				adapter.setData(favList);
 				adapter.notifyDataSetChanged();
 				dismissProgressDialog();
+				break;
 			}
+			case 1:
+				favList.addAll((List<HomeClock_BackModel>) msg.obj);
+				adapter.setData(favList);
+				adapter.notifyDataSetChanged();
+				dismissProgressDialog();
 			}
 		}
 	};

@@ -193,6 +193,11 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		waitFor(del::isFinishing);
 		c.restart().resume();
 		waitFor(() -> row(c.get(), 0).startsWith("提醒5|"));
+
+		// issue 25: a reload that fails keeps the rows shown, and a tap opens the clock of its row
+		open(c, 0);
+		offline(() -> c.restart().resume());
+		assertEquals("提醒1", text(open(c, 4), R.id.add_clock_title));
 	}
 
 	@Test
