@@ -312,6 +312,12 @@ public class HomeCilclePageActivity extends TabActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(updateListViewReceiver);
+		super.onDestroy();
+	}
+
 	private void getXgMessage() {
 		this.registerReceiver(updateListViewReceiver, intentFilter);
 		HandlerExtension mHandler = new HandlerExtension(this);

@@ -109,10 +109,6 @@ public class HomeSetting extends HomeBaseActivity {
 
 		} else if (v.getId() == R.id.home_setting_zhuxiao) {
 		
-			// Push is unregistered as soon as the row is tapped, before the confirm dialog
-			// appears. Cancelling the dialog does not register it again.
-			XGPushManager.registerPush(HomeSetting.this,"*");
-			XGPushManager.unregisterPush(HomeSetting.this);
 			exits(HomeSetting.this);
 
 		} else if (v.getId() == R.id.home_setting_updatepwd) {
@@ -164,7 +160,9 @@ public class HomeSetting extends HomeBaseActivity {
 		btn_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 退出应用、清除保存的密码并回到登录页
+				// 注销推送、退出应用、清除保存的密码并回到登录页
+				XGPushManager.registerPush(context,"*");
+				XGPushManager.unregisterPush(context);
 				 DemoApplication.getInstance().exit();
 				sp.edit().putString("USERPWD", "").commit();
 				Intent missionIntent = new Intent(context, HomeLogin.class);

@@ -264,4 +264,22 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 				.anyMatch(i -> update.getAction().equals(i.getAction())));
 		assertEquals(before + 1, ns.getCount());
 	}
+
+	/** Issue 25: 注销 cancelled keeps push; the tabs, once destroyed, no longer listen for the update broadcast. */
+	@Test
+	public void t2LogoutCancelledKeepsPushAndDestroyedTabsStopListening() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityController<HomeCilclePageActivity> tabs = Robolectric.buildActivity(HomeCilclePageActivity.class).setup();
+		HomeSetting set = start(HomeSetting.class);
+		click(set, R.id.home_setting_zhuxiao);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick());
+		assertFalse(XGPushConfig.getToken(app).isEmpty());
+		click(set, R.id.home_setting_zhuxiao);
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick());
+		assertTrue(XGPushConfig.getToken(app).isEmpty());
+
+		tabs.pause().stop().destroy();
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent(MessageReceiver.UPDATE_LISTVIEW_ACTION)))
+			assertFalse(r instanceof HomeCilclePageActivity.MsgReceiver);
+	}
 }
