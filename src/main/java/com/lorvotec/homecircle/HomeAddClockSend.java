@@ -30,9 +30,7 @@ public class HomeAddClockSend extends HomeBaseActivity {
         } else if ( v.getId() == R.id.btn_register_regis ) {
 
         } else if ( v.getId() == R.id.backgroup_btn_back ) {
-            // Back goes to HomeLogin through intent2Page instead of calling finish() on this
-            // screen.
-            intent2Page(this, HomeLogin.class);
+            finish();
         }
     }
 }
