@@ -225,14 +225,14 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			public void onClick(View v) {
 				halfDialog.dismiss();
 				// runable_tongyi sets status "1" itself, whatever status anfMod held before.
-				threadrunnable(runable_tongyi);
+				threadrunnable(runable_tongyi(anfMod));
 			}
 		});
 		btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				halfDialog.dismiss();
-				threadrunnable(runable_jujue);
+				threadrunnable(runable_jujue(anfMod));
 			}
 		});
 
@@ -241,7 +241,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			public void onClick(View v) {
 				delhalfdialog.dismiss();
 				// Deleting sends the same status "-1" update as rejecting.
-				threadrunnable(runable_jujue);
+				threadrunnable(runable_jujue(anfMod));
 			}
 		});
 		del_cancel.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 				@Override
 				public void onClick(View v) {
 					// anfMod is one shared model, so the flid set by the last tapped row is the
-					// one the next update sends.
+					// one the dialog's update sends; the 同意 and 拒绝 buttons send a model of their own.
 					anfMod.setFlid(list.get(position).getFlid()+"");
 					// The dialog runnable touches views, so it is posted to the main-thread
 					// handler.
@@ -400,17 +400,19 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			holder.homeaddf_item_btn_tongyi.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					AddNewFriendsModel anfMod = new AddNewFriendsModel();
 					anfMod.setFlid(list.get(position).getFlid()+"");
 					anfMod.setStatus("1");
-					threadrunnable(runable_tongyi);
+					threadrunnable(runable_tongyi(anfMod));
 				}
 			});
 			holder.homeaddf_item_btn_jujue.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					AddNewFriendsModel anfMod = new AddNewFriendsModel();
 					anfMod.setFlid(list.get(position).getFlid()+"");
 					anfMod.setStatus("-1");
-					threadrunnable(runable_jujue);
+					threadrunnable(runable_jujue(anfMod));
 				}
 			});
 			holder.homeaddf_item_btn_dengdai.setOnClickListener(new View.OnClickListener() {
@@ -533,7 +535,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 	AddNewFriendsModel anfMod = new AddNewFriendsModel();
 	Handler handler = new Handler();
 	String ada_flid = "";
-	Runnable runable_jujue = new Runnable() {
+	Runnable runable_jujue(final AddNewFriendsModel anfMod) { return new Runnable() {
 		@Override
 		public void run() {
 			anfMod.setStatus("-1");
@@ -557,9 +559,9 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			dismissProgressDialog();
 			ToastWindow(HomeMyFriendsActivity.this, MSG_STR);
 		}
-	};
+	};}
 
-	Runnable runable_tongyi = new Runnable() {
+	Runnable runable_tongyi(final AddNewFriendsModel anfMod) { return new Runnable() {
 		@Override
 		public void run() {
 			anfMod.setStatus("1");
@@ -579,6 +581,6 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			dismissProgressDialog();
 			ToastWindow(HomeMyFriendsActivity.this, MSG_STR);
 		}
-	};
+	};}
 
 }

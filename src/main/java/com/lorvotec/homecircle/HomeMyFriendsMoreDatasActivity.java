@@ -184,7 +184,7 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 				AndroidShare as = new AndroidShare(
 						HomeMyFriendsMoreDatasActivity.this,
 						HomeMyFriendsMoreDatasActivity.this,
-						CommonDatas.HTTP_SHARE + logResult.getFid(),
+						CommonDatas.HTTP_SHARE + hunyinmod.getFid(),
 						CommonDatas.HTTP_PIC_URL + photo, hsname, hsintroduce);
 				as.show();
 			} else {

@@ -269,22 +269,23 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 				holder.home_squ_item_hello.setVisibility(View.VISIBLE);
 			}
 			// Both listeners are set again on every bind, so a recycled row acts on its current
-			// position. Charts sends status "1" and hello sends "-1". Both write into the shared
-			// anfMod before the worker thread reads it.
+			// position. Charts sends status "1" and hello sends "-1", each in a model of its own.
 			holder.home_squ_item_charts.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							AddNewFriendsModel anfMod = new AddNewFriendsModel();
 							anfMod.setFlid(list.get(position).getParamid()+"");
 							anfMod.setStatus("1");
-							threadrunnable(runable_tongyi);
+							threadrunnable(runable_tongyi(anfMod));
 						}
 					});
 			holder.home_squ_item_hello.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							AddNewFriendsModel anfMod = new AddNewFriendsModel();
 							anfMod.setFlid(list.get(position).getParamid()+"");
 							anfMod.setStatus("-1");
-							threadrunnable(runable_tongyi);
+							threadrunnable(runable_tongyi(anfMod));
 						}
 					});
 			if (!mBusy) {
@@ -350,7 +351,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
     				logResult != null ? logResult.getReason() : MSG_STR);
         }
     };
-    Runnable runable_tongyi = new Runnable() {
+    Runnable runable_tongyi(final AddNewFriendsModel anfMod) { return new Runnable() {
 
         @Override
         public void run() {
@@ -374,7 +375,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
     		ToastWindow(HomeMyMessageActivity.this,
     				logResult != null ? logResult.getReason() : MSG_STR);
         }
-    };
+    };}
 	
 	@Override
 	public void onRefresh() {

@@ -445,7 +445,10 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		lv.performItemClick(row(lv, 1), 2, 0);
 		Intent i = started(fr);
 		assertEquals("朋友4家", ((MyFriends_BackModel) i.getSerializableExtra("FriendsMore")).getNickname());
-		offline(() -> start(HomeMyFriendsMoreDatasActivity.class, i));
+		HomeMyFriendsMoreDatasActivity[] more = new HomeMyFriendsMoreDatasActivity[1];
+		offline(() -> more[0] = start(HomeMyFriendsMoreDatasActivity.class, i));
+		click(more[0], R.id.squ_more_tuijian); // 分享 still links to this family
+		assertEquals(Intent.ACTION_CHOOSER, started(more[0]).getAction());
 		refreshFailsThenMore(fr, () -> fr.mThread, R.id.homeaddf_item_tv_name);
 	}
 
