@@ -44,7 +44,7 @@ import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.rensavio.client.juju.pickdatatime.view.WheelView;
 
-/** Jobs A1–A6 and F1–F3: the account and the family, from HomeLogin through the screens. */
+/** The account and the family, from HomeLogin through the screens. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountFamilyJobsTest extends JobTestBase {
 	static final String A = "13800000001", B = "13900000002";
@@ -181,7 +181,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		return m;
 	}
 
-	/** Two users, paired into a family through the business classes (the other side of a job). */
+	/** Two users, paired into a family through the business classes. */
 	void family(String telA, String nameA, String telB, String nameB) {
 		register(telA, "123456", nameA);
 		register(telB, "123456", nameB);
@@ -192,7 +192,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("1", bus.CreateFamily(null, m).getCode());
 	}
 
-	// ---- A1, A2 ----
+	// ---- log in and the tabs ----
 
 	@Test
 	public void a1SavedPasswordLogsInByItself() {
@@ -246,7 +246,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertFalse(((android.widget.CompoundButton) tabs.findViewById(R.id.home_rb_add)).isChecked());
 	}
 
-	// ---- A3 ----
+	// ---- register by phone ----
 
 	@Test
 	public void a3RegisterByPhone() throws Exception {
@@ -284,7 +284,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		toast("号码已注册过.");
 	}
 
-	// ---- A4 ----
+	// ---- QQ and Weibo sign-in ----
 
 	@Test
 	public void a4QqSignInCompletesAccountThenLogsInByOpenId() throws Exception {
@@ -341,7 +341,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("小明", CommonDatas.USERCONTENT.getNickname());
 	}
 
-	/** A code holds only for the phone it was sent to; numbers of the 14x, 17x and 181-184 ranges get one (issue 25). */
+	/** A code holds only for the phone it was sent to; numbers of the 14x, 17x and 181-184 ranges get one. */
 	@Test
 	public void a3a4CodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
 		HomeRegister reg = start(HomeRegister.class);
@@ -366,7 +366,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		next(bind, HomeLogin.class);
 	}
 
-	// ---- A5 ----
+	// ---- forgotten and changed password ----
 
 	/** HomeForget → HomeForgetNext with a new password typed twice (after a mismatch once). */
 	void resetPassword(HomeForget forget, int nextButton, String pwd) throws Exception {
@@ -417,7 +417,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		signIn(out, A, "222222");
 	}
 
-	/** The code is for the phone it was asked for: another phone typed afterwards is refused (issue 25). */
+	/** The code is for the phone it was asked for: another phone typed afterwards is refused. */
 	@Test
 	public void a5CodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
 		register(A, "123456", "小明");
@@ -435,7 +435,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals("17012345678", started(forget).getStringExtra("userphone"));
 	}
 
-	// ---- A6 ----
+	// ---- quit and log out ----
 
 	@Test
 	public void a6BackAsksToQuitAndLogOut() {
@@ -474,7 +474,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals(null, shadowOf(out).getNextStartedActivity());
 	}
 
-	// ---- F1 ----
+	// ---- forming a family ----
 
 	@Test
 	public void f1PairFindRequestWithdrawRefuseAccept() {
@@ -557,7 +557,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		toast("请求已撤销");
 	}
 
-	// ---- F2 ----
+	// ---- my family ----
 
 	@Test
 	public void f2FamilyHeaderAndSmsInvite() {
@@ -600,7 +600,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 		assertEquals(HomeLogin.class.getName(), started(me).getComponent().getClassName());
 	}
 
-	// ---- F3 ----
+	// ---- family settings ----
 
 	@Test
 	public void f3FamilySettingsSavedAndShownOnMyFamily() throws Exception {

@@ -52,7 +52,7 @@ import com.lorvotec.homecircle.myviews.XListView;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
 /**
- * P1-P6: the boards 宝宝妈妈圈 / 婚姻交流, post detail, new post, footprints, new footprint and the
+ * The boards 宝宝妈妈圈 / 婚姻交流, post detail, new post, footprints, new footprint and the
  * family circle, run from HomeLogin by taps. Family 1 (users 1, 2) is the one logged in; family 2
  * (users 3, 4) writes from the other side through the business classes.
  */
@@ -209,7 +209,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		return s instanceof Spanned && ((Spanned) s).getSpans(0, s.length(), ImageSpan.class).length == 1;
 	}
 
-	// ---- P1 ----
+	// ---- the boards ----
 
 	@Test
 	public void boardsListPostsRepliedPostsMorePagesMyPostsAndMyReplies() {
@@ -270,7 +270,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		assertEquals("婚姻帖", rowText(list(hunyin), 1, R.id.homehunyin_item_tv_title));
 	}
 
-	// ---- P2 ----
+	// ---- post detail ----
 
 	@Test
 	public void postDetailShowsImagesAndRepliesTakesAReplySharesAndDeletesOwnPost() {
@@ -334,7 +334,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		assertEquals("带图帖", rowText(list(board), 1, R.id.homehunyin_item_tv_title));
 	}
 
-	// ---- P3 ----
+	// ---- new post ----
 
 	@Test
 	public void newPostWithPhotosIsSeenOnItsBoardWithItsImages() throws Exception {
@@ -366,7 +366,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		shows((ImageView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.item_grida_image), 24);
 	}
 
-	// ---- P4 ----
+	// ---- footprints ----
 
 	/** Reply i shown inside a footprint row: {name, text}. */
 	private CharSequence[] inlineReply(View row, int i) {
@@ -453,7 +453,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		assertEquals("小明&小红\n带图的足迹\n【家庭圈】分享", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// ---- P5 ----
+	// ---- new footprint ----
 
 	@Test
 	public void footprintWithPhotosFromThePlusPopupIsSeenInTheListAndTheFamilyCircle() throws Exception {
@@ -486,7 +486,7 @@ public class ForumsFootprintsJobsTest extends JobTestBase {
 		}
 	}
 
-	// ---- P6 ----
+	// ---- the family circle ----
 
 	@Test
 	public void familyCircleShowsEveryFamilysNotesWithRepliesTakesRepliesOpensImagesAndPages() {

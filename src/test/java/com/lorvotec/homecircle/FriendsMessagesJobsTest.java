@@ -56,11 +56,11 @@ import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.AMapUtil;
 import com.lorvotec.homecircle.untils.CommonDatas;
 
-/** R1–R7: friends, friend profiles, visitors, system messages and chat, run from HomeLogin as a user does. */
+/** Friends, friend profiles, visitors, system messages and chat, run from HomeLogin as a user does. */
 public class FriendsMessagesJobsTest extends JobTestBase {
 	private final HomeContentsBusswork hc = new HomeContentsBusswork();
 
-	// ---------- R1 ----------
+	// ---------- friends list ----------
 
 	@Test
 	public void friendsListAcceptsRefusesDeletesPagesAndOpensProfile() {
@@ -118,7 +118,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		waitFor(() -> "朋友3家".equals(text(more, R.id.backgroup_bg_tv)));
 	}
 
-	// ---------- R2 ----------
+	// ---------- friend profile ----------
 
 	@Test
 	public void friendProfileShowsItsFamilyAndActs() {
@@ -192,7 +192,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("小明家", messages(c).get(0).getTonickname());
 	}
 
-	// ---------- R3 ----------
+	// ---------- common friends ----------
 
 	@Test
 	public void commonFriendsFromAFamilyPageOpenProfiles() {
@@ -226,7 +226,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertEquals("暂无共同好友", text(none, R.id.wugthy));
 	}
 
-	// ---------- R4 ----------
+	// ---------- phone contacts ----------
 
 	/** The phone's contacts: rows of (display name, number). */
 	public static class Contacts extends ContentProvider {
@@ -289,7 +289,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		toast("已发送过好友申请，请等待对方验证");
 	}
 
-	// ---------- R5 ----------
+	// ---------- visitors ----------
 
 	@Test
 	public void visitorsShowTimeAndDistanceAndOpenProfiles() {
@@ -318,7 +318,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		waitFor(() -> visitors(d).equals(List.of("小明家")));
 	}
 
-	// ---------- R6 ----------
+	// ---------- system messages ----------
 
 	@Test
 	public void systemMessagesAcceptOrRefuseAndTheFriendsListsFollow() {
@@ -369,7 +369,7 @@ public class FriendsMessagesJobsTest extends JobTestBase {
 		assertTrue(shadowOf(home).getNextStartedActivity() == null);
 	}
 
-	// ---------- R7 ----------
+	// ---------- chat ----------
 
 	@Test
 	public void chatLoginBuildsContactEntriesAndGroupChatsOpen() {

@@ -30,7 +30,7 @@ import com.lorvotec.homecircle.threads.HttpSendData;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.lorvotec.homecircle.untils.GetLocationAndPhoneState;
 
-/** L1–L3: the thread managers, threads.HttpSendData against the backend replacement, and the location helper. */
+/** The thread managers, threads.HttpSendData against the backend replacement, and the location helper. */
 public class LibraryCallsTest extends JobTestBase {
 
 	private static void sleep(long ms) {

@@ -40,19 +40,19 @@ import com.lorvotec.homecircle.xg.NotificationService;
 import com.rensavio.client.juju.pickdatatime.view.WheelView;
 import com.tencent.android.tpush.XGPushConfig;
 
-/** C1–C2 reminders, T1 settings, T2 push (issues 12 and 5), run from the launcher through the screens. */
+/** Reminders, settings and push, run from the launcher through the screens. */
 public class RemindersSettingsJobsTest extends JobTestBase {
 
 	/** Two users paired into one named family (the server's first) through the app's business classes. */
-	private void couple(String a, String b) {
-		register(a, "123456", "爸爸");
-		register(b, "123456", "妈妈");
+	private void couple(String telA, String telB) {
+		register(telA, "123456", "爸爸");
+		register(telB, "123456", "妈妈");
 		HomeContentsBusswork hc = new HomeContentsBusswork();
-		hc.FindUser(null, a);
+		hc.FindUser(null, telA);
 		AddHalfModel m = new AddHalfModel();
 		m.setFromfid(CommonDatas.B_USERID);
 		m.setAuid(CommonDatas.B_USERID);
-		hc.FindUser(null, b);
+		hc.FindUser(null, telB);
 		m.setTofid(CommonDatas.B_USERID);
 		m.setBuid(CommonDatas.B_USERID);
 		hc.SendMessage(null, m);
@@ -194,7 +194,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		c.restart().resume();
 		waitFor(() -> row(c.get(), 0).startsWith("提醒5|"));
 
-		// issue 25: a reload that fails keeps the rows shown, and a tap opens the clock of its row
+		// a reload that fails keeps the rows shown, and a tap opens the clock of its row
 		open(c, 0);
 		offline(() -> c.restart().resume());
 		assertEquals("提醒1", text(open(c, 4), R.id.add_clock_title));
@@ -224,7 +224,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		toast("提交成功，谢谢！");
 		waitFor(fk::isFinishing);
 
-		// issue 5: UpdateManager's two answers
+		// UpdateManager's two answers
 		click(set, R.id.home_setting_xinbanben);
 		toast("当前已经是最新版本");
 		HomeCircleServer.setVersion(2, "1.1");
@@ -255,7 +255,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 			listening |= r instanceof HomeCilclePageActivity.MsgReceiver;
 		assertTrue(listening);
 
-		// issue 5: NotificationService's count, as a push arrives
+		// NotificationService's count, as a push arrives
 		NotificationService ns = NotificationService.getInstance(tabs);
 		int before = ns.getCount();
 		app.sendBroadcast(new Intent(MessageReceiver.ACTION_PUSH_MESSAGE).putExtra("title", "家庭圈")
@@ -265,7 +265,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 		assertEquals(before + 1, ns.getCount());
 	}
 
-	/** Issue 25: 注销 cancelled keeps push; the tabs, once destroyed, no longer listen for the update broadcast. */
+	/** 注销 cancelled keeps push; the tabs, once destroyed, no longer listen for the update broadcast. */
 	@Test
 	public void t2LogoutCancelledKeepsPushAndDestroyedTabsStopListening() {
 		Application app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import com.lorvotec.homecircle.model.SaveFamInfoModel;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.rensavio.client.juju.pickdatatime.view.WheelView;
 
-/** S1–S5: the square, a family's page, publishing and editing, a family's activities, the activity detail. */
+/** The square, a family's page, publishing and editing, a family's activities, the activity detail. */
 public class SquareActivityJobsTest extends JobTestBase {
 	private final HomeContentsBusswork hc = new HomeContentsBusswork();
 
@@ -65,7 +65,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		CommonDatas.AMAP_LANTLGSEND = null;
 	}
 
-	// ---------------- S1 ----------------
+	// ---------------- the square ----------------
 
 	@Test
 	public void s1SquareListsFamiliesAndActivitiesWithPagesAndDistance() {
@@ -90,7 +90,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertTrue(shown(row(list, 5)).contains("活动1"));
 	}
 
-	// ---------------- S2 ----------------
+	// ---------------- a family's page ----------------
 
 	@Test
 	public void s2FamilyPageShowsFootprintsTakesRepliesAddsFriendAndLeavesAVisit() {
@@ -120,7 +120,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		// the visit shows among that family's visitors
 		HomeMeHome me = myHome(as("13800000003"));
 		click(me, R.id.home_me_keren);
-		// HomeMeHome's two FamilyDetail loads share one field and now and then also open its settings (its own job)
+		// HomeMeHome's two FamilyDetail loads share one field and now and then also open its settings
 		Intent i;
 		while (!(i = nextIntent()).getComponent().getClassName().equals(HomeMyFangKeActivity.class.getName()))
 			;
@@ -173,7 +173,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals(View.VISIBLE, plusForm(tabs).get().findViewById(R.id.ll_baoming).getVisibility());
 	}
 
-	// ---------------- S3 ----------------
+	// ---------------- publishing and editing ----------------
 
 	@Test
 	public void s3PublishWithPickedPlaceThenEdit() {
@@ -246,7 +246,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals("", text(plusForm(tabs).get(), R.id.sendact_title));
 	}
 
-	// ---------------- S4 ----------------
+	// ---------------- a family's activities ----------------
 
 	@Test
 	public void s4FamilyActivitiesPageOnAndOpenOne() {
@@ -301,7 +301,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 		assertEquals("午餐", text(next(acts[0], HomeCircleMoreActivity.class), R.id.hm_more_title));
 	}
 
-	// ---------------- S5 ----------------
+	// ---------------- the activity detail ----------------
 
 	@Test
 	public void s5SignUpThenOrganiserApprovesOneAndRefusesAnother() {

@@ -1,6 +1,6 @@
 // Stand-in for the Home Circle app's backend (WebService.asmx): every method the app posts to, doing its
 // work on the in-memory Store and answering the {"code","reason","data"} envelope each parser expects.
-// Written from the app's callers (shared/notes/server-api.md).
+// Written from the app's callers.
 package com.lorvotec.homecircle.backend;
 
 import static com.lorvotec.homecircle.backend.Store.*;

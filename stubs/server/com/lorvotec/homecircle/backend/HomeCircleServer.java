@@ -2,7 +2,7 @@
 // app's WebService.asmx methods from in-memory data, takes the multipart photo upload
 // (/FileManager/upload) and serves uploaded files, /upfile/face.png and /HomeCircle.apk.
 // The app keeps its URLs and reaches it through the JVM proxy (http.proxyHost/http.proxyPort).
-// Written from the app's callers (shared/notes/server-api.md); depends on the JDK and Gson only.
+// Written from the app's callers; depends on the JDK and Gson only.
 package com.lorvotec.homecircle.backend;
 
 import com.google.gson.Gson;

@@ -1,5 +1,5 @@
 // Stand-in for the Home Circle app's backend (WebService.asmx): the in-memory data it keeps, written
-// from the app's callers (shared/notes/server-api.md). Nothing is saved to disk.
+// from the app's callers. Nothing is saved to disk.
 package com.lorvotec.homecircle.backend;
 
 import com.google.gson.JsonElement;
