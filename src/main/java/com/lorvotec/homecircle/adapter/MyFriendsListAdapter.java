@@ -214,10 +214,8 @@ public class MyFriendsListAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 
-			TerminalResponse logResult = new TerminalResponse();
-
 			// This runs on the worker thread started by threadrunnable, not on the main thread.
-			logResult = hcBus.DelFriendFamily(anfMod);
+			TerminalResponse logResult = hcBus.DelFriendFamily(anfMod);
 
 			// 根据接口返回结果记录提示信息
 			if (logResult != null) {
@@ -247,9 +245,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 
-			TerminalResponse logResult = new TerminalResponse();
-
-			logResult = hcBus.UpFriendFamily(anfMod);
+			TerminalResponse logResult = hcBus.UpFriendFamily(anfMod);
 
 			// 根据接口返回结果记录提示信息
 			if (logResult != null) {

@@ -78,7 +78,7 @@ public class MyHomeActListAdapter extends BaseAdapter {
 		// fall back to empty text. A blank date fails to parse below, which clears the time text.
 		String Title = list.get(position).getTitle() == null ? " "
 				: list.get(position).getTitle();
-		String getAddress = list.get(position).getAddress() == null ? " "
+		String Address = list.get(position).getAddress() == null ? " "
 				: list.get(position).getAddress();
 		String Begindate = list.get(position).getBegindate() == null ? " "
 				: list.get(position).getBegindate();
@@ -150,7 +150,7 @@ public class MyHomeActListAdapter extends BaseAdapter {
 		holder.homeact_item_tv_person.setText(Signcount + "人应约");
 		holder.homeact_item_tv_time.setText(dds);
 
-		holder.homeact_item_tv_location.setText(getAddress);
+		holder.homeact_item_tv_location.setText(Address);
 		// Types must match these category names exactly. An empty or unknown type gets the same
 		// icon as 其他. The icon is set as the view's background, not its image.
 		if (Classtype.equals("吃饭")) {

@@ -69,21 +69,21 @@ public class MyHomeCircleListAdapter extends BaseAdapter {
 		if (list.get(position).getFamilynickname() == null) {
 			title = "";
 		} else {
-			title = (String) (list.get(position).getFamilynickname());
+			title = list.get(position).getFamilynickname();
 		}
 
 		String notecontent = "";
 		if (list.get(position).getNotecontent() == null) {
 			notecontent = "";
 		} else {
-			notecontent = (String) (list.get(position).getNotecontent());
+			notecontent = list.get(position).getNotecontent();
 		}
 
 		String postTime = "";
 		if (list.get(position).getPostdate() == null) {
 			postTime = "";
 		} else {
-			postTime = (String) (list.get(position).getPostdate());
+			postTime = list.get(position).getPostdate();
 		}
 		
 		String imgUrl = "";
@@ -101,7 +101,7 @@ public class MyHomeCircleListAdapter extends BaseAdapter {
 		if(list.get(position).getNoteimg() == null){
 			tags = null;
 		}else{
-			tags = (String) (list.get(position).getNoteimg());
+			tags = list.get(position).getNoteimg();
 		}
 		
 		

@@ -68,35 +68,35 @@ public class MyHomeMoreListAdapter extends BaseAdapter {
 		if (list.get(position).getNickname() == null) {
 			nickname = "";
 		} else {
-			nickname = (String) (list.get(position).getNickname());
+			nickname = list.get(position).getNickname();
 		}
 
 		String aname = "";
 		if (list.get(position).getA_nickname() == null) {
 			aname = "";
 		} else {
-			aname = (String) (list.get(position).getA_nickname());
+			aname = list.get(position).getA_nickname();
 		}
 		
 		String bname = "";
 		if (list.get(position).getB_nickname() == null) {
 			bname = "";
 		} else {
-			bname = (String) (list.get(position).getB_nickname());
+			bname = list.get(position).getB_nickname();
 		}
 
 		String signstatus = "";
 		if (list.get(position).getSignstatus() == null) {
 			signstatus = "";
 		} else {
-			signstatus = (String) (list.get(position).getSignstatus());
+			signstatus = list.get(position).getSignstatus();
 		}
 		
 		String signtype = "";
 		if (list.get(position).getSigntype() == null) {
 			signtype = "";
 		} else {
-			signtype = (String) (list.get(position).getSigntype());
+			signtype = list.get(position).getSigntype();
 		}
 		
 		// Both evaluations default to "0", which the rating check below reads as not yet rated.
@@ -104,14 +104,14 @@ public class MyHomeMoreListAdapter extends BaseAdapter {
 		if (list.get(position).getEvaluation1() == null) {
 			evaluation1 = "0";
 		} else {
-			evaluation1 = (String) (list.get(position).getEvaluation1());
+			evaluation1 = list.get(position).getEvaluation1();
 		}
 		
 		String evaluation2 = "0";
 		if (list.get(position).getEvaluation2() == null) {
 			evaluation2 = "0";
 		} else {
-			evaluation2 = (String) (list.get(position).getEvaluation2());
+			evaluation2 = list.get(position).getEvaluation2();
 		}
 
 		String imgUrl = "";

@@ -74,28 +74,28 @@ public class MyHunYinListAdapter extends BaseAdapter {
 		if (list.get(position).getPosttitle() == null) {
 			title = "";
 		} else {
-			title = (String) (list.get(position).getPosttitle());
+			title = list.get(position).getPosttitle();
 		}
 		
 		String pContents = "";
 		if (list.get(position).getPostcontent() == null) {
 			pContents = "";
 		} else {
-			pContents = (String) (list.get(position).getPostcontent());
+			pContents = list.get(position).getPostcontent();
 		}
 		
 		String fName = "";
 		if (list.get(position).getFamilynickname() == null) {
 			fName = "";
 		} else {
-			fName = (String) (list.get(position).getFamilynickname());
+			fName = list.get(position).getFamilynickname();
 		}
 		
 		String pTime = "";
 		if (list.get(position).getPostdate() == null) {
 			pTime = "";
 		} else {
-			pTime = (String) (list.get(position).getPostdate());
+			pTime = list.get(position).getPostdate();
 		}
 		
 		
@@ -104,7 +104,7 @@ public class MyHunYinListAdapter extends BaseAdapter {
 		if (list.get(position).getReplycount() == null) {
 			number = "0";
 		} else {
-			number = (String) (list.get(position).getReplycount());
+			number = list.get(position).getReplycount();
 		}
 		
 

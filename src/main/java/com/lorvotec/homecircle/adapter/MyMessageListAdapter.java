@@ -65,21 +65,21 @@ public class MyMessageListAdapter extends BaseAdapter {
 		if (list.get(position).getFromnickname() == null) {
 			nickName = "";
 		} else {
-			nickName = (String) (list.get(position).getFromnickname());
+			nickName = list.get(position).getFromnickname();
 		}
 		
 		String beginTime = "";
 		if (list.get(position).getPostdate() == null) {
 			beginTime = "";
 		} else {
-			beginTime = (String) (list.get(position).getPostdate());
+			beginTime = list.get(position).getPostdate();
 		}
 		
 		String msgContent = "";
 		if (list.get(position).getMsgcontent() == null) {
 			msgContent = "";
 		} else {
-			msgContent = (String) (list.get(position).getMsgcontent());
+			msgContent = list.get(position).getMsgcontent();
 		}
 
 		String imgUrl = "";

@@ -83,10 +83,9 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 	Runnable runable(final AddNewFriendsModel anfMod) { return new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.addFriendFamily(anfMod);
+			TerminalResponse logResult = hcBus.addFriendFamily(anfMod);
 			if (logResult != null && logResult.getCode() != null) {
-				MSG_STR = (String) (logResult.getCode());
+				MSG_STR = logResult.getCode();
 			} else {
 				MSG_STR = "执行失败!";
 
@@ -112,7 +111,7 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 		if (list.get(position).getNickname() == null) {
 			nickname = "";
 		} else {
-			nickname = (String) (list.get(position).getNickname());
+			nickname = list.get(position).getNickname();
 		}
 
 		String imgUrl = "http://pic1.nipic.com/20090312/267398_082759099_2.jpg";
