@@ -32,19 +32,19 @@ public class ThreadManagerImpl implements ThreadManager {
 
 	@Override
 	public void blockProcess(ThreadRun task) throws Exception {
-		Future<?> task2 = null;
+		Future<?> future = null;
 		try {
-			task2 = executorCachedThreadPool.submit(new RunnableTask(task));
+			future = executorCachedThreadPool.submit(new RunnableTask(task));
 			// An exception from the task is rethrown as ExecutionException, as in the timed variant.
 			while (true) {// 判断是否执行完毕
-				if (task2.isDone()) {
-					task2.get();
+				if (future.isDone()) {
+					future.get();
 					return;
 				}
 			}
 		} catch (Exception e) {
-			if (task2 != null) {
-				task2.cancel(true);
+			if (future != null) {
+				future.cancel(true);
 			}
 			throw e;
 		}
@@ -53,25 +53,25 @@ public class ThreadManagerImpl implements ThreadManager {
 	@Override
 	public void blockProcess(ThreadRun task, int timeout) throws TimeoutException, InterruptedException,
 			ExecutionException {
-		Future<?> task2 = null;
+		Future<?> future = null;
 		try {
-			task2 = executorCachedThreadPool.submit(new RunnableTask(task));
+			future = executorCachedThreadPool.submit(new RunnableTask(task));
 			while (true) {// 判断是否执行完毕
-				if (task2.isDone()) {
+				if (future.isDone()) {
 					return;
 				}
 				// Waits up to timeout seconds; a normal return ends the loop on the next check.
-				task2.get(timeout, TimeUnit.SECONDS);
+				future.get(timeout, TimeUnit.SECONDS);
 			}
 		} catch (TimeoutException e) {
 			// Interrupts the task's thread before the timeout reaches the caller.
-			task2.cancel(true);
+			future.cancel(true);
 			throw e;
 		} catch (InterruptedException e) {
-			task2.cancel(true);
+			future.cancel(true);
 			throw e;
 		} catch (ExecutionException e) {
-			task2.cancel(true);
+			future.cancel(true);
 			throw e;
 		}
 	}

@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +42,7 @@ public class BaseBussinessWork {
 	 */
 	public static TerminalResponse json4OneResult(String str) throws Exception {
 		Gson gson = new Gson();
-		TerminalResponse reqAppTax = new TerminalResponse();
-		reqAppTax = gson.fromJson(str, TerminalResponse.class);
-		return reqAppTax;
+		return gson.fromJson(str, TerminalResponse.class);
 	}
 
 	/**
@@ -53,14 +50,14 @@ public class BaseBussinessWork {
 	 * ends here rather than returning the empty Object.
 	 */
 	public static Object json4DataResult(String str, Class cls) throws JSONException {
-		Object aa = new Object();
+		Object result = new Object();
 		Gson gson = new Gson();
 		JSONObject jsonObj = new JSONObject(str);
 		JSONObject jsData = jsonObj.getJSONObject("data");
 		if (jsData != null && !"".equals(jsData)) {
-			aa = gson.fromJson("" + jsData, cls);
+			result = gson.fromJson("" + jsData, cls);
 		}
-		return aa;
+		return result;
 	}
 
 	/**
@@ -68,7 +65,7 @@ public class BaseBussinessWork {
 	 * JsonUtil.getBeanList.
 	 */
 	public static List json4ArrayList(String str, Class cls) throws JSONException {
-		List list = new ArrayList();
+		List list;
 		Gson gson = new Gson();
 		JSONObject jsonObj = new JSONObject(str);
 		JSONArray jsArray = jsonObj.getJSONArray("data");

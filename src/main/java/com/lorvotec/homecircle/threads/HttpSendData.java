@@ -63,7 +63,7 @@ public class HttpSendData {
 			int code = httpResponse.getStatusLine().getStatusCode();
 			// On 200 the body is returned; the four listed codes are returned as their decimal
 			// text, for example "404".
-			if (code == 200) {
+			if (code == REQUEST_SUCCESS.intValue()) {
 				// 获取回传的数据
 				InputStream is = httpResponse.getEntity().getContent();
 				br = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
@@ -125,7 +125,7 @@ public class HttpSendData {
 				URL url = new URL(jsonString);
 				urlConn = (HttpURLConnection) url
 						.openConnection();
-				if (urlConn.getResponseCode() == 200) {
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream in = urlConn.getInputStream();
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(in));

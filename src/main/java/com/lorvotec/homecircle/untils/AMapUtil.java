@@ -13,10 +13,10 @@ public class AMapUtil {
 	public static double getDistance(double lng1, double lat1, double lng2, double lat2) {
 		double radLat1 = Math.toRadians(lat1);
 		double radLat2 = Math.toRadians(lat2);
-		double a = radLat1 - radLat2;
-		double b = Math.toRadians(lng1) - Math.toRadians(lng2);
-		double h = Math.pow(Math.sin(a / 2), 2)
-				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2);
+		double deltaLat = radLat1 - radLat2;
+		double deltaLng = Math.toRadians(lng1) - Math.toRadians(lng2);
+		double h = Math.pow(Math.sin(deltaLat / 2), 2)
+				+ Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(deltaLng / 2), 2);
 		return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
 }

@@ -79,13 +79,13 @@ public class UpdateManager {
 	 * 按"."分段比较版本名，newVer比curVer新时返回true
 	 */
 	private boolean isNewer(String newVer, String curVer) {
-		String[] n = newVer.trim().split("\\.");
-		String[] c = curVer.trim().split("\\.");
-		for (int i = 0; i < Math.max(n.length, c.length); i++) {
-			int a = i < n.length ? Integer.parseInt(n[i]) : 0;
-			int b = i < c.length ? Integer.parseInt(c[i]) : 0;
-			if (a != b) {
-				return a > b;
+		String[] newParts = newVer.trim().split("\\.");
+		String[] curParts = curVer.trim().split("\\.");
+		for (int i = 0; i < Math.max(newParts.length, curParts.length); i++) {
+			int newNum = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+			int curNum = i < curParts.length ? Integer.parseInt(curParts[i]) : 0;
+			if (newNum != curNum) {
+				return newNum > curNum;
 			}
 		}
 		return false;
