@@ -129,7 +129,7 @@ public class BaseBussinessWork {
 	/**
 	 * 解析一个接口返回的数据
 	 */
-	public static TerminalResponse3 json4AllArrayList3333(String str, Class cls) {
+	public static TerminalResponse3 json4AllArrayList3(String str, Class cls) {
 		TerminalResponse3 terminModel = new TerminalResponse3();
 
 		if (str == null || "".equals(str)) {

@@ -344,7 +344,7 @@ public class HomeMeBusswork extends BaseBussinessWork{
 		String loginResult = HttpRestUntils.httpPost(CommonDatas.HTTP_ACTIVITSIGNLIST,json);
 		_PRINTLN("getPostList", loginResult);
 		try {
-			TerminalResponse3 terminal = json4AllArrayList3333(loginResult, ActBaoMingModel.class);
+			TerminalResponse3 terminal = json4AllArrayList3(loginResult, ActBaoMingModel.class);
 			noticeList = (List<ActBaoMingModel>)terminal.getData();
 			_PRINTLN("getPostList",terminal.getCode()+terminal.getReason());
 			

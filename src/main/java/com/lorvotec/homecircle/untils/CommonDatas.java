@@ -41,7 +41,7 @@ public class CommonDatas {
 	public static String HTTP = "http://";
 	public static String HTTP_PIC_IP = "service.familyapp.example";//图片地址
 	public static String HTTP_IP = "service.familyapp.example";//默认外网地址
-	public static String HTTP_POST = "80";
+	public static String HTTP_PORT = "80";
 	public static String HTTP_PICPOST = "80";
 	
 	public static String downloadIp = "http://192.168.254.1:8080/homecircle/download?os=1";
@@ -49,7 +49,7 @@ public class CommonDatas {
 	public static String HTTP_APISYS = "/WebService.asmx/";
 	public static String Http_URL_DOWNLOAD = "http://service.familyapp.example/HomeCircle.apk";//默认公网地址
 	
-	public static String HTTP_URL = HTTP + HTTP_IP + ":" + HTTP_POST;
+	public static String HTTP_URL = HTTP + HTTP_IP + ":" + HTTP_PORT;
 	public static String HTTP_PIC_URL = HTTP + HTTP_PIC_IP;
 	public static String Http_URL_APISYS = HTTP_URL+HTTP_APISYS;
 	
