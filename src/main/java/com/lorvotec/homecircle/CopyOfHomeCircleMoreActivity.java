@@ -187,16 +187,16 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 		} else {
 			hm_more_distance.setVisibility(View.GONE);
 		}
-		String dd = "";
+		String timeText = "";
 		try {
 			// Turns the "yyyy-MM-ddtHH:mm:ss" begin date into "MM-dd HH:mm" by replacing "t" with
 			// a space and dropping the first five and last three characters. A shorter or null
 			// value leaves the time text empty.
-			dd = htime.replace("t", " ").substring(5, htime.length() - 3);
+			timeText = htime.replace("t", " ").substring(5, htime.length() - 3);
 		} catch (Exception e) {
 
 		}
-		hm_more_time.setText(dd);
+		hm_more_time.setText(timeText);
 		hm_more_aa.setText(haa);
 		hm_more_content.setText(hcontent);
 		hm_more_work.setText(hwork);
@@ -275,8 +275,7 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 			// The guest fid comes from the shared CommonDatas.HomeSqu, not from the homeSqu read
 			// from the intent.
 			addMod.setGuestfid(CommonDatas.HomeSqu.getFid() + "");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.addGuest(addMod);
+			TerminalResponse logResult = hcBus.addGuest(addMod);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
 			} else {
@@ -302,9 +301,8 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 
 	Runnable runableMore = new Runnable() {
 		public void run() {
-			List<ActBaoMingModel> listModel = new ArrayList<ActBaoMingModel>();
 			// Hands the next page to case 1, which appends it to favList and redraws the whole list.
-			listModel = hmBus.getActivitSignList(bpMod);
+			List<ActBaoMingModel> listModel = hmBus.getActivitSignList(bpMod);
 			if (listModel != null) {
 				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
@@ -501,8 +499,7 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 	Runnable runable_baoming = new Runnable() { // 报名活动
 		public void run() {
 			getDatas();
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.SignActivities(CopyOfHomeCircleMoreActivity.this,
+			TerminalResponse addact = hdsBus.SignActivities(CopyOfHomeCircleMoreActivity.this,
 					asMod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
@@ -524,8 +521,7 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 		public void run() {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.DelActivities(CopyOfHomeCircleMoreActivity.this,
+			TerminalResponse addact = hdsBus.DelActivities(CopyOfHomeCircleMoreActivity.this,
 					asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
@@ -546,8 +542,7 @@ public class CopyOfHomeCircleMoreActivity extends HomeBaseActivity implements
 		public void run() {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.EndActivities(CopyOfHomeCircleMoreActivity.this,
+			TerminalResponse addact = hdsBus.EndActivities(CopyOfHomeCircleMoreActivity.this,
 					asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();

@@ -276,8 +276,7 @@ public class HomeActSend extends HomeBaseActivity implements RadioGroup.OnChecke
         @Override
         public void run() {
             getDatas();
-            TerminalResponse response = new TerminalResponse();
-            response = hcBus.AddActivities(HomeActSend.this, ArMod);
+            TerminalResponse response = hcBus.AddActivities(HomeActSend.this, ArMod);
             if ( response != null && response.getCode() != null ) {
                 MSG_STR = response.getCode();
             } else {

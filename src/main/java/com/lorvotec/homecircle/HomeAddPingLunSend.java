@@ -82,8 +82,7 @@ public class HomeAddPingLunSend extends HomeBaseActivity {
         @Override
         public void run() {
             getDatas();
-            TerminalResponse response = new TerminalResponse();
-            response = hmBus.AddReply(HomeAddPingLunSend.this, reModel);// 添加评论
+            TerminalResponse response = hmBus.AddReply(HomeAddPingLunSend.this, reModel);// 添加评论
             if ( response != null && response.getCode() != null ) {
                 MSG_STR = response.getCode();
             } else {

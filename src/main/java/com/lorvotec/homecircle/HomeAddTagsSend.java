@@ -89,68 +89,68 @@ public class HomeAddTagsSend extends HomeBaseActivity {
 			// gives two tags, not three.
 			String[] taglist = tags.split(",");
 			for(int i=0;i<taglist.length;i++){
-				String sss=taglist[i];
+				String tag=taglist[i];
 				// Every stored tag enters cbList even when no box matches it, and it still counts
 				// toward the three-tag limit.
-				cbList.add(sss);
-				if(sss.equals("吃饭")){
+				cbList.add(tag);
+				if(tag.equals("吃饭")){
 					tags_cb_chif.setChecked(true);
 				}
-				if(sss.equals("唱歌")){
+				if(tag.equals("唱歌")){
 					tags_cb_pas.setChecked(true);
 				}
-				if(sss.equals("娱乐")){
+				if(tag.equals("娱乐")){
 					tags_cb_yul.setChecked(true);
 				}
-				if(sss.equals("旅游")){
+				if(tag.equals("旅游")){
 					tags_cb_daq.setChecked(true);
 				}
-				if(sss.equals("看电影")){
+				if(tag.equals("看电影")){
 					tags_cb_diaoy.setChecked(true);
 				}
-				if(sss.equals("打牌")){
+				if(tag.equals("打牌")){
 					tags_cb_wanyx.setChecked(true);
 				}
-				if(sss.equals("打球")){
+				if(tag.equals("打球")){
 					tags_cb_paob.setChecked(true);
 				}
-				if(sss.equals("音乐")){
+				if(tag.equals("音乐")){
 					tags_cb_qit.setChecked(true);
 				}
-				if(sss.equals("美食")){
+				if(tag.equals("美食")){
 					tags_cb_mstag.setChecked(true);
 				}
-				if(sss.equals("互联网")){
+				if(tag.equals("互联网")){
 					tags_cb_hlwtag.setChecked(true);
 				}
-				if(sss.equals("运动")){
+				if(tag.equals("运动")){
 					tags_cb_ydtags.setChecked(true);
 				}
-				if(sss.equals("自拍")){
+				if(tag.equals("自拍")){
 					tags_cb_zptags.setChecked(true);
 				}
-				if(sss.equals("玩游戏")){
+				if(tag.equals("玩游戏")){
 					tags_cb_wyxtags.setChecked(true);
 				}
-				if(sss.equals("美容")){
+				if(tag.equals("美容")){
 					tags_cb_mrtags.setChecked(true);
 				}
-				if(sss.equals("购物")){
+				if(tag.equals("购物")){
 					tags_cb_gwtags.setChecked(true);
 				}
-				if(sss.equals("聚会")){
+				if(tag.equals("聚会")){
 					tags_cb_jhtag.setChecked(true);
 				}
-				if(sss.equals("逛公园")){
+				if(tag.equals("逛公园")){
 					tags_cb_ggytags.setChecked(true);
 				}
-				if(sss.equals("散步")){
+				if(tag.equals("散步")){
 					tags_cb_sbtags.setChecked(true);
 				}
-				if(sss.equals("追星")){
+				if(tag.equals("追星")){
 					tags_cb_zxtags.setChecked(true);
 				}
-				if(sss.equals("看书")){
+				if(tag.equals("看书")){
 					tags_cb_kstag.setChecked(true);
 				}
 			}

@@ -131,8 +131,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		public void run() {
 			addMod.setFid(String.valueOf(CommonDatas.USERCONTENT.getFid()));
 			addMod.setGuestfid(String.valueOf(CommonDatas.HomeSqu.getFid()));
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.addGuest(addMod);
+			TerminalResponse logResult = hcBus.addGuest(addMod);
 			if (logResult != null && logResult.getCode() != null) {
 				// The fallback string is never "1", so a null response or code always takes the
 				// failure path.
@@ -282,8 +281,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getDatas();
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.SignActivities(HomeCircleMoreActivity.this, asMod);
+			TerminalResponse addact = hdsBus.SignActivities(HomeCircleMoreActivity.this, asMod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -327,8 +325,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		public void run() {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.DelActivities(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.DelActivities(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -356,8 +353,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
 			asmod.setActivistatus("-1");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -386,8 +382,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
 			asmod.setActivistatus("-1");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -424,8 +419,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
 			asmod.setActivistatus("2");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -454,8 +448,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		public void run() {
 			GroupIdBean asmod = new GroupIdBean();
 			asmod.setGroupid(groupid);
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.IsExistsChatGroup(HomeCircleMoreActivity.this,
+			TerminalResponse addact = hdsBus.IsExistsChatGroup(HomeCircleMoreActivity.this,
 					asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
@@ -483,8 +476,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
 			asmod.setFid(String.valueOf(CommonDatas.USERCONTENT.getFid()));
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.ExitActivities(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.ExitActivities(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -512,8 +504,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 		public void run() {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus
+			TerminalResponse addact = hdsBus
 					.EndJoinActivities(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
@@ -535,8 +526,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			asmod.setAid(homeSqu.getAid() + "");
 			asmod.setFid(String.valueOf(CommonDatas.USERCONTENT.getFid()));
 			asmod.setExt("1");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.ExitActivities(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.ExitActivities(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -565,8 +555,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setAid(homeSqu.getAid() + "");
 			asmod.setActivistatus("1");
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.UpActiviStatus(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -600,8 +589,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				asmod.setAid(homeSqu.getAid() + "");
 				asmod.setEvaluation1(hudong_rat);
 				asmod.setEvaluation2(yinxinag_rat);
-				TerminalResponse addact = new TerminalResponse();
-				addact = hdsBus.Evaluation(HomeCircleMoreActivity.this, asmod);
+				TerminalResponse addact = hdsBus.Evaluation(HomeCircleMoreActivity.this, asmod);
 				if (addact != null && addact.getCode() != null) {
 					MSG_STR = addact.getCode();
 				} else {
@@ -625,8 +613,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				asmod.setAid(homeSqu.getAid() + "");
 				asmod.setEvaluation3(hudong_rat);
 				asmod.setEvaluation4(yinxinag_rat);
-				TerminalResponse addact = new TerminalResponse();
-				addact = hdsBus.Evaluation2(HomeCircleMoreActivity.this, asmod);
+				TerminalResponse addact = hdsBus.Evaluation2(HomeCircleMoreActivity.this, asmod);
 				if (addact != null && addact.getCode() != null) {
 					MSG_STR = addact.getCode();
 				} else {
@@ -663,8 +650,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ActSignModel asmod = new ActSignModel();
 			asmod.setSid(Sids);
 			asmod.setSignstatus(TONGorJU);
-			TerminalResponse addact = new TerminalResponse();
-			addact = hdsBus.UpdateSignStatus(HomeCircleMoreActivity.this, asmod);
+			TerminalResponse addact = hdsBus.UpdateSignStatus(HomeCircleMoreActivity.this, asmod);
 			if (addact != null && addact.getCode() != null) {
 				MSG_STR = addact.getCode();
 			} else {
@@ -796,7 +782,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 				// "1.23km".
 				hm_more_distance.setText(new StringBuilder(String
 						.valueOf(new DecimalFormat("0.00")
-								.format((double) distance / 1000))).append("km")
+								.format(distance / 1000))).append("km")
 						.toString());
 			}
 		}

@@ -62,7 +62,7 @@ public class HomeComplaintsSend extends HomeBaseActivity {
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
+			TerminalResponse logResult;
 			if (tuOrFankui.equals("2")) {
 				SendFanKuiModel fkMod = new SendFanKuiModel();
 				fkMod.setFid(CommonDatas.USERCONTENT.getFid());

@@ -123,8 +123,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 			String reason = "";
 			for (int i = 0; i < fidList.size(); i++) {
 				getBMfid(fidList.get(i).getFid());
-				TerminalResponse addact = new TerminalResponse();
-				addact = hdsBus.SignActivities(HomeFindFriendsActivity.this,
+				TerminalResponse addact = hdsBus.SignActivities(HomeFindFriendsActivity.this,
 						asMod);
 				if (addact != null && addact.getCode() != null) {
 					MSG_STR = addact.getCode();

@@ -115,7 +115,7 @@ public class HomeForget extends HomeBaseActivity {
 	Runnable runableChk = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
+			TerminalResponse logResult;
 			String tel = "" + edit_forget_phone.getText();
 			logResult = lrBus.GetTelCode(HomeForget.this, tel);
 			if (logResult != null && logResult.getCode() != null) {

@@ -77,7 +77,7 @@ public class HomeForgetNext extends HomeBaseActivity{
 		@Override
 		public void run() {
 			getEditDatas();
-			TerminalResponse logResult=new TerminalResponse();
+			TerminalResponse logResult;
 			//进行修改
 			if(oldpwd.equals(newpwd)){
 				logResult=lrBus.EditPwd(HomeForgetNext.this,newpwd, userphone);//修改密码
