@@ -86,8 +86,8 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 		bpMod.setPage(page + "");
 		bpMod.setPagesize("5");
 		// A user without a fid falls back to "1".
-		String s = CommonDatas.USERCONTENT.getFid()== null ? "1" : CommonDatas.USERCONTENT.getFid();
-		bpMod.setFid(s);
+		String uFid = CommonDatas.USERCONTENT.getFid()== null ? "1" : CommonDatas.USERCONTENT.getFid();
+		bpMod.setFid(uFid);
 	}
 	
 	Runnable runable = new Runnable() {
@@ -109,8 +109,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 
 		@Override
 		public void run() {
-			List<MyMessage_BackModel> listModel = new ArrayList<MyMessage_BackModel>();
-			listModel = hmBus
+			List<MyMessage_BackModel> listModel = hmBus
 					.getMessageList(bpMod);
 			if (listModel != null) {
 				// mHandler appends the next page onto the same list the adapter holds and redraws
@@ -250,16 +249,16 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 			}
 			holder.home_msg_item_nickname.setText(nickName);
 			holder.home_msg_item_contents.setText(contents);
-			String dd = "";
+			String showTime = "";
 			try {
 				// Expects "yyyy-MM-ddtHH:mm:ss". Every lowercase "t" becomes a space, then the
 				// year and the seconds are cut, giving "MM-dd HH:mm". The replace keeps the
 				// length, so the original length bounds the cut. A string under 8 characters,
 				// including the empty default, throws and leaves the time empty.
-				dd = time.replace("t", " ").substring(5,time.length() - 3);
+				showTime = time.replace("t", " ").substring(5,time.length() - 3);
 			} catch (Exception e) {
 			}
-			holder.home_msg_item_time.setText(dd + "");
+			holder.home_msg_item_time.setText(showTime + "");
 			// read messages no longer offer the accept/reject buttons
 			if (zhuangtai.equals("1")) {
 				holder.home_squ_item_charts.setVisibility(View.GONE);
@@ -333,8 +332,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 
         @Override
         public void run() {
-        	TerminalResponse logResult = new TerminalResponse();
-        	logResult = hcBus.DelFriendFamily(anfMod);
+        	TerminalResponse logResult = hcBus.DelFriendFamily(anfMod);
             page = 1;
             getDatas(page+"");
             List<MyMessage_BackModel> listModel = hmBus.getMessageList(bpMod);
@@ -355,8 +353,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 
         @Override
         public void run() {
-        	TerminalResponse logResult = new TerminalResponse();
-        	logResult = hcBus.UpFriendFamily(anfMod);
+        	TerminalResponse logResult = hcBus.UpFriendFamily(anfMod);
         	// MSG_STR is the toast text only when no response came back. Otherwise the response's
         	// reason is shown.
         	if (logResult != null && logResult.getCode() != null) {

@@ -101,8 +101,7 @@ public class HomeMyReplayActivity extends HomeBaseActivity implements
 
         @Override
         public void run() {
-            List<HomeHunorBao_BackModel> listModel = new ArrayList<HomeHunorBao_BackModel>();
-            listModel = hmBus.myReplyList(bpMod);
+            List<HomeHunorBao_BackModel> listModel = hmBus.myReplyList(bpMod);
             // The handler appends the next page to the list the adapter already holds.
             if (listModel != null) {
                 mHandler.obtainMessage(1, listModel).sendToTarget();

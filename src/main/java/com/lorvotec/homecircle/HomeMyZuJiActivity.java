@@ -69,8 +69,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		public void run() {
 
 			// 设置评论和更改状态
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hdsBus.AddReply(HomeMyZuJiActivity.this, reModel);
+			TerminalResponse logResult = hdsBus.AddReply(HomeMyZuJiActivity.this, reModel);
 			// Code "1" is the only success. Any other code, or a missing response, counts as
 			// failure and leaves the list untouched.
 			if (logResult != null && logResult.getCode() != null) {
@@ -354,8 +353,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 			SpannableString sstContent = FaceConversionUtil.getInstace()
 					.getExpressionString(HomeMyZuJiActivity.this, content);
 			holder.homezj_item_tv_content.setText(sstContent);
-			String dd2 = TimeUtil.getsdfData(postTime);
-			holder.homezj_item_tv_time.setText(dd2);
+			holder.homezj_item_tv_time.setText(TimeUtil.getsdfData(postTime));
 			// With no note image the picture is shrunk to 0 by 0, so it takes no room in a
 			// recycled row, and the gallery label is hidden.
 			if (imgnote.equals("")) {
@@ -458,22 +456,22 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 				holder.small_tiem.addView(small);
 				home_pinglun_item_title.setText(listlrm.get(i).getUsernickname());
 
-				String dd = TimeUtil.getsdfData(listlrm.get(i).getReplydate()
+				String replyTime = TimeUtil.getsdfData(listlrm.get(i).getReplydate()
 						+ "");
-				home_pinglun_item_time.setText(dd);
+				home_pinglun_item_time.setText(replyTime);
 				SpannableString spannableString = FaceConversionUtil
 						.getInstace().getExpressionString(
 								HomeMyZuJiActivity.this,
 								listlrm.get(i).getReplycontent());
 				home_pinglun_tv_contents.setText(spannableString);
 				home_pinglun_item_number.setText("");
-				String s;
+				String photoUrl;
 				if (listlrm.get(i).getPhoto() == null) {
-					s = CommonDatas.HTTP_PIC_URL + "/upfile/face.png";
+					photoUrl = CommonDatas.HTTP_PIC_URL + "/upfile/face.png";
 				} else {
-					s = CommonDatas.HTTP_PIC_URL + listlrm.get(i).getPhoto();
+					photoUrl = CommonDatas.HTTP_PIC_URL + listlrm.get(i).getPhoto();
 				}
-				mImageLoader.DisplayImage(s, homepinglun_item_img, false);
+				mImageLoader.DisplayImage(photoUrl, homepinglun_item_img, false);
 			}
 			holder.homezj_item_tv_mes.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -522,8 +520,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		bpMod = new BasePageModel();
 		bpMod.setPage(page + "");
 		bpMod.setPagesize("5");
-		String uFid = CommonDatas.UserFid;
-		bpMod.setFid(uFid);
+		bpMod.setFid(CommonDatas.UserFid);
 	}
 
 	@Override
@@ -587,8 +584,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 	Runnable runableMore = new Runnable() {
 		@Override
 		public void run() {
-			List<LiftNote_BackModel> listModel = new ArrayList<LiftNote_BackModel>();
-			listModel = hmBus.getLifeNotes(bpMod);
+			List<LiftNote_BackModel> listModel = hmBus.getLifeNotes(bpMod);
 			if (listModel != null) {
 				// mHandler appends the page to favList and passes the grown list to the adapter.
 				mHandler.obtainMessage(1, listModel).sendToTarget();
@@ -702,8 +698,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 			lnMod.setPid(tiePid);
 			lnMod.setRid("0");
 			lnMod.setType("2");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hmBus.delpost(HomeMyZuJiActivity.this, lnMod);
+			TerminalResponse logResult = hmBus.delpost(HomeMyZuJiActivity.this, lnMod);
 			// A null response or null code becomes the failure text, so MSG_STR is never null at
 			// the check below.
 			if (logResult != null && logResult.getCode() != null) {

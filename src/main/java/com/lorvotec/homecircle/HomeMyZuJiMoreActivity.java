@@ -160,18 +160,18 @@ public class HomeMyZuJiMoreActivity extends HomeBaseActivity {
 
                 Log.e("CXJZ", gridViewAdapter.getCount()+"");
 
-                List<String> imageUrl1 = new ArrayList<String>();
+                List<String> imageUrlList = new ArrayList<String>();
                 if(imageUrl!=null&&imageUrl.length>0)
     			{
     				// Every path gets the same prefix, and the tapped position goes as "ID" so the
     				// viewer opens on that image of the list.
     				for (int i = 0; i < imageUrl.length; i++)
     				{
-    					imageUrl1.add(CommonDatas.HTTP_PIC_URL+imageUrl[i]);
+    					imageUrlList.add(CommonDatas.HTTP_PIC_URL+imageUrl[i]);
     				}
     				Intent intent = new Intent(HomeMyZuJiMoreActivity.this, PhotoEnlargeActivity.class);
     				intent.putExtra("ID", arg2);
-                    intent.putStringArrayListExtra("IMAGEURL", (ArrayList<String>) imageUrl1);
+                    intent.putStringArrayListExtra("IMAGEURL", (ArrayList<String>) imageUrlList);
                     startActivity(intent);
     			}
 
@@ -234,8 +234,7 @@ public class HomeMyZuJiMoreActivity extends HomeBaseActivity {
 	Runnable runable_pinglun =new Runnable() {//发表评论。
 		public void run() {
 			getDatas();//评论里的数据。
-			TerminalResponse logResult=new TerminalResponse();
-			logResult=hdsBus.AddReply(HomeMyZuJiMoreActivity.this,reModel);
+			TerminalResponse logResult=hdsBus.AddReply(HomeMyZuJiMoreActivity.this,reModel);
 			// A null response or null code becomes the failure text, so the equals check below
 			// never sees null.
 			if(logResult!=null&&logResult.getCode()!=null){

@@ -101,8 +101,7 @@ public class HomeNewFriendsActivity extends HomeBaseActivity implements XListVie
 	 */
 	Runnable runableMore =new Runnable() {
 		public void run() {
-			List <MyFriends_BackModel> take=new ArrayList<MyFriends_BackModel>();
-			take=hmBus.getFriendList(bpMod);
+			List <MyFriends_BackModel> take=hmBus.getFriendList(bpMod);
 			if(take!=null){
 				mHandler.obtainMessage(1,take).sendToTarget();
 			}

@@ -191,7 +191,6 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 	Runnable runable = new Runnable() { // 绑定新用户
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
 			RegisterModel reModel = new RegisterModel();
 			reModel.setNickname(nickName);
 			reModel.setUsertel(userPhone);
@@ -214,7 +213,7 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 				bwmod.setTokenvalue(CommonDatas.sina_openid);
 			}
 			bwmod.setUsertel(userPhone);
-			logResult = lrBus.register(HomeQQorSINARegister.this, reModel);
+			TerminalResponse logResult = lrBus.register(HomeQQorSINARegister.this, reModel);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
 			} else {
@@ -235,9 +234,8 @@ public class HomeQQorSINARegister extends HomeBaseActivity {
 	Runnable runableChk = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
 			String tel = userPhone;
-			logResult = lrBus.chkTel(HomeQQorSINARegister.this, tel);
+			TerminalResponse logResult = lrBus.chkTel(HomeQQorSINARegister.this, tel);
 
 			if (logResult != null && logResult.getCode() != null) {
 				time.start(); //读秒开始

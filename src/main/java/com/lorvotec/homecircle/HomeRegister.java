@@ -220,7 +220,6 @@ public class HomeRegister extends HomeBaseActivity{
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
 			RegisterModel reModel = new RegisterModel();
 			reModel.setNickname(nickName);
 			reModel.setUsertel(userPhone);
@@ -231,7 +230,7 @@ public class HomeRegister extends HomeBaseActivity{
 			reModel.setWeibo("");
 			reModel.setWeixin("");
 			reModel.setQq("");
-			logResult = lrBus.register(HomeRegister.this, reModel);
+			TerminalResponse logResult = lrBus.register(HomeRegister.this, reModel);
 			if (null != logResult) {
 				if(null != logResult.getCode()){
 					MSG_STR = logResult.getCode();
@@ -257,8 +256,7 @@ public class HomeRegister extends HomeBaseActivity{
 	Runnable runablelogin = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = lrBus.login(HomeRegister.this, userPhone, password,"","","");
+			TerminalResponse logResult = lrBus.login(HomeRegister.this, userPhone, password,"","","");
 			if (null != logResult) {
 				if(null != logResult.getCode()){
 					MSG_STR = logResult.getCode();
@@ -283,9 +281,8 @@ public class HomeRegister extends HomeBaseActivity{
 	Runnable runableChk = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
 			String tel = userPhone;
-			logResult = lrBus.chkTel(HomeRegister.this,tel);
+			TerminalResponse logResult = lrBus.chkTel(HomeRegister.this,tel);
 			if (null != logResult) {
 				if(null != logResult.getCode()){
 					MSG_STR = logResult.getCode();

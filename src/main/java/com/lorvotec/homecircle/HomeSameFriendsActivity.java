@@ -26,7 +26,6 @@ import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.lorvotec.homecircle.untils.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -104,8 +103,7 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 		bpMod.setPage(page + "");
 		// Five friends per request, so page 3 covers items 11 to 15.
 		bpMod.setPagesize("5");
-		String uFid = CommonDatas.UserFid;
-		bpMod.setFid1(uFid);
+		bpMod.setFid1(CommonDatas.UserFid);
 		bpMod.setFid2(CommonDatas.USERCONTENT.getFid() + "");
 	}
 
@@ -128,10 +126,9 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 	Runnable runableMore = new Runnable() {
 		@Override
 		public void run() {
-			List<MyFriends_BackModel> listModel = new ArrayList<MyFriends_BackModel>();
 			// mHandler appends the items to the existing favList in server order, after the rows
 			// already shown.
-			listModel = hmBus.SameFriendList(bpMod);
+			List<MyFriends_BackModel> listModel = hmBus.SameFriendList(bpMod);
 			if (listModel != null) {
 				// 更新UI线程
 				mHandler.obtainMessage(1, listModel).sendToTarget();
@@ -174,7 +171,7 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 
 	/**
 	 * Holds favList by reference, not a copy, so clearing favList empties the adapter too. getItem
-	 * and getItemId are placeholders, and clicks read favList directly.
+	 * and getItemId return null and 0, and clicks read favList directly.
 	 */
 	class MyFriendsListAdapter extends BaseAdapter {
 		private List<MyFriends_BackModel> list;
@@ -224,11 +221,11 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewCen particularView;
 
-			String aamb = list.get(position).getNickname();
+			String nickname = list.get(position).getNickname();
 			if (list.get(position).getNickname() == null) {
-				aamb = "";
+				nickname = "";
 			} else {
-				aamb = list.get(position).getNickname();
+				nickname = list.get(position).getNickname();
 			}
 
 			String aname = "";
@@ -251,11 +248,11 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 			}
 			// The photo path is appended straight to HTTP_PIC_URL, so it must carry its own
 			// leading "/", as the default "/upfile/face.png" does.
-			String uziurl = "";
+			String photoUrl = "";
 			if (list.get(position).getPhoto() == null) {
-				uziurl = CommonDatas.HTTP_PIC_URL + "/upfile/face.png";
+				photoUrl = CommonDatas.HTTP_PIC_URL + "/upfile/face.png";
 			} else {
-				uziurl = CommonDatas.HTTP_PIC_URL + list.get(position).getPhoto();
+				photoUrl = CommonDatas.HTTP_PIC_URL + list.get(position).getPhoto();
 			}
 			// Inflate once and cache the view lookups in the tag; recycled rows reuse the holder.
 			if (convertView == null) {
@@ -286,12 +283,12 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 
 			// The joined names, for example "Li" and "" give "Li&".
 			particularView.homeaddf_item_tv_content.setText(aname + "&" + bname);
-			particularView.homeaddf_item_tv_name.setText(aamb);
+			particularView.homeaddf_item_tv_name.setText(nickname);
 
 			if (!mBusy) {
-				mImageLoader.DisplayImage(uziurl, particularView.homeaddf_item_ri_img, false);
+				mImageLoader.DisplayImage(photoUrl, particularView.homeaddf_item_ri_img, false);
 			} else {
-				mImageLoader.DisplayImage(uziurl, particularView.homeaddf_item_ri_img, false);
+				mImageLoader.DisplayImage(photoUrl, particularView.homeaddf_item_ri_img, false);
 			}
 
 			return convertView;
@@ -366,8 +363,7 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 				Intent missionIntent = new Intent(HomeSameFriendsActivity.this,
 						HomeMyFriendsMoreDatasActivity.class);
 				Bundle bundle = new Bundle();
-				// The cast requires MyFriends_BackModel to implement Serializable.
-				bundle.putSerializable("FriendsMore", (Serializable) favList.get(xListPosition));
+				bundle.putSerializable("FriendsMore", favList.get(xListPosition));
 				missionIntent.putExtras(bundle);
 				startActivity(missionIntent);
 			}

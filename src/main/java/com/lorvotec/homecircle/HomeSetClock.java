@@ -83,7 +83,7 @@ public class HomeSetClock extends HomeBaseActivity {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.backgroup_btn_send) {
-			// Checks run in order title, contents, time, and only the first gap is reported.
+			// Checks run in order title, contents, time, and only the first empty one is reported.
 			// Whitespace-only text passes.
 			if (("" + add_clock_title.getText()).equals("")) {
 				ToastWindow(this, "请填写标题！");
@@ -108,8 +108,7 @@ public class HomeSetClock extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getDatas();
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hmBus.AddAlarmClock(HomeSetClock.this, acMod);
+			TerminalResponse logResult = hmBus.AddAlarmClock(HomeSetClock.this, acMod);
 			// A null response or null code becomes "执行失败!". Only code "1" counts as success.
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();

@@ -175,8 +175,7 @@ public class HomeUpdateClock extends HomeBaseActivity {
 		public void run() {
 			// Reads the fields again at send time so the model matches what is on screen now.
 			getDatas();
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hmBus.UpAlarmClock(HomeUpdateClock.this, acMod);
+			TerminalResponse logResult = hmBus.UpAlarmClock(HomeUpdateClock.this, acMod);
 
 			if (null != logResult && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
@@ -201,8 +200,7 @@ public class HomeUpdateClock extends HomeBaseActivity {
 			// Only the cid is sent for a delete.
 			AddClockModel acMods = new AddClockModel();
 			acMods.setCid(CommonDatas.hcbMod.getCid()+"");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hmBus.DelAlarmClock(HomeUpdateClock.this, acMods);
+			TerminalResponse logResult = hmBus.DelAlarmClock(HomeUpdateClock.this, acMods);
 
 			if (null != logResult && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
@@ -238,13 +236,13 @@ public class HomeUpdateClock extends HomeBaseActivity {
 			try {
 				// The displayed time has no seconds, so ":00" is added back before parsing with
 				// format. A parse failure is caught and ignored, so nothing is submitted.
-				Date date1 = format.parse((add_clock_times.getText() + ":00").replace("t", " "));
+				Date remindDate = format.parse((add_clock_times.getText() + ":00").replace("t", " "));
 				// When the current time cannot be formatted, nothing is submitted.
 				if (dates != null) {
 					Log.e("juju", "---" + dates + "---");
-					Date date2 = format.parse(dates);
+					Date nowDate = format.parse(dates);
 					// The reminder must be later than the current time.
-					if (date1.after(date2)) {
+					if (remindDate.after(nowDate)) {
 						threadrunnable(runable);	
 					} else {
 						ToastWindow(HomeUpdateClock.this,"活动时间需大于现在时间");

@@ -108,8 +108,7 @@ public class HomeWarnUandMeActivity extends HomeBaseActivity implements XListVie
 		
 		@Override
 		public void run() {
-			List<HomeClock_BackModel> listModel=new ArrayList<HomeClock_BackModel>();		
-			listModel=hmBus.getAlarmClock(bpMod);
+			List<HomeClock_BackModel> listModel=hmBus.getAlarmClock(bpMod);
 			
 			if(null!=listModel){
 				mHandler.obtainMessage(1,listModel).sendToTarget();
