@@ -72,7 +72,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 	// -----------评论------------
 	private EditText et_pinglun_contents;
 	private Button btn_pinglun_done;
-	String et_pinglun_contentssss = "";
+	String pinglunText = "";
 
 	private List<LiftNote_BackModel> favList = new ArrayList<LiftNote_BackModel>();
 	private AddNewFriendsModel addMod = new AddNewFriendsModel();
@@ -170,7 +170,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 				// the panel and sends nothing.
 				getreplays();
 
-				if (!et_pinglun_contentssss.equals("")) {
+				if (!pinglunText.equals("")) {
 					threadrunnable(runablereplay);
 					ll_all_pinglun.setVisibility(View.GONE);
 				}
@@ -273,12 +273,12 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 
 	private void getreplays() {
 		// Concatenating with "" turns the Editable into a plain String snapshot.
-		et_pinglun_contentssss = "" + et_pinglun_contents.getText();
+		pinglunText = "" + et_pinglun_contents.getText();
 
 		reModel = new AddreplyModel();
 
 		reModel.setPid(pid);
-		reModel.setReplycontent(et_pinglun_contentssss);
+		reModel.setReplycontent(pinglunText);
 		reModel.setRelaytype("朋友圈");
 		reModel.setFid(CommonDatas.USERCONTENT.getFid());
 		reModel.setUserid(CommonDatas.USERCONTENT.getUserid());
@@ -288,8 +288,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hdsBus.AddReply(HomeHomeActActivity.this, reModel);
+			TerminalResponse logResult = hdsBus.AddReply(HomeHomeActActivity.this, reModel);
 			// A missing response or missing code is treated as the failure text, which never
 			// equals "1".
 			if (logResult == null || logResult.getCode() == null) {
@@ -405,7 +404,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 			// The other side of the chat is read from the shared CommonDatas.HomeSqu, not from the
 			// homeSqu extra of this page.
 			addMods.setFid2(CommonDatas.HomeSqu.getFid() + "");
-			EcTalkResultModel ect = new EcTalkResultModel();
+			EcTalkResultModel ect;
 			ChartResultModel logResult = hcBus.CreateChatgroups(addMods);
 			// A missing code or "0" counts as failure. Any other code together with a group model
 			// opens a group chat (chatType 2) with the returned id.
@@ -444,8 +443,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 			AddNewFriendsModel addMods = new AddNewFriendsModel();
 			addMods.setFid(CommonDatas.USERCONTENT.getFid() + "");
 			addMods.setFriendfid(CommonDatas.HomeSqu.getFid() + "");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.addFriendFamily(addMods);
+			TerminalResponse logResult = hcBus.addFriendFamily(addMods);
 			if (logResult == null || logResult.getCode() == null) {
 				MSG_STR = "执行失败!";
 			} else {
@@ -515,8 +513,8 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 		bpMod = new BasePageModel();
 		bpMod.setPage("1");
 		bpMod.setPagesize("100");
-		String s = homeSqu.getFid() == null ? "1" : homeSqu.getFid();
-		bpMod.setFid(s + "");
+		String fid = homeSqu.getFid() == null ? "1" : homeSqu.getFid();
+		bpMod.setFid(fid + "");
 
 	}
 
@@ -692,8 +690,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 					.getExpressionString(HomeHomeActActivity.this, content);
 
 			holder.homezj_item_tv_content.setText(sstContent);
-			String dd2 = TimeUtil.getsdfData(postTime);
-			holder.homezj_item_tv_time.setText(dd2);
+			holder.homezj_item_tv_time.setText(TimeUtil.getsdfData(postTime));
 
 			if (imgnote.equals("")) {
 				mImageLoader.DisplayImage(CommonDatas.HTTP_PIC_URL
@@ -765,8 +762,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 
 				holder.small_tiem.addView(small);
 				home_pinglun_item_title.setText(listlrm.get(i).getUsernickname());
-				String dd = TimeUtil.getsdfData(listlrm.get(i).getReplydate()+"");
-				home_pinglun_item_time.setText(dd);
+				home_pinglun_item_time.setText(TimeUtil.getsdfData(listlrm.get(i).getReplydate()+""));
 
 				SpannableString spannableString = FaceConversionUtil
 						.getInstace().getExpressionString(
@@ -775,12 +771,12 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 				home_pinglun_tv_contents.setText(spannableString);
 				home_pinglun_item_number.setText("");
 
-				String s = (listlrm.get(i).getPhoto() == null ? CommonDatas.HTTP_PIC_URL
+				String replyImgUrl = (listlrm.get(i).getPhoto() == null ? CommonDatas.HTTP_PIC_URL
 						+ "/upfile/face.png"
 						: CommonDatas.HTTP_PIC_URL
 								+ listlrm.get(i).getPhoto());
 
-				mImageLoader.DisplayImage(s, homepinglun_item_img,false);
+				mImageLoader.DisplayImage(replyImgUrl, homepinglun_item_img,false);
 
 			}
 			//-----------------------

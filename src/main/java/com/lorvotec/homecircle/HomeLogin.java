@@ -107,8 +107,7 @@ public class HomeLogin extends HomeBaseActivity {
 	Runnable runable = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = lrBus.login(HomeLogin.this, userPhone, password, "", "", "");
+			TerminalResponse logResult = lrBus.login(HomeLogin.this, userPhone, password, "", "", "");
 			if (null != logResult && null != logResult.getCode()) {
 				MSG_STR = logResult.getCode();
 			} else {
@@ -144,7 +143,7 @@ public class HomeLogin extends HomeBaseActivity {
 	Runnable runable_openid = new Runnable() {
 		@Override
 		public void run() {
-			TerminalResponse logResult = new TerminalResponse();
+			TerminalResponse logResult;
 			if (CommonDatas.sinaorqq_flag == 1) {
 				logResult = lrBus.login(HomeLogin.this, "", "", "qq", "", CommonDatas.qq_openid);
 			} else {

@@ -80,13 +80,13 @@ public class HomeMeHome extends HomeBaseActivity {
 				mImageLoader.DisplayImage(CommonDatas.PHOTOTOUXIANG,
 						homeme_img_head, false);
 
-				String tagsss= logResult.getTags();
+				String familyTags= logResult.getTags();
 				// Only up to three comma-separated tags are shown, a button with no tag is hidden
 				// and one with a tag is shown again. For example, "a,b" fills the first two buttons
 				// and hides the third. A null tag string, or one of a single character, leaves the
 				// buttons as they are.
-				if(tagsss!=null&&tagsss.length()>1){
-					String[] taglist = tagsss.split(",");
+				if(familyTags!=null&&familyTags.length()>1){
+					String[] taglist = familyTags.split(",");
 					if (taglist.length>0) {
 						if (taglist[0]!=null) {
 							btn_tag_one.setText(taglist[0]);
@@ -421,9 +421,8 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatas();
-			TerminalResponse logResult = new TerminalResponse();
 
-			logResult = hcBus.FindUser(HomeMeHome.this,userphone);
+			TerminalResponse logResult = hcBus.FindUser(HomeMeHome.this,userphone);
 			if (logResult != null && logResult.getCode() != null ) {
 				MSG_STR = logResult.getCode();
 			}else {
@@ -444,9 +443,8 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatas2();
-			TerminalResponse logResult = new TerminalResponse();
 
-			logResult = hcBus.CreateFamily(HomeMeHome.this,addHalf);
+			TerminalResponse logResult = hcBus.CreateFamily(HomeMeHome.this,addHalf);
 			if (logResult != null && logResult.getCode() != null ) {
 				MSG_STR = logResult.getCode();
 			}else {
@@ -475,9 +473,8 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getEditDatas3();
-			TerminalResponse logResult = new TerminalResponse();
 
-			logResult = hcBus.SendMessage(HomeMeHome.this,addHalf3);
+			TerminalResponse logResult = hcBus.SendMessage(HomeMeHome.this,addHalf3);
 			if (logResult != null && logResult.getCode() != null ) {
 				MSG_STR = logResult.getCode();
 			}else {
@@ -493,8 +490,7 @@ public class HomeMeHome extends HomeBaseActivity {
 				handler.post(run_popquxiao);
 
 				getEditDatasFamilydetail();
-				FamilyDetailInfoModel logResult1 = new FamilyDetailInfoModel();
-				logResult1 = hcBus.FamilyDetail(HomeMeHome.this,
+				FamilyDetailInfoModel logResult1 = hcBus.FamilyDetail(HomeMeHome.this,
 						baseModel);
 				// A failed reload keeps the family detail loaded before, so cancelling still has one.
 				if (logResult1 != null) {
@@ -515,8 +511,7 @@ public class HomeMeHome extends HomeBaseActivity {
 			AddHalfModel delHalf = new AddHalfModel();
 			// Needs CommonDatas.fdiMod to be set by a family detail load or by runablesendmessage.
 			delHalf.setMsgid(CommonDatas.fdiMod.getMsgid()+"");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.delMessage(HomeMeHome.this,delHalf);
+			TerminalResponse logResult = hcBus.delMessage(HomeMeHome.this,delHalf);
 			if (logResult != null && logResult.getCode() != null ) {
 				MSG_STR = logResult.getCode();
 			}else {
@@ -543,8 +538,7 @@ public class HomeMeHome extends HomeBaseActivity {
 		@Override
 		public void run() {
 			flag = "0";
-			String code = tishi;
-			tv_content.setText(code);		
+			tv_content.setText(tishi);		
 
 			btn_cancel.setText("拒绝");
 			WindowManager m = getWindowManager();

@@ -51,8 +51,7 @@ public class HomeMyCommentActivity extends HomeBaseActivity implements XListView
 			public void run() {
 				// The handler appends the next page to the list already shown, so load-more adds
 				// rows below the existing ones.
-				List<HomeHunorBao_BackModel> listModel=new ArrayList<HomeHunorBao_BackModel>();
-				listModel=hmBus.getPostList(bpMod);
+				List<HomeHunorBao_BackModel> listModel=hmBus.getPostList(bpMod);
 				if (listModel!=null) {
 					mHandler.obtainMessage(1,listModel).sendToTarget();
 				}

@@ -16,7 +16,6 @@ import com.lorvotec.homecircle.myviews.XListView;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.lorvotec.homecircle.untils.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -50,8 +49,7 @@ public class HomeMyFangKeActivity extends HomeBaseActivity implements XListView.
 			@Override
 			public void run() {
 				// The handler appends the next page to the shown list, so earlier pages stay visible.
-				List<MyFriends_BackModel> listModel=new ArrayList<MyFriends_BackModel>();
-				listModel=hmBus.getGusetList(bpMod);
+				List<MyFriends_BackModel> listModel=hmBus.getGusetList(bpMod);
 				if (listModel!=null) {
 					mHandler.obtainMessage(1,listModel).sendToTarget();
 				}
@@ -112,8 +110,8 @@ public class HomeMyFangKeActivity extends HomeBaseActivity implements XListView.
 		bpMod.setPage(page+"");
 		bpMod.setPagesize("5");// 每页条数
 		// A null fid falls back to "1"; otherwise the user's own fid is sent.
-		String tyType=CommonDatas.USERCONTENT.getFid()==null?"1":CommonDatas.USERCONTENT.getFid();
-		bpMod.setFid(tyType);
+		String fid=CommonDatas.USERCONTENT.getFid()==null?"1":CommonDatas.USERCONTENT.getFid();
+		bpMod.setFid(fid);
 	}
 	
 	AbsListView.OnScrollListener mScrollListener=new AbsListView.OnScrollListener() {
@@ -181,9 +179,8 @@ public class HomeMyFangKeActivity extends HomeBaseActivity implements XListView.
 					position=position-1;
 					 Intent missionIntent = new Intent(HomeMyFangKeActivity.this, HomeMyFriendsMoreDatasActivity.class);
 			            Bundle bundle = new Bundle();
-			            // The cast needs MyFriends_BackModel to be Serializable, or it throws
-			            // ClassCastException; the fid also goes separately as "fids".
-			            bundle.putSerializable("FriendsMore", (Serializable) favList.get(position));
+			            // The fid also goes separately as "fids".
+			            bundle.putSerializable("FriendsMore", favList.get(position));
 			            bundle.putString("fids", favList.get(position).getFid());
 			            missionIntent.putExtras(bundle);
 			            HomeMyFangKeActivity.this.startActivity(missionIntent);

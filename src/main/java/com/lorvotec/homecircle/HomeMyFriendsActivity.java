@@ -34,7 +34,6 @@ import com.lorvotec.homecircle.myviews.phone.HomeCirclePhoneConstactActivity;
 import com.lorvotec.homecircle.untils.CommonDatas;
 import com.lorvotec.homecircle.untils.TimeUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -88,8 +87,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		public void run() {
 			// Load-more has mHandler append the fetched page to favList. On a null result nothing is
 			// appended and no refresh message is sent, but the progress dialog is still dismissed.
-			List<MyFriends_BackModel> listModel = new ArrayList<MyFriends_BackModel>();
-			listModel = hmBus.getFriendList(bpMod);
+			List<MyFriends_BackModel> listModel = hmBus.getFriendList(bpMod);
 			if (listModel != null) {
 				mHandler.obtainMessage(1, listModel).sendToTarget();
 			}
@@ -161,8 +159,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		bpMod = new BasePageModel();
 		bpMod.setPage(page + "");
 		bpMod.setPagesize("5");
-		String uFid = CommonDatas.UserFid;
-		bpMod.setFid(uFid);
+		bpMod.setFid(CommonDatas.UserFid);
 	}
 
 	@Override
@@ -486,7 +483,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 						HomeMyFriendsMoreDatasActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("FriendsMore",
-						(Serializable) favList.get(xListPosition));
+						favList.get(xListPosition));
 				missionIntent.putExtras(bundle);
 				HomeMyFriendsActivity.this.startActivity(missionIntent);
 			}
@@ -539,8 +536,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		@Override
 		public void run() {
 			anfMod.setStatus("-1");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.UpFriendFamily(anfMod);
+			TerminalResponse logResult = hcBus.UpFriendFamily(anfMod);
 			// After the update the list is refetched from page 1, since it replaces favList.
 			page = 1;
 			getDatas(page + "");
@@ -565,8 +561,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 		@Override
 		public void run() {
 			anfMod.setStatus("1");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.UpFriendFamily(anfMod);
+			TerminalResponse logResult = hcBus.UpFriendFamily(anfMod);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getReason();
 			} else {

@@ -238,15 +238,15 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 		bpMod = new BasePageModel();
 		bpMod.setPage("1");
 		bpMod.setPagesize("100");
-		String s = "";
+		String fid = "";
 		// A missing fid falls back to "1", so the footprint query always has a fid. It asks for
 		// page 1 with up to 100 entries.
 		if (hunyinmod.getFid() == null) {
-			s = "1";
+			fid = "1";
 		} else {
-			s = hunyinmod.getFid();
+			fid = hunyinmod.getFid();
 		}
-		bpMod.setFid(s + "");
+		bpMod.setFid(fid + "");
 	}
 
 	Runnable runable_addFanke = new Runnable() {
@@ -260,8 +260,7 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 				addMod.setGuestfid(hunyinmod.getFid() + "");
 			}
 
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.addGuest(addMod);
+			TerminalResponse logResult = hcBus.addGuest(addMod);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
 			} else {
@@ -277,8 +276,7 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 			addMods.setFid(CommonDatas.USERCONTENT.getFid() + "");
 			addMods.setFriendfid(hunyinmod.getFid() + "");
 
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hcBus.addFriendFamily(addMods);
+			TerminalResponse logResult = hcBus.addFriendFamily(addMods);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
 			} else {
@@ -297,7 +295,7 @@ public class HomeMyFriendsMoreDatasActivity extends HomeBaseActivity {
 			EcTalkGetModel addMods = new EcTalkGetModel();
 			addMods.setFid1(CommonDatas.USERCONTENT.getFid() + "");
 			addMods.setFid2(hunyinmod.getFid() + "");
-			EcTalkResultModel ect = new EcTalkResultModel();
+			EcTalkResultModel ect;
 			ChartResultModel logResult = hcBus.CreateChatgroups(addMods);
 
 			// Chat opens only when the response carries a group id. chatType 2 with that id opens

@@ -76,8 +76,7 @@ public class HomeMyHomeActActivity extends HomeBaseActivity implements XListView
 		hsMod = new HomeSquModel();
 		hsMod.setPage(page + "");
 		hsMod.setPagesize("5");
-		String uFid = CommonDatas.UserFid;
-		hsMod.setFid(uFid + "");
+		hsMod.setFid(CommonDatas.UserFid + "");
 	}
 
 	@Override
@@ -128,7 +127,6 @@ public class HomeMyHomeActActivity extends HomeBaseActivity implements XListView
 	 */
 	Runnable runableMore = new Runnable() {
 		public void run() {
-			list = new ArrayList<HomeSqu_BackModel>();
 			list = hcBus.getActiviList(hsMod);
 			if (list != null) {
 				mHandler.obtainMessage(1, list).sendToTarget();

@@ -59,7 +59,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 	private EditText et_pinglun_contents;
 	private Button btn_pinglun_done;
 	private AddreplyModel reModel;
-	String et_pinglun_contentssss = "";
+	String pinglunText = "";
 	String pid = "";
 	private View view;
 	InputMethodManager input;
@@ -72,7 +72,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 		init();
 		// The click handlers registered in init read this view. Clicks can only arrive after
 		// onCreate returns, so it is set by then.
-		view = (View) findViewById(R.id.ll_facechoose);
+		view = findViewById(R.id.ll_facechoose);
 
 	}
 
@@ -115,7 +115,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 
 				// Empty input only closes the panel and sends nothing. The reply goes to pid, the
 				// lid of the row whose message button was tapped last, or "" if none was.
-				if (et_pinglun_contentssss.equals(""))
+				if (pinglunText.equals(""))
 				{
 					ll_all_pinglun.setVisibility(View.GONE);
 				} else
@@ -134,10 +134,10 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 	{
 		// The text is captured here so the button handler can test it for emptiness before the
 		// reply is sent.
-		et_pinglun_contentssss = et_pinglun_contents.getText() + "";
+		pinglunText = et_pinglun_contents.getText() + "";
 		reModel = new AddreplyModel();
 		reModel.setPid(pid);
-		reModel.setReplycontent(et_pinglun_contentssss);
+		reModel.setReplycontent(pinglunText);
 		reModel.setRelaytype("朋友圈");
 		reModel.setFid(CommonDatas.USERCONTENT.getFid());
 		reModel.setUserid(CommonDatas.USERCONTENT.getUserid());
@@ -149,8 +149,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 		@Override
 		public void run()
 		{
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hdsBus.AddReply(HomeMyHomeCircleActivity.this, reModel);
+			TerminalResponse logResult = hdsBus.AddReply(HomeMyHomeCircleActivity.this, reModel);
 			// A null response or a null code gives a failure text, which never equals "1". Only
 			// code "1" counts as success.
 			if (logResult != null && logResult.getCode() != null)
@@ -635,8 +634,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 			SpannableString sstContent = FaceConversionUtil.getInstace().getExpressionString(
 					HomeMyHomeCircleActivity.this, content);
 			holder.homezj_item_tv_content.setText(sstContent);
-			String dd2 = TimeUtil.getsdfData(postTime);
-			holder.homezj_item_tv_time.setText(dd2);
+			holder.homezj_item_tv_time.setText(TimeUtil.getsdfData(postTime));
 
 			if (imgnote.equals(""))
 			{
@@ -751,25 +749,24 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 
 				home_pinglun_item_title
 						.setText(listlrm.get(i).getUsernickname());
-				String dd = TimeUtil.getsdfData(listlrm.get(i)
-						.getReplydate() + "");
-				home_pinglun_item_time.setText(dd);
+				home_pinglun_item_time.setText(TimeUtil.getsdfData(listlrm.get(i)
+						.getReplydate() + ""));
 				SpannableString spannableString = FaceConversionUtil.getInstace().
 						getExpressionString(HomeMyHomeCircleActivity.this, listlrm.get(i).getReplycontent());
 				home_pinglun_tv_contents.setText(spannableString);
 				home_pinglun_item_number.setText("");
-				String s = "";
+				String replyImgUrl = "";
 				if (listlrm.get(i).getPhoto() == null)
 
 				{
-					s = CommonDatas.HTTP_PIC_URL + "/upfile/face.png";
+					replyImgUrl = CommonDatas.HTTP_PIC_URL + "/upfile/face.png";
 				} else
 				{
-					s = CommonDatas.HTTP_PIC_URL
+					replyImgUrl = CommonDatas.HTTP_PIC_URL
 							+ listlrm.get(i).getPhoto();
 				}
 				mImageLoader
-						.DisplayImage(s, homepinglun_item_img, false);
+						.DisplayImage(replyImgUrl, homepinglun_item_img, false);
 			}
 
 			holder.homezj_item_tv_mes

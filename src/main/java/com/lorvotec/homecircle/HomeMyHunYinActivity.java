@@ -309,14 +309,12 @@ public class HomeMyHunYinActivity extends HomeBaseActivity implements XListView.
 			if (tab_flag.equals("0")) {
 				// The handler appends new items to the existing list rather than replacing it, so
 				// earlier pages stay visible above the new ones.
-				List<HomeHunorBao_BackModel> listModel = new ArrayList<HomeHunorBao_BackModel>();
-				listModel = hmBus.getPostList(bpMod);
+				List<HomeHunorBao_BackModel> listModel = hmBus.getPostList(bpMod);
 				if (listModel != null) {
 					mHandler.obtainMessage(1, 0, 0, listModel).sendToTarget();
 				}
 			} else {
-				List<HomeHunorBao_BackModel> listModel = new ArrayList<HomeHunorBao_BackModel>();
-				listModel = hmBus.myReplyList(bpMod);
+				List<HomeHunorBao_BackModel> listModel = hmBus.myReplyList(bpMod);
 				if (listModel != null) {
 					mHandler.obtainMessage(1, 1, 0, listModel).sendToTarget();
 				}

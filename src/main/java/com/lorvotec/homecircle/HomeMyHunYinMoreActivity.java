@@ -89,7 +89,7 @@ public class HomeMyHunYinMoreActivity extends HomeBaseActivity {
 		setContentView(R.layout.home_homecircle_more);
 		init();
 		// The face chooser panel, which the run task hides after a reply is posted.
-		view = (View) findViewById(R.id.ll_facechoose);
+		view = findViewById(R.id.ll_facechoose);
 	}
 
 	public void init() {
@@ -327,9 +327,8 @@ public class HomeMyHunYinMoreActivity extends HomeBaseActivity {
 		@Override
 		public void run() {
 			getDatas();
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hdsBus.AddReply(HomeMyHunYinMoreActivity.this,
-					(AddreplyModel) reModel);
+			TerminalResponse logResult = hdsBus.AddReply(HomeMyHunYinMoreActivity.this,
+					reModel);
 			// Only a server code of "1" counts as success. A missing response or code becomes a
 			// failure text, which never equals "1".
 			if (logResult != null && logResult.getCode() != null) {
@@ -395,8 +394,7 @@ public class HomeMyHunYinMoreActivity extends HomeBaseActivity {
 			lnMod.setPid(tiePid);
 			lnMod.setRid("0");
 			lnMod.setType("0");
-			TerminalResponse logResult = new TerminalResponse();
-			logResult = hmBus.delpost(HomeMyHunYinMoreActivity.this, lnMod);
+			TerminalResponse logResult = hmBus.delpost(HomeMyHunYinMoreActivity.this, lnMod);
 			if (logResult != null && logResult.getCode() != null) {
 				MSG_STR = logResult.getCode();
 			} else {
