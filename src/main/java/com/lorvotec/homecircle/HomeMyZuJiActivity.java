@@ -61,7 +61,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 	// 声明一个view对象
 	private View view;
 	String pid = "";
-	String et_pinglun_contentssss = "";
+	String pinglunText = "";
 	private AddreplyModel reModel;
 
 	Runnable runablereplay = new Runnable() {
@@ -167,7 +167,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 			public void onClick(View v) {
 				getreplays();
 				// Empty input only closes the panel and sends no request.
-				if (et_pinglun_contentssss.equals("")) {
+				if (pinglunText.equals("")) {
 					ll_all_pinglun.setVisibility(View.GONE);
 				} else {
 					threadrunnable(runablereplay);
@@ -208,10 +208,10 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 	private void getreplays() {
 		// Snapshots the typed text and builds reModel for runablereplay; the fid and user id come
 		// from CommonDatas.USERCONTENT.
-		et_pinglun_contentssss = et_pinglun_contents.getText() + "";
+		pinglunText = et_pinglun_contents.getText() + "";
 		reModel = new AddreplyModel();
 		reModel.setPid(pid);
-		reModel.setReplycontent(et_pinglun_contentssss);
+		reModel.setReplycontent(pinglunText);
 		reModel.setRelaytype("朋友圈");
 		reModel.setFid(CommonDatas.USERCONTENT.getFid());
 		reModel.setUserid(CommonDatas.USERCONTENT.getUserid());
