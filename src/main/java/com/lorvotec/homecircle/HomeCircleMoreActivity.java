@@ -1087,14 +1087,14 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 
 	// 报名人员列表的适配器
 	class MyHomeMoreListAdapter extends BaseAdapter {
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 
 		private List<ActBaoMingModel> list;
 		private boolean mBusy = false;
 		private ImageLoader mImageLoader;
 
 		public MyHomeMoreListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			this.mImageLoader = new ImageLoader(context);
 		}
 
@@ -1185,7 +1185,7 @@ public class HomeCircleMoreActivity extends HomeBaseActivity {
 			ViewCen holder;
 			if (convertView == null) {
 				holder = new ViewCen();
-				convertView = context.inflate(
+				convertView = inflater.inflate(
 						R.layout.home_actperson_list_items, null);
 				holder.ll_pingjia_stars = (LinearLayout) convertView
 						.findViewById(R.id.ll_pingjia_stars);

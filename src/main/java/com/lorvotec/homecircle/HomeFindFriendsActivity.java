@@ -222,7 +222,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 	}
 
 	static class MyFriendsListAdapter extends BaseAdapter {
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 		private List<MyFriends_BackModel> list;
 		private boolean mBusy = false;
 		private ImageLoader mImageLoader;
@@ -230,7 +230,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 		Activity actaa;
 
 		public MyFriendsListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 
 			isSelected = new HashMap<Integer, Boolean>();
@@ -314,7 +314,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 			ViewCen holder;
 			if (convertView == null) {
 				holder = new ViewCen();
-				convertView = context.inflate(
+				convertView = inflater.inflate(
 						R.layout.home_find_friends_list_items, null);
 				holder.homeaddf_item_tv_content = (TextView) convertView
 						.findViewById(R.id.homeaddf_item_tv_content);

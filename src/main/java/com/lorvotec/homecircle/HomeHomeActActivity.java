@@ -590,7 +590,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 		private List<LiftNote_BackModel> list;
 
 		public MyZuJiListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 		}
 
@@ -604,7 +604,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 			return mImageLoader;
 		}
 
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 
 		public void setData(List<LiftNote_BackModel> listitem) {
 			list = listitem;
@@ -659,7 +659,7 @@ public class HomeHomeActActivity extends HomeBaseActivity {
 			if (convertView == null) {
 				holder = new ViewCen();
 	
-				convertView = context.inflate(R.layout.home_homezuji_list_items, null);
+				convertView = inflater.inflate(R.layout.home_homezuji_list_items, null);
 
 				holder.homezj_item_tv_title = (TextView) convertView
 						.findViewById(R.id.homezj_item_tv_title);

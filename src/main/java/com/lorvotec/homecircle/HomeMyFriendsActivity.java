@@ -278,13 +278,13 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 
 	class MyFriendsListAdapter extends BaseAdapter {
 		private boolean mBusy = false;
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 		Activity activity;
 		private ImageLoader mImageLoader;
 		private List<MyFriends_BackModel> list;
 
 		public MyFriendsListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 		}
 
@@ -341,7 +341,7 @@ public class HomeMyFriendsActivity extends HomeBaseActivity implements
 			ViewCen holder;
 			if (convertView == null) {
 				holder = new ViewCen();
-				convertView = context.inflate(
+				convertView = inflater.inflate(
 						R.layout.home_add_friends_list_items, null);
 				holder.homeaddf_item_tv_content = (TextView) convertView
 						.findViewById(R.id.homeaddf_item_tv_content);

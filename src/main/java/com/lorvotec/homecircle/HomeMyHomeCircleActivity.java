@@ -494,14 +494,14 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 
 	{
 		// -----------------变量定义----------------//
-		private LayoutInflater context; // 显示列表
+		private LayoutInflater inflater; // 显示列表
 		private List<HomeCircle_BackModel> list; // 列表List
 		private ImageLoader mImageLoader;
 		private boolean mBusy = false;
 
 		public MyHomeCircleListAdapter(Context context)
 		{
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 		}
 
@@ -614,7 +614,7 @@ public class HomeMyHomeCircleActivity extends HomeBaseActivity implements
 			if (convertView == null)
 			{
 				holder = new ViewCen();
-				convertView = context.inflate(R.layout.home_homezuji_list_items, null);
+				convertView = inflater.inflate(R.layout.home_homezuji_list_items, null);
 				holder.homezj_item_tv_title = (TextView) convertView.findViewById(R.id.homezj_item_tv_title);
 				holder.homezj_item_tv_time = (TextView) convertView.findViewById(R.id.homezj_item_tv_time);
 				holder.homezj_item_tv_content = (TextView) convertView.findViewById(R.id.homezj_item_tv_content);

@@ -177,11 +177,11 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 		private boolean mBusy = false;
 		private ImageLoader mImageLoader;
 
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 		private List<MyMessage_BackModel> list;
 
 		public MyMessageListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 		}
 
@@ -229,7 +229,7 @@ public class HomeMyMessageActivity extends HomeBaseActivity
 			final ViewCen holder;
 			if (convertView == null) {
 				holder = new ViewCen();
-				convertView = context.inflate(R.layout.home_message_list_item,
+				convertView = inflater.inflate(R.layout.home_message_list_item,
 						null);
 				holder.home_msg_item_nickname = (TextView) convertView
 						.findViewById(R.id.home_msg_item_nickname);

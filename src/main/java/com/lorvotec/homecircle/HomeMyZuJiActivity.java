@@ -223,7 +223,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		 * Points at the list last passed to setData, which is favList as handed over by mHandler.
 		 */
 		private List<LiftNote_BackModel> list;
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 		/**
 		 * One shared holder field is reassigned on every getView call; click listeners capture
 		 * position and taglist rather than holder.
@@ -233,7 +233,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 		private boolean mBusy = false;
 
 		public MyZuJiListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 		}
 
@@ -324,7 +324,7 @@ public class HomeMyZuJiActivity extends HomeBaseActivity implements XListView.IX
 			}
 			if (convertView == null) {
 				holder = new ViewCen();
-				convertView = context.inflate(
+				convertView = inflater.inflate(
 						R.layout.home_homezuji_list_items, null);
 				holder.homezj_item_tv_title = (TextView) convertView
 						.findViewById(R.id.homezj_item_tv_title);

@@ -175,11 +175,11 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 	 */
 	class MyFriendsListAdapter extends BaseAdapter {
 		private List<MyFriends_BackModel> list;
-		private LayoutInflater context;
+		private LayoutInflater inflater;
 		private ImageLoader mImageLoader;
 
 		public MyFriendsListAdapter(Context context) {
-			this.context = LayoutInflater.from(context);
+			this.inflater = LayoutInflater.from(context);
 			mImageLoader = new ImageLoader(context);
 		}
 
@@ -256,7 +256,7 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 			}
 			// Inflate once and cache the view lookups in the tag; recycled rows reuse the holder.
 			if (convertView == null) {
-				convertView = context.inflate(R.layout.home_add_friends_list_items, null);
+				convertView = inflater.inflate(R.layout.home_add_friends_list_items, null);
 				particularView = new ViewCen();
 				particularView.homeaddf_item_tv_content = (TextView) convertView
 						.findViewById(R.id.homeaddf_item_tv_content);

@@ -16,14 +16,14 @@ import java.util.List;
  * Lists PoiItem results, one row per item showing its title and its snippet.
  */
 public class Col4DivideListAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<PoiItem> list;
 	TextView title;
 	TextView id;
 	private Context context1;
 
 	public Col4DivideListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		context1 = context;
 	}
 
@@ -71,7 +71,7 @@ public class Col4DivideListAdapter extends BaseAdapter {
 			// rows reuse.
 			if (convertView == null) {
 				holder = new ViewCen();
-				convertView = context.inflate(
+				convertView = inflater.inflate(
 						R.layout.home_maplist_list_items, null);
 				holder.homemap_title = (TextView) convertView
 						.findViewById(R.id.homemap_title);

@@ -24,7 +24,7 @@ import java.util.List;
  * current location, a category icon and the host photo.
  */
 public class HomeActPageListAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 
 	private boolean mBusy = false;// 声明 不忙变量
 	private ImageLoader mImageLoader;// 声明 异步加载图片变量
@@ -32,7 +32,7 @@ public class HomeActPageListAdapter extends BaseAdapter {
 	private List<HomeSqu_BackModel> list;
 
 	public HomeActPageListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 
 	}
@@ -133,7 +133,7 @@ public class HomeActPageListAdapter extends BaseAdapter {
 		ViewCen holder;
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_eve_list_items, null);
 			holder.homepage_item_tv_homename = (TextView) convertView
 					.findViewById(R.id.homepage_item_tv_homename);

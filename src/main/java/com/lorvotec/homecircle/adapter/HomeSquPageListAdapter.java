@@ -23,7 +23,7 @@ import java.util.List;
  * from the current location and a photo.
  */
 public class HomeSquPageListAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private ImageLoader mImageLoader;// 声明 异步加载图片变量
 
 	private boolean mBusy = false;// 声明 不忙变量
@@ -31,7 +31,7 @@ public class HomeSquPageListAdapter extends BaseAdapter {
 	private List<HomeSqu_BackModel> list;
 
 	public HomeSquPageListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -112,7 +112,7 @@ public class HomeSquPageListAdapter extends BaseAdapter {
 		ViewCen holder;
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_squ_list_item, null);
 			holder.home_squ_item_homename = (TextView) convertView
 					.findViewById(R.id.home_squ_item_homename);

@@ -28,10 +28,10 @@ public class MyCommentListAdapter extends BaseAdapter {
 	// 填充数据的list
 	private List<HomeHunorBao_BackModel> list;
 	// 用来导入布局
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 
 	public MyCommentListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -88,7 +88,7 @@ public class MyCommentListAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_mycomment_list_items, null);
 			holder.homecomment_item_tv_title = (TextView) convertView
 					.findViewById(R.id.homecomment_item_tv_title);

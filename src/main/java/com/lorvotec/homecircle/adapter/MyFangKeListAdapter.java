@@ -29,10 +29,10 @@ public class MyFangKeListAdapter extends BaseAdapter {
 	// 填充数据的list
 	private List<MyFriends_BackModel> list;
 	// 用来导入布局
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 
 	public MyFangKeListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -89,7 +89,7 @@ public class MyFangKeListAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewCen();
-			convertView = context.inflate(R.layout.home_fangke_list_items, null);
+			convertView = inflater.inflate(R.layout.home_fangke_list_items, null);
 			holder.homefk_item_tv_homename = (TextView) convertView
 					.findViewById(R.id.homefk_item_tv_homename);
 			holder.homefk_item_tv_time = (TextView) convertView

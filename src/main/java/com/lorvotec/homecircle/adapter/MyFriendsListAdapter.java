@@ -37,7 +37,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 	// 填充数据的list
 	private List<MyFriends_BackModel> list;
 	// 用来导入布局
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	/**
 	 * Each click builds its own request model with its flid and starts the request thread on it,
 	 * so a second click cannot change what the first thread sends.
@@ -46,7 +46,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 	Activity actaa;
 
 	public MyFriendsListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -106,7 +106,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewCen();
-			convertView = context.inflate(R.layout.home_add_friends_list_items,
+			convertView = inflater.inflate(R.layout.home_add_friends_list_items,
 					null);
 			holder.homeaddf_item_tv_content = (TextView) convertView
 					.findViewById(R.id.homeaddf_item_tv_content);

@@ -30,10 +30,10 @@ public class MyHomeActListAdapter extends BaseAdapter {
 	// 填充数据的list
 	private List<HomeSqu_BackModel> list;
 	// 用来导入布局
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 
 	public MyHomeActListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -90,7 +90,7 @@ public class MyHomeActListAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			holder = new ViewCen();
-			convertView = context
+			convertView = inflater
 					.inflate(R.layout.home_homeact_list_items, null);
 
 			holder.homeact_item_tv_title = (TextView) convertView

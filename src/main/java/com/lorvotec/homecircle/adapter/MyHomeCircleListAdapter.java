@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class MyHomeCircleListAdapter extends BaseAdapter {
 
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<HomeCircle_BackModel> list;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
 
 	public MyHomeCircleListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -112,7 +112,7 @@ public class MyHomeCircleListAdapter extends BaseAdapter {
 		// reused row shows its previous content.
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_homecircle_list_items, null);
 
 			holder.homecir_item_tv_title = (TextView) convertView

@@ -24,13 +24,13 @@ import java.util.List;
  */
 public class MyHomeMoreListAdapter extends BaseAdapter {
 
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<ActBaoMingModel> list;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
 
 	public MyHomeMoreListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -127,7 +127,7 @@ public class MyHomeMoreListAdapter extends BaseAdapter {
 		// on every call, or a reused row keeps its previous content.
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_actperson_list_items, null);
 			holder.ll_pingjia_stars = (LinearLayout) convertView
 					.findViewById(R.id.ll_pingjia_stars);

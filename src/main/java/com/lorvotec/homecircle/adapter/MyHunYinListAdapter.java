@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MyHunYinListAdapter extends BaseAdapter {
 
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<HomeHunorBao_BackModel> list;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
@@ -35,7 +35,7 @@ public class MyHunYinListAdapter extends BaseAdapter {
 
 
 	public MyHunYinListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.contexts = context;
 		mImageLoader = new ImageLoader(context);
 	}
@@ -122,7 +122,7 @@ public class MyHunYinListAdapter extends BaseAdapter {
 		// every call.
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_hunyin_list_items, null);
 
 			holder.homehunyin_item_tv_title = (TextView) convertView

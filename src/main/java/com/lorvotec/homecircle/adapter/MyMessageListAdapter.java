@@ -21,13 +21,13 @@ import java.util.List;
  */
 public class MyMessageListAdapter extends BaseAdapter {
 
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<MyMessage_BackModel> list;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
 
 	public MyMessageListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -97,7 +97,7 @@ public class MyMessageListAdapter extends BaseAdapter {
 		// every call.
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(
+			convertView = inflater.inflate(
 					R.layout.home_message_list_item, null);
 
 			holder.home_msg_item_nickname = (TextView) convertView

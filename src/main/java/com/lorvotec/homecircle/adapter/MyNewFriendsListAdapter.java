@@ -27,13 +27,13 @@ import java.util.List;
  */
 public class MyNewFriendsListAdapter extends BaseAdapter {
 
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<MyFriends_BackModel> list;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
 
 	public MyNewFriendsListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -118,7 +118,7 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(R.layout.home_new_friends_list_items,
+			convertView = inflater.inflate(R.layout.home_new_friends_list_items,
 					null);
 
 			holder.homeaddf_item_btn_add = (Button) convertView

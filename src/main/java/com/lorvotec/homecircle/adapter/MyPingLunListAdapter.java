@@ -22,14 +22,14 @@ import java.util.List;
  * ViewCen kept in each view's tag.
  */
 public class MyPingLunListAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<HomeReplay_BackModel> list;
 	private boolean mBusy = false;
 	private ImageLoader mImageLoader;
 	private Context contexts;
 	
 	public MyPingLunListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		contexts=context;
 		mImageLoader = new ImageLoader(context);
 	}
@@ -120,7 +120,7 @@ public class MyPingLunListAdapter extends BaseAdapter {
 		}
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(R.layout.home_pinglun_list_item,
+			convertView = inflater.inflate(R.layout.home_pinglun_list_item,
 					null);
 			holder.home_pinglun_item_title = (TextView) convertView
 					.findViewById(R.id.home_pinglun_item_title);

@@ -22,14 +22,14 @@ import java.util.List;
  * in each view's tag.
  */
 public class MyPingLunListNewAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<HomeHunorBao_BackModel> list;
 	private boolean mBusy = false;
 	private Context contexts;
 	private ImageLoader mImageLoader;
 
 	public MyPingLunListNewAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		contexts = context;
 		mImageLoader = new ImageLoader(context);
 	}
@@ -118,7 +118,7 @@ public class MyPingLunListNewAdapter extends BaseAdapter {
 		}
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(R.layout.home_hunyin_list_items, null);
+			convertView = inflater.inflate(R.layout.home_hunyin_list_items, null);
 			holder.homehunyin_item_tv_title = (TextView) convertView.findViewById(R.id.homehunyin_item_tv_title);
 			holder.homehunyin_item_tv_content = (TextView) convertView.findViewById(R.id.homehunyin_item_tv_content);
 			holder.homehunyin_item_tv_timeandcount = (TextView) convertView.findViewById(R.id.homehunyin_item_tv_timeandcount);

@@ -18,11 +18,11 @@ import java.util.List;
  * adapters, it loads no pictures.
  */
 public class MyWarnUandMeListAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<HomeClock_BackModel> list;
 
 	public MyWarnUandMeListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public void setData(List<HomeClock_BackModel> listitem) {
@@ -78,7 +78,7 @@ public class MyWarnUandMeListAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			holder = new ViewCen();
-			convertView = context.inflate(R.layout.home_warn_clock_list_items, null);
+			convertView = inflater.inflate(R.layout.home_warn_clock_list_items, null);
 			holder.homewc_item_tv_u_me = (TextView) convertView.findViewById(R.id.homewc_item_tv_u_me);
 			holder.homewc_item_tv_content = (TextView) convertView.findViewById(R.id.homewc_item_tv_content);
 			holder.homewc_item_tv_time = (TextView) convertView.findViewById(R.id.homewc_item_tv_time);

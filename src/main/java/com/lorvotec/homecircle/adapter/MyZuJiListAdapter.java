@@ -21,13 +21,13 @@ import java.util.List;
  * and the first note picture.
  */
 public class MyZuJiListAdapter extends BaseAdapter {
-	private LayoutInflater context;
+	private LayoutInflater inflater;
 	private List<LiftNote_BackModel> list;
 	private ImageLoader mImageLoader;
 	private boolean mBusy = false;
 
 	public MyZuJiListAdapter(Context context) {
-		this.context = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		mImageLoader = new ImageLoader(context);
 	}
 
@@ -125,7 +125,7 @@ public class MyZuJiListAdapter extends BaseAdapter {
 		
 		if (convertView == null) {
 			holder = new ViewCen(); 
-			convertView = context.inflate(R.layout.home_homezuji_list_items, null);
+			convertView = inflater.inflate(R.layout.home_homezuji_list_items, null);
 			holder.homezj_item_tv_title = (TextView) convertView.findViewById(R.id.homezj_item_tv_title);
 			holder.homezj_item_tv_time = (TextView) convertView.findViewById(R.id.homezj_item_tv_time);
 			holder.homezj_item_tv_content = (TextView) convertView.findViewById(R.id.homezj_item_tv_content);
