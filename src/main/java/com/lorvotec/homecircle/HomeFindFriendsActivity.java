@@ -227,7 +227,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 		private boolean mBusy = false;
 		private ImageLoader mImageLoader;
 		private static HashMap<Integer, Boolean> isSelected;
-		Activity actaa;
+		Activity activity;
 
 		public MyFriendsListAdapter(Context context) {
 			this.inflater = LayoutInflater.from(context);
@@ -248,7 +248,7 @@ public class HomeFindFriendsActivity extends HomeBaseActivity {
 		public void setData(Activity act,
 				List<MyFriends_BackModel> listitem) {
 			list = listitem;
-			actaa = act;
+			activity = act;
 			initDate();
 
 		}

@@ -193,11 +193,11 @@ public class HomeSameFriendsActivity extends HomeBaseActivity implements
 			return mImageLoader;
 		}
 
-		Activity actaa;
+		Activity activity;
 
 		public void setData(Activity act, List<MyFriends_BackModel> listitem) {
 			this.list = listitem;
-			this.actaa = act;
+			this.activity = act;
 		}
 
 		@Override

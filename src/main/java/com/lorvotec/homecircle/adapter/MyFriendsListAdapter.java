@@ -43,7 +43,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 	 * so a second click cannot change what the first thread sends.
 	 */
 	HomeContentsBusswork hcBus = new HomeContentsBusswork();
-	Activity actaa;
+	Activity activity;
 
 	public MyFriendsListAdapter(Context context) {
 		this.inflater = LayoutInflater.from(context);
@@ -63,7 +63,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 	public void setData(Activity act, List<MyFriends_BackModel> listitem) {
 		// The activity is only used as the context for the toasts shown by the request runnables.
 		this.list = listitem;
-		actaa = act;
+		activity = act;
 
 	}
 
@@ -233,7 +233,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 			// A null response only sets MSG_STR and shows no toast. Otherwise the toast shows the
 			// server's reason, not MSG_STR.
 			if (logResult != null) {
-				ToastUtil.show(actaa, logResult.getReason());
+				ToastUtil.show(activity, logResult.getReason());
 			}
 
 		}
@@ -261,7 +261,7 @@ public class MyFriendsListAdapter extends BaseAdapter {
 
 			}
 			if (logResult != null) {
-				ToastUtil.show(actaa, logResult.getReason());
+				ToastUtil.show(activity, logResult.getReason());
 			}
 
 		}
@@ -294,12 +294,12 @@ public class MyFriendsListAdapter extends BaseAdapter {
 
 			case 0:
 
-				ToastUtil.show(actaa, "解除成功");
+				ToastUtil.show(activity, "解除成功");
 				break;
 
 			case 1:
 
-				ToastUtil.show(actaa, "解除失败");
+				ToastUtil.show(activity, "解除失败");
 
 				break;
 			}

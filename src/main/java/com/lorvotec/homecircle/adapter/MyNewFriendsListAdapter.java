@@ -50,7 +50,7 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 	 */
 	public void setData(Activity act, List<MyFriends_BackModel> listitem) {
 		list = listitem;
-		actaa = act;
+		activity = act;
 
 	}
 
@@ -72,7 +72,7 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 	 */
 	HomeContentsBusswork hcBus = new HomeContentsBusswork();
 	String MSG_STR;
-	Activity actaa;
+	Activity activity;
 	Handler handler = new Handler();
 
 	/**
@@ -92,12 +92,12 @@ public class MyNewFriendsListAdapter extends BaseAdapter {
 			}
 
 			if (MSG_STR.equals("1")) {
-				ToastUtil.show(actaa, "添加成功");
+				ToastUtil.show(activity, "添加成功");
 				
 
 				
 			} else {
-				ToastUtil.show(actaa, "添加失败");
+				ToastUtil.show(activity, "添加失败");
 			}
 
 		}
