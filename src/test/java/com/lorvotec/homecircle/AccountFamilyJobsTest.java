@@ -195,7 +195,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- log in and the tabs ----
 
 	@Test
-	public void a1SavedPasswordLogsInByItself() {
+	public void savedPasswordLogsInByItself() {
 		register(A, "123456", "小明");
 		RuntimeEnvironment.getApplication().getSharedPreferences("HomeShares", 0).edit().putString("USERTEL", A)
 				.putString("USERPWD", "123456").commit();
@@ -208,7 +208,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void a2LoginTabsPlusPopupAndWrongPassword() {
+	public void loginTabsPlusPopupAndWrongPassword() {
 		family(A, "小明", B, "小红");
 		HomeLogin login = start(HomeLogin.class);
 		type(login, R.id.edit_login_phone, A);
@@ -236,7 +236,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void a2PlusWithoutFamilyGoesToMyFamily() {
+	public void plusWithoutFamilyGoesToMyFamily() {
 		register(A, "123456", "小明");
 		HomeCilclePageActivity tabs = login(A, "123456");
 		tabs.findViewById(R.id.home_rb_discover).performClick();
@@ -249,7 +249,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- register by phone ----
 
 	@Test
-	public void a3RegisterByPhone() throws Exception {
+	public void registerByPhone() throws Exception {
 		HomeLogin login = start(HomeLogin.class);
 		click(login, R.id.tv_login_register);
 		HomeRegister reg = next(login, HomeRegister.class);
@@ -287,7 +287,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- QQ and Weibo sign-in ----
 
 	@Test
-	public void a4QqSignInCompletesAccountThenLogsInByOpenId() throws Exception {
+	public void qqSignInCompletesAccountThenLogsInByOpenId() throws Exception {
 		HomeLogin login = start(HomeLogin.class);
 		click(login, R.id.btn_login_qq);
 		HomeQQorSINARegister bind = next(login, HomeQQorSINARegister.class);
@@ -319,7 +319,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void a4WeiboWithRegisteredPhoneBindsAtPhoneLogin() throws Exception {
+	public void weiboWithRegisteredPhoneBindsAtPhoneLogin() throws Exception {
 		register(A, "123456", "小明");
 		HomeLogin login = start(HomeLogin.class);
 		click(login, R.id.btn_login_sina);
@@ -343,7 +343,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 
 	/** A code holds only for the phone it was sent to; numbers of the 14x, 17x and 181-184 ranges get one. */
 	@Test
-	public void a3a4CodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
+	public void registerCodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
 		HomeRegister reg = start(HomeRegister.class);
 		type(reg, R.id.edit_register_phone, "18212345678");
 		type(reg, R.id.edit_register_authcode, askCode(reg, R.id.btn_register_authcode));
@@ -386,7 +386,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void a5ForgotThenChangePasswordThenLogInWithNewOne() throws Exception {
+	public void forgotThenChangePasswordThenLogInWithNewOne() throws Exception {
 		register(A, "123456", "小明");
 		HomeLogin login = start(HomeLogin.class);
 		click(login, R.id.tv_login_forget);
@@ -419,7 +419,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 
 	/** The code is for the phone it was asked for: another phone typed afterwards is refused. */
 	@Test
-	public void a5CodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
+	public void passwordResetCodeHoldsOnlyForThePhoneItWasSentTo() throws Exception {
 		register(A, "123456", "小明");
 		register("17012345678", "123456", "小刚");
 		HomeForget forget = start(HomeForget.class);
@@ -438,7 +438,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- quit and log out ----
 
 	@Test
-	public void a6BackAsksToQuitAndLogOut() {
+	public void backAsksToQuitAndLogOut() {
 		register(A, "123456", "小明");
 		HomeCilclePageActivity tabs = login(A, "123456");
 		HomeFound found = tab(tabs, R.id.home_rb_discover, "HomeDiscover", HomeFound.class);
@@ -477,7 +477,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- forming a family ----
 
 	@Test
-	public void f1PairFindRequestWithdrawRefuseAccept() {
+	public void pairFindRequestWithdrawRefuseAccept() {
 		register(A, "123456", "小明");
 		register(B, "123456", "小红");
 		HomeCilclePageActivity tabs = login(A, "123456");
@@ -538,7 +538,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void f1WithdrawAfterTheReloadFailed() throws Exception {
+	public void withdrawAfterTheReloadFailed() throws Exception {
 		register(A, "123456", "小明");
 		register(B, "123456", "小红");
 		HomeMeHome me = me(login(A, "123456"));
@@ -560,7 +560,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- my family ----
 
 	@Test
-	public void f2FamilyHeaderAndSmsInvite() {
+	public void familyHeaderAndSmsInvite() {
 		family(A, "小明", B, "小红");
 		SaveFamInfoModel m = new SaveFamInfoModel();
 		m.setFid("1");
@@ -591,7 +591,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void f2WithoutTheLoggedInUserBackToLogin() {
+	public void withoutTheLoggedInUserBackToLogin() {
 		family(A, "小明", B, "小红");
 		HomeCilclePageActivity tabs = login(A, "123456");
 		CommonDatas.USERCONTENT = null; // the app was restarted on the tabs
@@ -603,7 +603,7 @@ public class AccountFamilyJobsTest extends JobTestBase {
 	// ---- family settings ----
 
 	@Test
-	public void f3FamilySettingsSavedAndShownOnMyFamily() throws Exception {
+	public void familySettingsSavedAndShownOnMyFamily() throws Exception {
 		family(A, "小明", B, "小红");
 		HomeMeHome me = me(login(A, "123456"));
 		HomeMyHomeSetting set = next(me, HomeMyHomeSetting.class); // a new family has no name yet

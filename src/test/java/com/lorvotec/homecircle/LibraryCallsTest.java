@@ -42,7 +42,7 @@ public class LibraryCallsTest extends JobTestBase {
 	}
 
 	@Test
-	public void l1ThreadManagersInBothPackages() throws Exception {
+	public void threadManagersInBothPackages() throws Exception {
 		com.evtavia.ThreadManager a = new com.evtavia.ThreadManagerImpl();
 		CountDownLatch ran = new CountDownLatch(2), timedOut = new CountDownLatch(1);
 		a.process(ran::countDown);
@@ -86,7 +86,7 @@ public class LibraryCallsTest extends JobTestBase {
 
 	/** A hundred monitored tasks at once all run in time; a task's failure reaches blockProcess's caller; a refused task is reported as refused. */
 	@Test
-	public void l1ManyMonitoredTasksRunAndFailuresReachTheCaller() throws Exception {
+	public void manyMonitoredTasksRunAndFailuresReachTheCaller() throws Exception {
 		com.evtavia.ThreadManager a = new com.evtavia.ThreadManagerImpl();
 		com.lorvotec.homecircle.threads.ThreadManager b = new com.lorvotec.homecircle.threads.ThreadManagerImpl();
 		CountDownLatch ran = new CountDownLatch(200);
@@ -134,7 +134,7 @@ public class LibraryCallsTest extends JobTestBase {
 	}
 
 	@Test
-	public void l2HttpSendDataPostsTheMessageFieldAndGetsJson() throws Exception {
+	public void httpSendDataPostsTheMessageFieldAndGetsJson() throws Exception {
 		register("13800000061", "123456", "小明");
 		JSONObject login = new JSONObject(HttpSendData.getValueData(CommonDatas.HTTP_lOGIN,
 				"{\"usertel\":\"13800000061\",\"userpass\":\"123456\"}"));
@@ -160,7 +160,7 @@ public class LibraryCallsTest extends JobTestBase {
 	}
 
 	@Test
-	public void l3SquareTakesTheCurrentPositionAndAsksForGpsWhenOff() {
+	public void squareTakesTheCurrentPositionAndAsksForGpsWhenOff() {
 		GetLocationAndPhoneState.lat = GetLocationAndPhoneState.lng = 0;
 		CommonDatas.AllGATHER_LANTLG = null;
 		long now = System.currentTimeMillis();

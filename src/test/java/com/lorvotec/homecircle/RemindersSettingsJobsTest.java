@@ -132,7 +132,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void c1ReminderForMeAndForMyPartnerWhoSeesIt() {
+	public void reminderForMeAndForMyPartnerWhoSeesIt() {
 		couple("13800000011", "13800000012");
 		HomeCilclePageActivity tabs = login("13800000011", "123456");
 		addClock(tabs, "吃药", true);
@@ -147,7 +147,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void c2ListPagesThenChangeRefusePastAndDelete() {
+	public void listPagesThenChangeRefusePastAndDelete() {
 		couple("13800000021", "13800000022");
 		HomeCilclePageActivity tabs = login("13800000021", "123456");
 		for (int i = 1; i <= 6; i++) {
@@ -201,7 +201,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void t1SoundKeptHelpAboutFeedbackAndBothVersionAnswers() {
+	public void soundKeptHelpAboutFeedbackAndBothVersionAnswers() {
 		register("13800000031", "123456", "小明");
 		HomeMeHome me = familyTab(login("13800000031", "123456"));
 		click(me, R.id.backgroup_btn_back);
@@ -244,7 +244,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void t2PushRegisteredAtStartAndNotificationsCountedOnTheBroadcast() {
+	public void pushRegisteredAtStartAndNotificationsCountedOnTheBroadcast() {
 		register("13800000041", "123456", "小明");
 		HomeCilclePageActivity tabs = login("13800000041", "123456");
 		Application app = RuntimeEnvironment.getApplication();
@@ -267,7 +267,7 @@ public class RemindersSettingsJobsTest extends JobTestBase {
 
 	/** 注销 cancelled keeps push; the tabs, once destroyed, no longer listen for the update broadcast. */
 	@Test
-	public void t2LogoutCancelledKeepsPushAndDestroyedTabsStopListening() {
+	public void logoutCancelledKeepsPushAndDestroyedTabsStopListening() {
 		Application app = RuntimeEnvironment.getApplication();
 		ActivityController<HomeCilclePageActivity> tabs = Robolectric.buildActivity(HomeCilclePageActivity.class).setup();
 		HomeSetting set = start(HomeSetting.class);

@@ -68,7 +68,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	// ---------------- the square ----------------
 
 	@Test
-	public void s1SquareListsFamiliesAndActivitiesWithPagesAndDistance() {
+	public void squareListsFamiliesAndActivitiesWithPagesAndDistance() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		for (int i = 1; i <= 6; i++)
@@ -93,7 +93,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	// ---------------- a family's page ----------------
 
 	@Test
-	public void s2FamilyPageShowsFootprintsTakesRepliesAddsFriendAndLeavesAVisit() {
+	public void familyPageShowsFootprintsTakesRepliesAddsFriendAndLeavesAVisit() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		String lid = footprint(b, uid("13800000003"), "今天去爬山");
@@ -131,7 +131,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void s2FamilyPageChatActivitiesCommonFriendsShareAndInvite() {
+	public void familyPageChatActivitiesCommonFriendsShareAndInvite() {
 		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		String c = family("13800000005", "小明", "13800000006", "小红", "明红之家", "39.95,116.40");
@@ -176,7 +176,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	// ---------------- publishing and editing ----------------
 
 	@Test
-	public void s3PublishWithPickedPlaceThenEdit() {
+	public void publishWithPickedPlaceThenEdit() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		HomeCilclePageActivity tabs = as("13800000001");
 		ActivityController<HomeActSend> form = plusForm(tabs);
@@ -249,7 +249,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	// ---------------- a family's activities ----------------
 
 	@Test
-	public void s4FamilyActivitiesPageOnAndOpenOne() {
+	public void familyActivitiesPageOnAndOpenOne() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		String begin = publish(b, "活动1", "0", 60 * 24, 60, "39.91,116.40");
@@ -277,7 +277,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void s4FamilyActivitiesLoadMoreAfterAFailedFirstPageAndANoonStart() {
+	public void familyActivitiesLoadMoreAfterAFailedFirstPageAndANoonStart() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		Calendar noon = Calendar.getInstance();
@@ -304,7 +304,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	// ---------------- the activity detail ----------------
 
 	@Test
-	public void s5SignUpThenOrganiserApprovesOneAndRefusesAnother() {
+	public void signUpThenOrganiserApprovesOneAndRefusesAnother() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		publish(b, "烧烤", "1", 60 * 24, 60, "39.91,116.40");
@@ -350,7 +350,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void s5NotGoingCancelCloseSignUpAndEnd() {
+	public void notGoingCancelCloseSignUpAndEnd() {
 		family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		publish(b, "聚餐", "0", -60, 60, "39.91,116.40"); // under way, sign-up still open
@@ -394,7 +394,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void s5EndActivityAfterAFailedReload() {
+	public void endActivityAfterAFailedReload() {
 		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		String c = family("13800000005", "阿明", "13800000006", "阿红", "明红之家", "39.98,116.40");
@@ -421,7 +421,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void s5BothRatingsAndAComplaint() {
+	public void bothRatingsAndAComplaint() {
 		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		publish(b, "野餐", "0", -120, -60, "39.91,116.40");
@@ -458,7 +458,7 @@ public class SquareActivityJobsTest extends JobTestBase {
 	}
 
 	@Test
-	public void s5InviteFriendsThenGroupChatAndShare() {
+	public void inviteFriendsThenGroupChatAndShare() {
 		String a = family("13800000001", "大伟", "13800000002", "小丽", "伟丽之家", "39.90,116.40");
 		String b = family("13800000003", "阿强", "13800000004", "阿珍", "强珍之家", "39.99,116.40");
 		friends(b, a);
